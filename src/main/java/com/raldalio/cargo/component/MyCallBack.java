@@ -1,0 +1,5 @@
+package com.raldalio.cargo.component;
+
+public interface MyCallBack{
+	public void callback(String str);
+}

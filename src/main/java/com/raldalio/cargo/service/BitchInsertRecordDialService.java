@@ -1,0 +1,15 @@
+package com.raldalio.cargo.service;
+
+import com.raldalio.cargo.bean.GsonBean;
+
+import java.util.HashMap;
+
+public class BitchInsertRecordDialService extends MyService {
+
+	public GsonBean execute(String listRecordDial) {
+		url = "searchClothNew" + suffix;
+		params = new HashMap<String, String>();
+		params.put("recordDial", listRecordDial);
+		return doPost();
+	}
+}

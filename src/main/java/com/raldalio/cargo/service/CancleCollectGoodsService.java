@@ -1,0 +1,16 @@
+package com.raldalio.cargo.service;
+
+import com.raldalio.cargo.bean.GsonBean;
+
+import java.util.HashMap;
+
+public class CancleCollectGoodsService extends MyService {
+
+	public GsonBean execute(int id) {
+		url = "beCancelCollected" + suffix;
+		params = new HashMap<String, String>();
+		params.put("clothId", String.valueOf(id));
+		return doPost();
+	}
+
+}

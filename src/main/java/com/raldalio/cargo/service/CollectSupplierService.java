@@ -1,0 +1,16 @@
+package com.raldalio.cargo.service;
+
+import com.raldalio.cargo.bean.GsonBean;
+
+import java.util.HashMap;
+
+public class CollectSupplierService extends MyService {
+
+	public GsonBean execute(int id) {
+		url = "collectSupplier" + suffix;
+		params = new HashMap<String, String>();
+		params.put("supId", String.valueOf(id));
+		return doPost();
+	}
+
+}

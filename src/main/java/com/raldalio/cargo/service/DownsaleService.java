@@ -1,0 +1,19 @@
+package com.raldalio.cargo.service;
+
+import com.raldalio.cargo.bean.GsonBean;
+import com.raldalio.cargo.cache.keyCache;
+
+import java.util.HashMap;
+
+public class DownsaleService extends MyService {
+
+	public GsonBean execute(int clothId) {
+		url = "downSale" + suffix;
+		params = new HashMap<String, String>();
+		params.put("key", keyCache.key);
+		params.put("clothId", String.valueOf(clothId));
+		params.put("supId", String.valueOf(keyCache.supId));
+		return doPost();
+	}
+
+}
