@@ -23,7 +23,7 @@ public class FileUpLoadService extends MyService {
 	 *            图片类型：LOGO_TYPE,STALL_TYPE,CER_TYPE,CLOTH_TYPE,MESSAGE_TYPE
 	 */
 	public GsonBean upLoadPicture(String picturePath, int supId, int pictureType) {
-		url = "http://files.example:8085/jinbo/pictureUpload" + suffix;
+		url = getBaseUrl() + "pictureUpload" + suffix;
 		GsonBean gsonBean = null;
 		String result = "";
 		try {

@@ -1,0 +1,15 @@
+package com.raldalio.cargo.service;
+
+import com.raldalio.cargo.bean.GsonBean;
+
+import java.util.HashMap;
+
+public class SupplierInformationService extends MyService {
+
+	public GsonBean execute(int supId) {
+		url = "getSupplierInfor" + suffix;
+		params = new HashMap<String, String>();
+		params.put("supId", String.valueOf(supId));
+		return doPost();
+	}
+}
