@@ -131,7 +131,7 @@ public class PurGoodsPagerActivity extends BaseActivity implements NormalDataLoa
 		loadType = intent.getIntExtra("loadType", 0);
 
 		disCloths = new ArrayList<Cloth>();
-		disCloths = Collections.synchronizedList(MyLoadCloth.clothList);
+		disCloths = Collections.synchronizedList((List)MyLoadCloth.clothList);
 
 		adapter = new PurGoodsPagerAdapter(this, mViewPager, disCloths);
 		normalDataLoader.setOnloadDataListener(this);
