@@ -2,7 +2,6 @@
 package com.baidu.location;
 
 public class BDLocation {
-	public static final int TypeGpsLocation = 61;
 	public static final int TypeServerError = 167;
 
 	private final int locType;

@@ -49,7 +49,7 @@ public class LocationClient {
 		if (value == null)
 			return new BDLocation(BDLocation.TypeServerError, 0, 0, 0, null);
 		String[] p = value.split(",");
-		return new BDLocation(BDLocation.TypeGpsLocation, Double.parseDouble(p[0]), Double.parseDouble(p[1]),
+		return new BDLocation(61, Double.parseDouble(p[0]), Double.parseDouble(p[1]),
 				p.length > 2 ? Float.parseFloat(p[2]) : 0, System.getProperty("cargo.address", ""));
 	}
 }

@@ -22,10 +22,6 @@ public class ItemizedOverlay<Item extends OverlayItem> extends Overlay {
 		return items.get(index);
 	}
 
-	public int size() {
-		return items.size();
-	}
-
 	public boolean removeAll() {
 		items.clear();
 		return true;

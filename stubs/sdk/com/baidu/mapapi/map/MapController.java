@@ -4,26 +4,12 @@ package com.baidu.mapapi.map;
 import com.baidu.platform.comapi.basestruct.GeoPoint;
 
 public class MapController {
-	private float zoom;
-	private GeoPoint center;
-
 	public void setZoom(float zoom) {
-		this.zoom = zoom;
-	}
-
-	public float getZoomLevel() {
-		return zoom;
 	}
 
 	public void setCenter(GeoPoint center) {
-		this.center = center;
 	}
 
 	public void animateTo(GeoPoint center) {
-		this.center = center;
-	}
-
-	public GeoPoint getMapCenter() {
-		return center;
 	}
 }

@@ -2,8 +2,6 @@
 package com.baidu.mapapi.map;
 
 public class MyLocationOverlay extends Overlay {
-	private LocationData data;
-
 	public MyLocationOverlay(MapView mapView) {
 	}
 
@@ -12,11 +10,6 @@ public class MyLocationOverlay extends Overlay {
 	}
 
 	public void setData(LocationData data) {
-		this.data = data;
-	}
-
-	public LocationData getMyLocation() {
-		return data;
 	}
 
 	/** Called when the my-location marker is tapped. */

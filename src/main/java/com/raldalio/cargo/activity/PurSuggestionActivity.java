@@ -126,6 +126,7 @@ public class PurSuggestionActivity extends BaseActivity implements OnLoadDataLis
 	 */
 	@Override
 	public void afterLoad(int state) {
+		myProgressDialog.dismiss();
 		switch (state) {
 		case 1036:
 			commitResult();
