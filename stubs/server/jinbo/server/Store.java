@@ -307,8 +307,9 @@ public class Store {
 			list("dials").add(o);
 			return reply(SUCCESS, null);
 		case "getRecordDialBySupId":
+			// 按时间先后，app 倒序显示
 			return reply(SUCCESS, list("dials").stream().filter(x -> s(x, "toSupId").equals(p.get("supId")))
-					.sorted(Comparator.comparingLong(x -> -n(x, "dialDate"))).collect(Collectors.toList()));
+					.sorted(Comparator.comparingLong(x -> n(x, "dialDate"))).collect(Collectors.toList()));
 		case "insertSuggestion":
 			o = named("content", p.get("content"));
 			o.addProperty("time", System.currentTimeMillis());
