@@ -167,7 +167,7 @@ public class SupInputGoodsInfoActivity extends BaseActivity implements
 	private void showRevampData() {
 		myCloth = SupCache.cloth;
 		etGoodsName.setText(myCloth.getClothName());
-		etGoodsNumber.setText(String.valueOf(myCloth.getClothId()));
+		etGoodsNumber.setText(myCloth.getClothItemNumber());
 		etGoodsDescription.setText(myCloth.getClothDescribe());
 		tvClassOne.setText(myCloth.getClothGeneralType());
 		tvClassTwo.setText(myCloth.getClothDetailsType());
