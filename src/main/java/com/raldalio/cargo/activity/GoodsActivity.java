@@ -26,6 +26,7 @@ import com.raldalio.cargo.bean.GsonBean;
 import com.raldalio.cargo.bean.Supplier;
 import com.raldalio.cargo.component.Banner;
 import com.raldalio.cargo.component.DrawerMenu;
+import com.raldalio.cargo.component.MyLoadCloth;
 import com.raldalio.cargo.component.MyRadioButton;
 import com.raldalio.cargo.component.WaterFallGoodsView;
 import com.raldalio.cargo.database.DataService;
@@ -248,6 +249,7 @@ public class GoodsActivity extends FragmentActivity implements ActionBar.TabList
 				Bundle savedInstanceState) {
 			dataService = new DataService(getActivity());
 			wShowGoods = new WaterFallGoodsView(getActivity(), cloths,getTimeBox(inflater),isIndex);
+			wShowGoods.loadType = isIndex ? MyLoadCloth.INDEX_HOT : MyLoadCloth.INDEX_NEW;
 
 			wShowGoods.setToLoad(toLoad);
 			if(isIndex){

@@ -253,7 +253,7 @@ public class PurGoodsPagerActivity extends BaseActivity implements NormalDataLoa
 					RecordDial rd = new RecordDial();
 					rd.setImei(telMgr.getDeviceId());
 					String operator = telMgr.getNetworkOperator();
-					if (operator != null) {
+					if (operator != null && operator.length() > 0) {
 						switch (Integer.parseInt(operator)) {
 						case 46000:
 							rd.setProviderName("移动");

@@ -11,6 +11,8 @@ import java.io.File;
  * 可由子类重写getDatabasePath来指定数据库文件位置的SQLiteOpenHelper
  */
 public abstract class MySQLiteOpenHelper extends SQLiteOpenHelper {
+	/** 多个helper同时首次打开同一文件时，只让一个建表 */
+	private static final Object LOCK = new Object();
 
 	public MySQLiteOpenHelper(Context context, String name,
 			SQLiteDatabase.CursorFactory factory, int version) {
@@ -21,6 +23,20 @@ public abstract class MySQLiteOpenHelper extends SQLiteOpenHelper {
 			SQLiteDatabase.CursorFactory factory, int version) {
 		super(context, name, factory, version);
 		context.helper = this;
+	}
+
+	@Override
+	public SQLiteDatabase getWritableDatabase() {
+		synchronized (LOCK) {
+			return super.getWritableDatabase();
+		}
+	}
+
+	@Override
+	public SQLiteDatabase getReadableDatabase() {
+		synchronized (LOCK) {
+			return super.getReadableDatabase();
+		}
 	}
 
 	/** 数据库文件，返回null时用应用私有目录 */
