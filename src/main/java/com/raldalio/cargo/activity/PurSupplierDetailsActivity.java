@@ -128,7 +128,7 @@ public class PurSupplierDetailsActivity extends BaseActivity implements
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case MSG_SCROOL_BOTTOM:
-				if (purDetailContent.getMeasuredHeight() <= purDetailContent
+				if (purDetailContent.getView().getMeasuredHeight() <= purDetailContent
 						.getScrollY() + purDetailContent.getHeight()) {
 					if (isShowGoods) {
 						wShowGoods.onBottom();
@@ -370,7 +370,7 @@ public class PurSupplierDetailsActivity extends BaseActivity implements
 					rd.setImei(telMgr.getDeviceId());
 					// 获取当地运营商.
 					String operator = telMgr.getNetworkOperator();
-					if (operator != null) {
+					if (operator != null && operator.length() > 0) {
 						switch (Integer.parseInt(operator)) {
 						case 46000:
 							rd.setProviderName("移动");
