@@ -165,8 +165,11 @@ public class Store {
 			list("forgets").add(gson.toJsonTree(p).getAsJsonObject());
 			return reply(SUCCESS, null);
 		case "getSupplierInfor":
+			// 登录的供应商带 key：key 已不对（如密码已改）时同不存在
 			s = find("suppliers", "supId", p.get("supId"));
-			return s == null ? reply(IS_NULL, null) : reply(SUCCESS, sup(s));
+			boolean known = p.get("key") == null || list("suppliers").stream().anyMatch(
+					k -> md5(s(k, "supId") + s(k, "supCount") + s(k, "supPassword")).equals(p.get("key")));
+			return s == null || !known ? reply(IS_NULL, null) : reply(SUCCESS, sup(s));
 		case "revampStore":
 			if ((s = keyed(p)) == null)
 				return reply(ERROR, null);

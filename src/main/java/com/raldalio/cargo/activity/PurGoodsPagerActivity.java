@@ -60,6 +60,7 @@ public class PurGoodsPagerActivity extends BaseActivity implements NormalDataLoa
 	private PurGoodsPagerAdapter adapter;
 	private List<Cloth> colCloths;
 	private List<Cloth> disCloths;
+	private List<Cloth> loadedCloths;// 后台取到的商品，在主线程加入 disCloths
 	private int colNum = -1;
 	private boolean cancleLoad = false;
 	private DataService dataService = new DataService(this);
@@ -412,7 +413,7 @@ public class PurGoodsPagerActivity extends BaseActivity implements NormalDataLoa
 				List<Cloth> newCloths = DataUtil.gson.fromJson(gsonBean.getStrJson(), new TypeToken<List<Cloth>>() {
 				}.getType());
 				if (!cancleLoad) {
-					disCloths.addAll(newCloths);
+					loadedCloths = newCloths;
 					startIndex += newCloths.size();
 					msg.what = 1000;
 					Log.e("GoodPager", "NoCancel");
@@ -428,6 +429,8 @@ public class PurGoodsPagerActivity extends BaseActivity implements NormalDataLoa
 
 	@Override
 	public void afterLoad(int state) {
+		if (state == 1000)
+			disCloths.addAll(loadedCloths);
 		adapter.notifyDataSetChanged();
 	}
 

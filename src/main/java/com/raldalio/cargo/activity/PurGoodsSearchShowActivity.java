@@ -65,6 +65,7 @@ public class PurGoodsSearchShowActivity extends Activity implements
 	protected void onResume() {
 		super.onResume();
 		AVAnalytics.onResume(this);
+		MyLoadCloth.search_text = searchText;
 	}
 
 	private void setup() {
@@ -74,6 +75,7 @@ public class PurGoodsSearchShowActivity extends Activity implements
 		myRadioButton = new MyRadioButton(this, "最新", "最热");
 		myRadioButton.setOnCheckedChanged(this);
 		wShowGoods = new WaterFallGoodsView(this, cloths);
+		wShowGoods.loadType = loadType;
 		{
 			Intent intent = getIntent();
 			searchText = intent.getExtras().getString("searchText");
@@ -168,7 +170,7 @@ public class PurGoodsSearchShowActivity extends Activity implements
 		wShowGoods.clearView();
 		wShowGoods.setToLoad(ToLoadNew);
 		wShowGoods.loadData();
-		loadType = 3;
+		wShowGoods.loadType = loadType = 3;
 	}
 
 	@Override
@@ -176,6 +178,6 @@ public class PurGoodsSearchShowActivity extends Activity implements
 		wShowGoods.clearView();
 		wShowGoods.setToLoad(ToLoadHot);
 		wShowGoods.loadData();
-		loadType = 4;
+		wShowGoods.loadType = loadType = 4;
 	}
 }

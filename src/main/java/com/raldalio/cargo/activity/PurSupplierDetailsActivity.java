@@ -230,6 +230,7 @@ public class PurSupplierDetailsActivity extends BaseActivity implements
 		sAdapter = new PurStoreGridAdapter(this, disStorePicture);
 
 		wShowGoods = new WaterFallGoodsView(this, disCloths);
+		wShowGoods.loadType = MyLoadCloth.SUP_CLOTH;
 		wShowStore = new WaterFallShowStore(this, sAdapter, disStorePicture);
 
 		wShowStore.getGridView().setOnItemClickListener(
@@ -620,6 +621,7 @@ public class PurSupplierDetailsActivity extends BaseActivity implements
 		super.onResume();
 		AVAnalytics.onResume(this);
 		wShowGoods.cancleLoad = false;
+		MyLoadCloth.sup_id = supplier.getSupId();
 	}
 
 }

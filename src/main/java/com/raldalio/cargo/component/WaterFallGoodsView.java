@@ -196,7 +196,7 @@ public class WaterFallGoodsView implements
 		View itemView;
 		ImageView imageView;
 		if (startIndex > 0) {
-			sIndex = list.size() - length;
+			sIndex = viewMap.size();
 			if (sIndex < 0) {
 				sIndex = 0;
 			}

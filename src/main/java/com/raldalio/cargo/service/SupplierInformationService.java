@@ -1,6 +1,7 @@
 package com.raldalio.cargo.service;
 
 import com.raldalio.cargo.bean.GsonBean;
+import com.raldalio.cargo.cache.keyCache;
 
 import java.util.HashMap;
 
@@ -10,6 +11,7 @@ public class SupplierInformationService extends MyService {
 		url = "getSupplierInfor" + suffix;
 		params = new HashMap<String, String>();
 		params.put("supId", String.valueOf(supId));
+		params.put("key", keyCache.key);
 		return doPost();
 	}
 }

@@ -22,6 +22,7 @@ import com.raldalio.cargo.bean.Cloth;
 import com.raldalio.cargo.bean.RecordDial;
 import com.raldalio.cargo.bean.Supplier;
 import com.raldalio.cargo.cache.PurCache;
+import com.raldalio.cargo.component.MyLoadCloth;
 import com.raldalio.cargo.database.DataService;
 import com.raldalio.cargo.jinbao.R;
 import com.raldalio.cargo.shared.SupIndexShared;
@@ -130,6 +131,8 @@ public class SearchCollectCallJobsTest extends AppTest {
 		assertEquals(PurGoodsPagerActivity.class.getName(), details.getComponent().getClassName());
 		assertEquals(b, PurCache.cloth.getClothId());
 		assertEquals(1, PurGoodsPagerActivity.START_ITEM);
+		assertEquals(MyLoadCloth.SEARCH_HOT, details.getIntExtra("loadType", -1));
+		assertEquals("连衣", MyLoadCloth.search_text);
 	}
 
 	/** 搜索无结果的文字：提示只有输入的文字，结果页显示没有数据 */

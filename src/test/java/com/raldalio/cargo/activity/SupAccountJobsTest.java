@@ -264,11 +264,11 @@ public class SupAccountJobsTest extends AppTest {
 		}
 	}
 
-	/** 管理中心：服务器不再认得这个供应商时清除登录，回到商品首页 */
+	/** 管理中心：服务器不再认得保存的 key（密码已在别处修改）时清除登录，回到商品首页 */
 	@Test
 	public void expiredLogin() throws Exception {
 		int id = shop(0);
-		server.list("suppliers").remove(sup(id));
+		sup(id).addProperty("supPassword", "changed");
 		SupIndexActivity a = index();
 		assertTrue(a.isFinishing());
 		assertEquals(GoodsActivity.class.getName(), next(a).getComponent().getClassName());

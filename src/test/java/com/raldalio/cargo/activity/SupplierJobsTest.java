@@ -28,6 +28,7 @@ import android.widget.TextView;
 import com.raldalio.cargo.AppTest;
 import com.raldalio.cargo.cache.SupCache;
 import com.raldalio.cargo.database.DataService;
+import com.raldalio.cargo.component.MyLoadCloth;
 import com.raldalio.cargo.jinbao.R;
 import com.raldalio.cargo.service.MyServiceFactory;
 import com.raldalio.cargo.service.SupplierInformationService;
@@ -203,7 +204,7 @@ public class SupplierJobsTest extends AppTest {
 		assertFalse(drawerShown(a));
 	}
 
-	/** 阿美：有标志、两张店面图片、两条广告、24 件商品；返回商家页的 intent */
+	/** 阿美：有标志、两张店面图片、两条广告、13 件商品；返回商家页的 intent */
 	private static Intent shop() {
 		int id = sup("阿美", 5, 1, "白马服装市场");
 		sup("博雅", 9, 0, "沙河服装城");
@@ -220,7 +221,7 @@ public class SupplierJobsTest extends AppTest {
 			b.addProperty("picUrl", (String) pic.get("pictureUrl"));
 			server.list("banners").add(b);
 		}
-		for (int i = 1; i <= 24; i++) {
+		for (int i = 1; i <= 13; i++) {
 			Map<String, Object> c = new HashMap<String, Object>();
 			c.put("clothName", "裙" + i);
 			server.addCloth(id, c);
@@ -248,7 +249,7 @@ public class SupplierJobsTest extends AppTest {
 		assertEquals("阿美", text(a.findViewById(R.id.tvPublicTiTle)));
 		assertEquals("阿美服饰", text(a.findViewById(R.id.tvSupplierCompanyName)));
 		assertEquals("广州白马服装市场A5", text(a.findViewById(R.id.tvSupplierStoreAddress)));
-		assertEquals("裙24", text(((ViewGroup) a.findViewById(R.id.first_column)).getChildAt(0).findViewById(R.id.tvGoodsName)));
+		assertEquals("裙13", text(((ViewGroup) a.findViewById(R.id.first_column)).getChildAt(0).findViewById(R.id.tvGoodsName)));
 		ScrollView content = (ScrollView) a.findViewById(R.id.pur_content_layout);
 		touchUp(content);
 		Thread.sleep(500);
@@ -256,8 +257,11 @@ public class SupplierJobsTest extends AppTest {
 		assertEquals(12, goods(a));
 		content.scrollTo(0, content.getChildAt(0).getHeight());
 		touchUp(content);
-		waitFor(() -> goods(a) == 24);
+		waitFor(() -> goods(a) == 13);
 		assertEquals("向上拉加载数据", text(a.findViewById(R.id.tvListBottom)));
+		((ViewGroup) a.findViewById(R.id.first_column)).getChildAt(0).performClick();
+		assertEquals(MyLoadCloth.SUP_CLOTH, next(a).getIntExtra("loadType", -1));
+		assertEquals(server.list("suppliers").get(1).get("supId").getAsInt(), MyLoadCloth.sup_id);
 
 		a.findViewById(R.id.rbPublicRadioTwo).performClick();
 		idle(100);
