@@ -53,6 +53,7 @@ implements NormalDataLoader.OnLoadDataListener{
 	private boolean isReachLast = false;
 	private NormalDataLoader normalDataLoader = new NormalDataLoader(this);
 	private List<SystemMessage> messageList = new ArrayList<SystemMessage>();
+	private List<SystemMessage> loadedMessages;// 后台取到的消息，在主线程加入列表
 	private SystemMessageService systemMessageService = (SystemMessageService) MyServiceFactory.getInstance("SystemMessageService");
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -103,7 +104,7 @@ implements NormalDataLoader.OnLoadDataListener{
             Type type=new TypeToken<List<SystemMessage>>(){}.getType();  
             List<SystemMessage> newUserList=DataUtil.gson.fromJson(gsonBean.getStrJson(), type);
             startIndex += newUserList.size(); 
-            messageList.addAll(newUserList);
+            loadedMessages = newUserList;
             msg.what = 1000;
         }else{
         	isReachLast = true;
@@ -115,6 +116,7 @@ implements NormalDataLoader.OnLoadDataListener{
 		pbListBottom.setVisibility(View.GONE);
 		switch(state){
 		case 1000:
+			messageList.addAll(loadedMessages);
         	Log.i("listChange","------------------listChange--------------------");
         	tvListBottom.setText("向上拉加载数据");
 			break;
