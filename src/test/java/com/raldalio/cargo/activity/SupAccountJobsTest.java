@@ -312,7 +312,7 @@ public class SupAccountJobsTest extends AppTest {
 		ListView lv = (ListView) a.findViewById(R.id.lvSystemMessageList);
 		waitFor(() -> lv.getAdapter().getCount() == 21);
 		assertEquals("向上拉加载数据", text(a, R.id.tvListBottom));
-		assertEquals("消息22", ((TextView) lv.getChildAt(0).findViewById(R.id.tvSystemMessageListText)).getText().toString());
+		assertEquals("消息22", ((TextView) lv.getAdapter().getView(0, null, lv).findViewById(R.id.tvSystemMessageListText)).getText().toString());
 		AbsListView.OnScrollListener scroll = ReflectionHelpers.getField(lv, "mOnScrollListener");
 		lv.setSelection(20);
 		shadowOf(Looper.getMainLooper()).idle();

@@ -65,9 +65,9 @@ public class SupplierJobsTest extends AppTest {
 		return server.addSupplier(s, "123456");
 	}
 
-	/** 列表第 i 行（可见）的店名 */
+	/** 列表第 i 行的店名（由列表的 adapter 画出） */
 	private static String row(ListView l, int i) {
-		return ((TextView) l.getChildAt(i - l.getFirstVisiblePosition()).findViewById(R.id.tvSupplierStoreName)).getText().toString();
+		return ((TextView) l.getAdapter().getView(i, null, l).findViewById(R.id.tvSupplierStoreName)).getText().toString();
 	}
 
 	private static ListView page(ViewGroup pager, int i) {
