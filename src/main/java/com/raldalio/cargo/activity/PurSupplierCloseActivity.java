@@ -48,6 +48,7 @@ public class PurSupplierCloseActivity extends BaseActivity implements OnLoadData
 	
 	private NormalDataLoader normalDataLoader = new NormalDataLoader(this);
 	private List<Supplier> suppliers = new ArrayList<Supplier>();
+	private List<Supplier> loadedSuppliers;// 后台取到的商家，在主线程加入列表
 	private HotSupplierService hotSupplierService = (HotSupplierService)MyServiceFactory.getInstance("HotSupplierService");
 	private CloseSupplierService closeSupplierService = (CloseSupplierService)MyServiceFactory.getInstance("CloseSupplierService");
 	
@@ -153,7 +154,7 @@ public class PurSupplierCloseActivity extends BaseActivity implements OnLoadData
 					new TypeToken<List<Supplier>>() {
 					}.getType());
 			startIndex += length;
-			suppliers.addAll(supplierList);
+			loadedSuppliers = supplierList;
 			msg.what = 1000;
 		} else {
 			// 附近没有商家时改为加载热门商家
@@ -165,7 +166,7 @@ public class PurSupplierCloseActivity extends BaseActivity implements OnLoadData
 						new TypeToken<List<Supplier>>() {
 						}.getType());
 				startIndex += length;
-				suppliers.addAll(supplierList);
+				loadedSuppliers = supplierList;
 				msg.what = 1000;
 			} else {
 				isReachLast =true;
@@ -192,6 +193,8 @@ public class PurSupplierCloseActivity extends BaseActivity implements OnLoadData
 			
 			break;
 		}
+		if (state == 1000)
+			suppliers.addAll(loadedSuppliers);
 		adapter.notifyDataSetChanged();
 		
 	}

@@ -47,6 +47,7 @@ public class PurSupplierListActivity extends NewBaseActivity implements
     private ListView lvSupplierList;
     private MyListBottom myListBottom;
     private List<Supplier> suppliers = new ArrayList<Supplier>();
+    private List<Supplier> loadedSuppliers;// 后台取到的商家，在主线程加入列表
     private MyRadioButton myRadioButton;//排序选择微件
 
     private HotSupplierService hotSupplierService = (HotSupplierService) MyServiceFactory.getInstance("HotSupplierService");
@@ -194,7 +195,7 @@ public class PurSupplierListActivity extends NewBaseActivity implements
                     new TypeToken<List<Supplier>>() {
                     }.getType());
             startIndex += length;
-            suppliers.addAll(supplierList);
+            loadedSuppliers = supplierList;
             msg.what = 1000;
         } else {
             isReachLast = true;
@@ -223,6 +224,8 @@ public class PurSupplierListActivity extends NewBaseActivity implements
                 break;
         }
 
+        if (state == 1000)
+        	suppliers.addAll(loadedSuppliers);
         adapter.notifyDataSetChanged();
     }
 

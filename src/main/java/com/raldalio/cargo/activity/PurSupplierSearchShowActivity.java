@@ -62,6 +62,7 @@ public class PurSupplierSearchShowActivity extends Activity implements MyRadioBu
 
 
 	private List<Supplier> suppliers = new ArrayList<Supplier>();
+	private List<Supplier> loadedSuppliers;// 后台取到的商家，在主线程加入列表
 
 	private SearchSupplierService searchSupplierService = (SearchSupplierService) MyServiceFactory.getInstance("SearchSupplierService");
 	private SearchSupplierFormCityMarkerService supplierFormCityMarkerService = (SearchSupplierFormCityMarkerService) MyServiceFactory.getInstance("SearchSupplierFormCityMarkerService");
@@ -331,7 +332,7 @@ public class PurSupplierSearchShowActivity extends Activity implements MyRadioBu
 			List<Supplier> supplierList = DataUtil.gson.fromJson(gsonBean.getStrJson(), new TypeToken<List<Supplier>>(){}.getType());
 
 			startIndex = startIndex + length;
-			suppliers.addAll(supplierList);
+			loadedSuppliers = supplierList;
 			msg.what = 1000;
 		} else {
 			isReachLast = true;
@@ -374,6 +375,8 @@ public class PurSupplierSearchShowActivity extends Activity implements MyRadioBu
 			break;
 		}
 
+		if (state == 1000)
+			suppliers.addAll(loadedSuppliers);
 		adapter.notifyDataSetChanged();
 
 	}

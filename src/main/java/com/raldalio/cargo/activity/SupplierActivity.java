@@ -244,6 +244,7 @@ public class SupplierActivity extends FragmentActivity implements ActionBar.TabL
 		private ListView mListView;
 		private MyListBottom mListBottom;
 		private List<Supplier> mSuppliers;
+		private List<Supplier> loadedSuppliers;// 后台取到的商家，在主线程加入列表
 		private Activity mActivity;
 		private MyService mService;
 		
@@ -298,7 +299,7 @@ public class SupplierActivity extends FragmentActivity implements ActionBar.TabL
 	            {
 	            	List<Supplier> supplierList = DataUtil.gson.fromJson(gsonBean.getStrJson(), new TypeToken<List<Supplier>>(){}.getType());
 	            	mStartIndex += mLength;
-	            	mSuppliers.addAll(supplierList);
+	            	loadedSuppliers = supplierList;
 	            	msg.what=1000;
 	            }
 	            else
@@ -336,6 +337,8 @@ public class SupplierActivity extends FragmentActivity implements ActionBar.TabL
 					break;
 				}
 			
+				if (state == 1000)
+					mSuppliers.addAll(loadedSuppliers);
 				mAdapter.notifyDataSetChanged();
 			}
 		};

@@ -20,6 +20,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ImageView;
+import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.ScrollView;
@@ -41,6 +42,7 @@ import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -110,11 +112,11 @@ public class SupplierJobsTest extends AppTest {
 		final ListView hot = page(pager, 0), cer = page(pager, 1);
 		assertEquals("店21", row(hot, 0));
 		assertEquals("店20", row(hot, 1));
-		hot.smoothScrollToPosition(20);
-		idle(3000);
-		waitFor(() -> hot.getCount() == 22);
 		hot.setSelection(20);
 		idle(100);
+		ReflectionHelpers.<AbsListView.OnScrollListener>getField(hot, "mOnScrollListener").onScrollStateChanged(hot,
+				AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		waitFor(() -> hot.getCount() == 22);
 		assertEquals("店1", row(hot, 20));
 		a.findViewById(R.id.rbPublicRadioTwo).performClick();
 		idle(1000);
