@@ -167,8 +167,7 @@ public class Store {
 		case "getSupplierInfor":
 			// 登录的供应商带 key：key 已不对（如密码已改）时同不存在
 			s = find("suppliers", "supId", p.get("supId"));
-			boolean known = p.get("key") == null || list("suppliers").stream().anyMatch(
-					k -> md5(s(k, "supId") + s(k, "supCount") + s(k, "supPassword")).equals(p.get("key")));
+			boolean known = p.get("key") == null || list("suppliers").stream().anyMatch(k -> key(k).equals(p.get("key")));
 			return s == null || !known ? reply(IS_NULL, null) : reply(SUCCESS, sup(s));
 		case "revampStore":
 			if ((s = keyed(p)) == null)
@@ -349,7 +348,12 @@ public class Store {
 	/** 带对的 key 的供应商，否则 null */
 	private JsonObject keyed(Map<String, String> p) {
 		JsonObject s = find("suppliers", "supId", p.get("supId"));
-		return s != null && md5(s(s, "supId") + s(s, "supCount") + s(s, "supPassword")).equals(p.get("key")) ? s : null;
+		return s != null && key(s).equals(p.get("key")) ? s : null;
+	}
+
+	/** 供应商的 key，同 app 的 MD5.toKey */
+	private static String key(JsonObject s) {
+		return md5(s(s, "supId") + s(s, "supCount") + s(s, "supPassword"));
 	}
 
 	/** 回给 app 的供应商：加上商品数和广告图 */

@@ -15,7 +15,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.raldalio.cargo.AppTest;
 import com.raldalio.cargo.component.DrawerMenu;
@@ -116,11 +115,7 @@ public class GoodsActivityTest extends AppTest {
 		return s;
 	}
 
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
-	private static String next(android.app.Activity a) {
+	private static String opened(android.app.Activity a) {
 		Intent i = shadowOf(a).getNextStartedActivity();
 		return i == null ? "-" : i.getComponent().getClassName().replaceAll(".*\\.", "");
 	}
@@ -147,7 +142,7 @@ public class GoodsActivityTest extends AppTest {
 			ListView list = (ListView) a.findViewById(l);
 			for (int i = 0; i < list.getCount(); i++) {
 				list.performItemClick(null, i, i);
-				opened.add(next(a));
+				opened.add(opened(a));
 			}
 		}
 		assertEquals(List.of("-", "SupplierActivity", "CollectionActivity", "CallRecordActivity", "PurNoteListActivity",

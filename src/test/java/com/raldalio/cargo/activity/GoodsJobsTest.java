@@ -59,10 +59,6 @@ public class GoodsJobsTest extends AppTest {
 		return server.list("cloths").stream().filter(c -> c.get("clothId").getAsInt() == clothId).findFirst().get();
 	}
 
-	static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
-	}
-
 	static View row(ListView lv, int i) {
 		return lv.getAdapter().getView(i, null, lv);
 	}
@@ -99,10 +95,6 @@ public class GoodsJobsTest extends AppTest {
 			if (item.equals(lv.getAdapter().getItem(i)))
 				shadowOf(dlg).clickOnItem(i);
 		assertFalse(dlg.isShowing());
-	}
-
-	static void type(Activity act, int id, String s) {
-		((EditText) act.findViewById(id)).setText(s);
 	}
 
 	/** 表单里点加图片，相册界面选回两张本地图片 */

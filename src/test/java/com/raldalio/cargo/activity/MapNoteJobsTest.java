@@ -55,10 +55,6 @@ public class MapNoteJobsTest extends AppTest {
 				"supPhone", phone, "latitude", lat, "longitude", lon), "123456");
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	private static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
 	}

@@ -65,10 +65,6 @@ public class SearchCollectCallJobsTest extends AppTest {
 				Supplier.class);
 	}
 
-	static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
 	/** ViewPager 第 i 页的内容：列表和空提示 */
 	static View page(Activity a, int pager, int i, int child) {
 		return ((ViewGroup) ((ViewGroup) ((ViewGroup) a.findViewById(pager)).getChildAt(i)).getChildAt(0)).getChildAt(child);
@@ -78,10 +74,6 @@ public class SearchCollectCallJobsTest extends AppTest {
 	static String tip(Activity a, int pager, int i) {
 		View t = page(a, pager, i, 1);
 		return t.getVisibility() == View.VISIBLE ? ((TextView) t).getText().toString() : "";
-	}
-
-	static Intent next(Activity a) {
-		return shadowOf(a).getNextStartedActivity();
 	}
 
 	static String goods(Activity a, int column) {

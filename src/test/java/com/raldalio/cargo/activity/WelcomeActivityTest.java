@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.raldalio.cargo.AppTest;
 import com.raldalio.cargo.bean.Supplier;
@@ -18,13 +17,8 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 
 public class WelcomeActivityTest extends AppTest {
-
-	private static void idle(long ms) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-	}
 
 	private static String next(WelcomeActivity a) {
 		return shadowOf(a).getNextStartedActivity().getComponent().getClassName();
