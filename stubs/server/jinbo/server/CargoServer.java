@@ -36,10 +36,6 @@ public class CargoServer extends Store {
 		return server;
 	}
 
-	public int getPort() {
-		return mServer.getAddress().getPort();
-	}
-
 	/** app 的 cargo.server 设置 */
 	public String getBaseUrl() {
 		return mBaseUrl;

@@ -28,7 +28,7 @@ import java.util.stream.StreamSupport;
 
 public class Store {
 	// 返回状态，同 app 的 MyReturnState
-	static final int ERROR = 0, SUCCESS = 1, COUNT_ERROR = 2, PASSWORD_ERROR = 3, IS_NULL = 12;
+	static final int ERROR = 0, SUCCESS = 1, COUNT_ERROR = 2, PASSWORD_ERROR = 3, EMAIL_ERROR = 4, IS_NULL = 12;
 	static final File SEED = new File("stubs/server/seed.json");
 	static final Gson gson = new Gson();
 	static final String[] SUP_EDIT = { "supPassword", "supPhone", "supEmail", "supCompanyFullName", "supCity", "supMarket",
@@ -160,8 +160,12 @@ public class Store {
 				return reply(COUNT_ERROR, null);
 			return s(s, "supPassword").equals(p.get("supPassword")) ? reply(SUCCESS, sup(s)) : reply(PASSWORD_ERROR, null);
 		case "forgetPassword":
-			if (find("suppliers", "supCount", p.get("supCount")) == null)
+			if ((s = find("suppliers", "supCount", p.get("supCount"))) == null)
 				return reply(COUNT_ERROR, null);
+			if (!s(s, "supEmail").equals(p.get("supEmail")))
+				return reply(EMAIL_ERROR, null);
+			if (!s(s, "supPhone").equals(p.get("supPhone")) || !s(s, "storeName").equals(p.get("storeName")))
+				return reply(ERROR, null);
 			list("forgets").add(gson.toJsonTree(p).getAsJsonObject());
 			return reply(SUCCESS, null);
 		case "getSupplierInfor":

@@ -486,11 +486,6 @@ public class PurSupplierDetailsActivity extends BaseActivity implements
 				if (supplier != null) {
 
 					callSup();
-					DialShared.saveDialRecord(supplier);
-					Intent intent = new Intent("android.intent.action.CALL",
-							Uri.parse("tel:" + supplier.getSupPhone()));
-
-					startActivity(intent);
 				} else {
 					ToastUtil.show(getBaseContext(),
 							"供应商电话信息出错!");

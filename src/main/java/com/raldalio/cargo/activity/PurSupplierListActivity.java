@@ -225,7 +225,7 @@ public class PurSupplierListActivity extends NewBaseActivity implements
         }
 
         if (state == 1000)
-        	suppliers.addAll(loadedSuppliers);
+            suppliers.addAll(loadedSuppliers);
         adapter.notifyDataSetChanged();
     }
 

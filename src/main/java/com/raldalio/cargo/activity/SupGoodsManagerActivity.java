@@ -59,6 +59,8 @@ public class SupGoodsManagerActivity extends BaseActivity implements NormalDataL
 	
 	private SupGoodsListAdapter adater;
 	private List<Cloth> cloths = new ArrayList<Cloth>();
+	private List<Cloth> loadedCloths = new ArrayList<Cloth>();// 后台取到的商品，在主线程加入列表
+	private boolean clearCloths = false;// 加入前先清空列表
 	
 	private NormalDataLoader normalDataLoader =  new NormalDataLoader(this);
 	
@@ -183,16 +185,22 @@ public class SupGoodsManagerActivity extends BaseActivity implements NormalDataL
 			}
 			if(CheckStateUtil.check(gsonBean)){
 				List<Cloth> clothList = DataUtil.gson.fromJson(gsonBean.getStrJson(), new TypeToken<List<Cloth>>() {}.getType());
-				if(startIndex==0){
-					cloths.clear();
+				synchronized(loadedCloths){
+					if(startIndex==0){
+						clearCloths = true;
+						loadedCloths.clear();
+					}
+					loadedCloths.addAll(clothList);
 				}
 				startIndex += clothList.size();
-				cloths.addAll(clothList);
 				msg.what = 1000;
-				tempIsReachLast = mClothsNum>cloths.size()&&clothList.size()>=length? false : true;
+				tempIsReachLast = mClothsNum>startIndex&&clothList.size()>=length? false : true;
 			}else{
 				if(!"".equals(text)&&startIndex==0){
-					cloths.clear();
+					synchronized(loadedCloths){
+						clearCloths = true;
+						loadedCloths.clear();
+					}
 				}
 				tempIsReachLast = true;
 				msg.what = 1001;
@@ -211,6 +219,13 @@ public class SupGoodsManagerActivity extends BaseActivity implements NormalDataL
 			myListBottom.setText("向上拉加载数据");
 		}
 		
+		synchronized(loadedCloths){
+			if(clearCloths)
+				cloths.clear();
+			cloths.addAll(loadedCloths);
+			loadedCloths.clear();
+			clearCloths = false;
+		}
 		adater.notifyDataSetChanged();
 	}
 

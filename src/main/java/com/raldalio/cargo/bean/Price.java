@@ -16,16 +16,8 @@ public class Price implements Serializable {
 		this.price = price;
 	}
 
-	public String getWantNumberFrom() {
-		return wantNumberFrom;
-	}
-
 	public void setWantNumberFrom(String wantNumberFrom) {
 		this.wantNumberFrom = wantNumberFrom;
-	}
-
-	public String getWantNumberTo() {
-		return wantNumberTo;
 	}
 
 	public void setWantNumberTo(String wantNumberTo) {

@@ -24,6 +24,8 @@ import com.raldalio.cargo.jinbao.R;
 import com.raldalio.cargo.view.MyGallery;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -162,12 +164,14 @@ public class GoodsActivityTest extends AppTest {
 		System.setProperty("cargo.server", server.getBaseUrl());
 	}
 
-	/** 商品详情：内容与供应商行（打开供应商页）；收藏存入本地库与服务器；联系拨打供应商电话并记录；翻到最后加载所在栏的更多商品；已删除的商品提示后关闭 */
+	/** 商品详情：内容与供应商行（打开供应商页）；收藏存入本地库与服务器；联系拨打供应商电话并记录；翻到最后加载所在栏的更多商品，首页接着加载不重复；已删除的商品提示后关闭 */
 	@Test
 	public void goodsDetails() throws Exception {
 		goods();
 		GoodsActivity a = home();
-		PurGoodsPagerActivity p = details(a, "商品1");
+		item(tab(a, 0), "商品1").performClick();
+		ActivityController<PurGoodsPagerActivity> pager = Robolectric.buildActivity(PurGoodsPagerActivity.class, next(a)).setup();
+		PurGoodsPagerActivity p = pager.get();
 		View page = page(p, "商品1");
 		waitFor(() -> text(page, R.id.tvPurGoodsDetailsCompany).equals("小雅服饰"));
 		assertEquals("款号：K1 ￥ 31.0/件 描述1 地址:广州白马服装市场A101", text(page, R.id.tvPurDetailsGoodsNumber) + " "
@@ -195,6 +199,13 @@ public class GoodsActivityTest extends AppTest {
 		waitFor(() -> vp.getAdapter().getCount() == 13);
 		vp.setCurrentItem(12);
 		assertTrue(page(p, "商品13") != null);
+		// 回到首页：详情页加载的商品已在首页的列表里，首页的下一页从其后开始
+		pager.pause().stop().destroy();
+		server.addCloth(sup, Map.of("clothName", "商品14", "prices", List.of(Map.of("price", 44))));
+		server.list("cloths").get(13).addProperty("postDate", 0);
+		bottom(tab(a, 0));
+		assertEquals(14, items(tab(a, 0)).size());
+		assertEquals(14, shown(tab(a, 0)).size());
 
 		server.list("cloths").get(1).addProperty("clothState", 0);
 		PurGoodsPagerActivity deleted = details(a, "商品2");

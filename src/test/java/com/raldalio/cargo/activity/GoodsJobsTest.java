@@ -120,7 +120,15 @@ public class GoodsJobsTest extends AppTest {
 		return act;
 	}
 
-	/** 商品管理：列表、审核状态、搜索、下架/删除/上架、详情和添加 */
+	/** 后台已取到、主线程还未处理时 ListView 布局：列表只在主线程改变，布局不出错 */
+	static void layoutWhileLoading(ListView lv) throws Exception {
+		int n = lv.getAdapter().getCount();
+		for (int i = 0; i < 250 && n == lv.getAdapter().getCount() && shadowOf(Looper.getMainLooper()).isIdle(); i++)
+			Thread.sleep(20);
+		lv.layout(0, 0, lv.getWidth(), lv.getHeight() + 1);
+	}
+
+	/** 商品管理：列表、审核状态、搜索（加载中布局不出错）、下架/删除/上架、详情和添加 */
 	@Test
 	public void manageGoods() throws Exception {
 		int a = cloth("衬衫"), b = cloth("长裙"), c = cloth("短裤");
@@ -139,6 +147,7 @@ public class GoodsJobsTest extends AppTest {
 		EditText search = act.findViewById(R.id.etPublicSearchText);
 		search.setText("长裙");
 		search.onEditorAction(0);
+		layoutWhileLoading(lv);
 		waitFor(() -> lv.getAdapter().getCount() == 2);
 		assertEquals("长裙", text(row(lv, 0), R.id.tvGoodsManagerListItemName));
 		row(lv, 0).findViewById(R.id.tvGoodsManagerListItemSetting).performClick();

@@ -139,10 +139,10 @@ public class SupAccountJobsTest extends AppTest {
 		opens(a, a.findViewById(R.id.tvForgetPassword), SupForgetPasswordActivity.class);
 	}
 
-	/** 忘记密码：帐号长度、电话、邮箱、店名的检查，然后提交到服务器 */
+	/** 忘记密码：帐号长度、电话、邮箱、店名的检查，然后提交到服务器，邮箱不是帐号的被拒绝 */
 	@Test
 	public void forgetPassword() throws Exception {
-		server.addSupplier(map("supCount", "shahe"), "abc123");
+		server.addSupplier(map("supCount", "shahe", "supPhone", "13800138001", "supEmail", "shahe@example.com", "storeName", "沙河童装"), "abc123");
 		SupForgetPasswordActivity a = start(SupForgetPasswordActivity.class, null);
 		View commit = a.findViewById(R.id.ivPublicTitleOther);
 		type(a, R.id.etRevampAccount, "shahe-account-too-long");
@@ -152,7 +152,7 @@ public class SupAccountJobsTest extends AppTest {
 		type(a, R.id.etRevampStore, "沙河童装沙河童装沙河童装沙河童装沙河童装沙河童装");
 		assertTrue(commit.isEnabled());
 		String[][] steps = { { "帐号不能超过16个字符", "shahe" }, { "请填写正确的电话号码", "13800138001" },
-				{ "请填写正确的邮箱地址", "shahe@example.com" }, { "店铺名称不能超过24个字符", "沙河童装" } };
+				{ "请填写正确的邮箱地址", "shahe@example.org" }, { "店铺名称不能超过24个字符", "沙河童装" } };
 		int[] ids = { R.id.etRevampAccount, R.id.etRevampPhone, R.id.etRevampEmail, R.id.etRevampStore };
 		for (int i = 0; i < ids.length; i++) {
 			commit.performClick();
@@ -160,11 +160,12 @@ public class SupAccountJobsTest extends AppTest {
 			type(a, ids[i], steps[i][1]);
 		}
 		commit.performClick();
+		toast("提交失败，邮箱错误");
+		type(a, R.id.etRevampEmail, "shahe@example.com");
+		commit.performClick();
 		toast("提交成功！");
 		assertFalse(commit.isEnabled());
-		JsonObject f = server.list("forgets").get(0);
-		assertEquals("shahe@example.com", f.get("supEmail").getAsString());
-		assertEquals("沙河童装", f.get("storeName").getAsString());
+		assertEquals(1, server.list("forgets").size());
 	}
 
 	/** 修改密码：从已登录的侧拉菜单打开，原密码错、两次新密码不一致被拒绝，改对后下次登录用新密码 */

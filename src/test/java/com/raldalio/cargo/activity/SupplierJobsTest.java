@@ -2,6 +2,7 @@ package com.raldalio.cargo.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -294,11 +295,14 @@ public class SupplierJobsTest extends AppTest {
 		JsonObject dial = server.list("dials").get(0);
 		assertEquals("13911112222", dial.get("fromPhone").getAsString());
 		assertEquals("13800005", dial.get("toPhone").getAsString());
+		waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
 		Intent call = next(a);
 		assertEquals(Intent.ACTION_CALL, call.getAction());
 		assertEquals("tel:13800005", call.getDataString());
-		waitFor(() -> db.getSuppliers("860000000000001", 0, 0, 3).size() == 1);
+		assertEquals(1, db.getSuppliers("860000000000001", 0, 0, 3).size());
 		assertEquals("阿美", DialShared.getDialList().get(0).getStoreName());
+		Thread.sleep(200);
+		assertNull("一次点击只拨一次", next(a));
 
 		a.findViewById(R.id.ivPublicTitleOther).performClick();
 		assertEquals(PurMapActivity.class.getName(), next(a).getComponent().getClassName());
