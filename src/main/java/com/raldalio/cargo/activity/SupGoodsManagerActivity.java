@@ -185,28 +185,32 @@ public class SupGoodsManagerActivity extends BaseActivity implements NormalDataL
 			}
 			if(CheckStateUtil.check(gsonBean)){
 				List<Cloth> clothList = DataUtil.gson.fromJson(gsonBean.getStrJson(), new TypeToken<List<Cloth>>() {}.getType());
-				synchronized(loadedCloths){
-					if(startIndex==0){
-						clearCloths = true;
-						loadedCloths.clear();
-					}
-					loadedCloths.addAll(clothList);
+				if(startIndex==0){
+					clearLoaded();
 				}
 				startIndex += clothList.size();
+				synchronized(loadedCloths){
+					loadedCloths.addAll(clothList);
+				}
 				msg.what = 1000;
 				tempIsReachLast = mClothsNum>startIndex&&clothList.size()>=length? false : true;
 			}else{
 				if(!"".equals(text)&&startIndex==0){
-					synchronized(loadedCloths){
-						clearCloths = true;
-						loadedCloths.clear();
-					}
+					clearLoaded();
 				}
 				tempIsReachLast = true;
 				msg.what = 1001;
 			}
 			
 			isReachLast = tempIsReachLast;
+		}
+	}
+
+	// 从头加载：丢掉还未加入的商品，在主线程先清空列表
+	private void clearLoaded() {
+		synchronized(loadedCloths){
+			clearCloths = true;
+			loadedCloths.clear();
 		}
 	}
 

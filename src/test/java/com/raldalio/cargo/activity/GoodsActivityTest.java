@@ -97,9 +97,9 @@ public class GoodsActivityTest extends AppTest {
 		return null;
 	}
 
-	private static PurGoodsPagerActivity details(GoodsActivity a, String name) {
+	private static ActivityController<PurGoodsPagerActivity> details(GoodsActivity a, String name) {
 		item(tab(a, 0), name).performClick();
-		return start(PurGoodsPagerActivity.class, shadowOf(a).getNextStartedActivity());
+		return Robolectric.buildActivity(PurGoodsPagerActivity.class, shadowOf(a).getNextStartedActivity()).setup();
 	}
 
 	private static View page(PurGoodsPagerActivity p, String name) {
@@ -169,8 +169,7 @@ public class GoodsActivityTest extends AppTest {
 	public void goodsDetails() throws Exception {
 		goods();
 		GoodsActivity a = home();
-		item(tab(a, 0), "商品1").performClick();
-		ActivityController<PurGoodsPagerActivity> pager = Robolectric.buildActivity(PurGoodsPagerActivity.class, next(a)).setup();
+		ActivityController<PurGoodsPagerActivity> pager = details(a, "商品1");
 		PurGoodsPagerActivity p = pager.get();
 		View page = page(p, "商品1");
 		waitFor(() -> text(page, R.id.tvPurGoodsDetailsCompany).equals("小雅服饰"));
@@ -208,7 +207,7 @@ public class GoodsActivityTest extends AppTest {
 		assertEquals(14, shown(tab(a, 0)).size());
 
 		server.list("cloths").get(1).addProperty("clothState", 0);
-		PurGoodsPagerActivity deleted = details(a, "商品2");
+		PurGoodsPagerActivity deleted = details(a, "商品2").get();
 		waitFor(deleted::isFinishing);
 		assertEquals("商品已经被删除！", ShadowToast.getTextOfLatestToast());
 	}
@@ -217,7 +216,7 @@ public class GoodsActivityTest extends AppTest {
 	@Test
 	public void pictureViewer() throws Exception {
 		goods();
-		PurGoodsPagerActivity p = details(home(), "商品1");
+		PurGoodsPagerActivity p = details(home(), "商品1").get();
 		MyGallery gallery = (MyGallery) page(p, "商品1").findViewById(R.id.glPurGoodsDetailsGalery);
 		gallery.performItemClick(null, 1, 1);
 		PubPicturePagerActivity v = start(PubPicturePagerActivity.class, shadowOf(p).getNextStartedActivity());
