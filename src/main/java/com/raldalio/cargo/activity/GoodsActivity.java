@@ -265,7 +265,6 @@ public class GoodsActivity extends FragmentActivity implements ActionBar.TabList
 			@Override
 			public boolean doLoad() throws Exception {
 				boolean b;
-				wShowGoods.startIndex = cloths.size();// 商品详情翻页时也向这个列表加入商品
 				try {
 					GsonBean gsonBean = goodsService.execute(wShowGoods.startIndex,wShowGoods.length);
 					if(CheckStateUtil.check(gsonBean)){

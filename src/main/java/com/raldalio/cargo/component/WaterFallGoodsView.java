@@ -84,6 +84,7 @@ public class WaterFallGoodsView implements
 				break;
 			case LIST_IS_NULL:
 				tvLoading.setText("没有相应数据咯～");
+				redrawView();// 画出商品详情翻页时加入列表、尚未画出的商品
 				break;
 			case LIST_NOT_CONNECT:
 				tvLoading.setText("无网络连接～");
@@ -169,6 +170,7 @@ public class WaterFallGoodsView implements
 						if (cancleLoad) {
 							return;
 						}
+						startIndex = list.size();// 商品详情翻页时也向列表加入商品
 						if (toLoad.doLoad()) {
 							msg.what = LIST_CAHNGE;
 						} else {

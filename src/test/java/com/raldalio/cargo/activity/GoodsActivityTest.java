@@ -164,7 +164,7 @@ public class GoodsActivityTest extends AppTest {
 		System.setProperty("cargo.server", server.getBaseUrl());
 	}
 
-	/** 商品详情：内容与供应商行（打开供应商页）；收藏存入本地库与服务器；联系拨打供应商电话并记录；翻到最后加载所在栏的更多商品，首页接着加载不重复；已删除的商品提示后关闭 */
+	/** 商品详情：内容与供应商行（打开供应商页）；收藏存入本地库与服务器；联系拨打供应商电话并记录；翻到最后加载所在栏的更多商品，首页画出它们且不重复；已删除的商品提示后关闭 */
 	@Test
 	public void goodsDetails() throws Exception {
 		goods();
@@ -198,13 +198,11 @@ public class GoodsActivityTest extends AppTest {
 		waitFor(() -> vp.getAdapter().getCount() == 13);
 		vp.setCurrentItem(12);
 		assertTrue(page(p, "商品13") != null);
-		// 回到首页：详情页加载的商品已在首页的列表里，首页的下一页从其后开始
+		// 回到首页：详情页加载的商品已在首页的列表里，服务器没有更多时拉到底部也画出，各一次
 		pager.pause().stop().destroy();
-		server.addCloth(sup, Map.of("clothName", "商品14", "prices", List.of(Map.of("price", 44))));
-		server.list("cloths").get(13).addProperty("postDate", 0);
 		bottom(tab(a, 0));
-		assertEquals(14, items(tab(a, 0)).size());
-		assertEquals(14, shown(tab(a, 0)).size());
+		assertEquals(13, items(tab(a, 0)).size());
+		assertEquals(13, shown(tab(a, 0)).size());
 
 		server.list("cloths").get(1).addProperty("clothState", 0);
 		PurGoodsPagerActivity deleted = details(a, "商品2").get();

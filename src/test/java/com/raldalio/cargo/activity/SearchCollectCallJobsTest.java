@@ -30,11 +30,15 @@ import com.raldalio.cargo.util.DataUtil;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import com.google.gson.JsonObject;
 
@@ -80,7 +84,7 @@ public class SearchCollectCallJobsTest extends AppTest {
 		return text(((LinearLayout) a.findViewById(column)).getChildAt(0), R.id.tvGoodsName);
 	}
 
-	/** 找商品：类别、更多二级类、输入提示，提示打开搜索结果的最新/最热，商品打开详情 */
+	/** 找商品：类别、更多二级类、输入提示，提示打开搜索结果的最新/最热，商品打开详情，详情页加载的结果只画一次 */
 	@Test
 	public void searchGoods() throws Exception {
 		cloth("碎花连衣裙", 99);
@@ -125,6 +129,25 @@ public class SearchCollectCallJobsTest extends AppTest {
 		assertEquals(1, PurGoodsPagerActivity.START_ITEM);
 		assertEquals(MyLoadCloth.SEARCH_HOT, details.getIntExtra("loadType", -1));
 		assertEquals("连衣", MyLoadCloth.search_text);
+
+		// 详情页翻到最后把其余结果加入列表；回到结果页拉到底部，每件商品只画一次
+		for (int i = 1; i <= 12; i++)
+			cloth("外套" + i, 100 + i);
+		PurGoodsSearchShowActivity coats = start(PurGoodsSearchShowActivity.class, new Intent().putExtra("searchText", "外套"));
+		ViewGroup first = coats.findViewById(R.id.first_column), second = coats.findViewById(R.id.second_column);
+		waitFor(() -> second.getChildCount() == 6);
+		second.getChildAt(5).performClick();
+		ActivityController<PurGoodsPagerActivity> pager = Robolectric.buildActivity(PurGoodsPagerActivity.class, next(coats)).setup();
+		waitFor(() -> MyLoadCloth.clothList.size() == 13);
+		pager.pause().stop().destroy();
+		coats.findViewById(R.id.msvPurGridShowGoodsNew).scrollTo(0, 100000);
+		waitFor(() -> !text(coats, R.id.tvListBottom).equals("加载中..."));
+		Set<String> names = new HashSet<String>();
+		for (ViewGroup column : List.of(first, second))
+			for (int i = 0; i < column.getChildCount(); i++)
+				names.add(text(column.getChildAt(i), R.id.tvGoodsName));
+		assertEquals(13, first.getChildCount() + second.getChildCount());
+		assertEquals(13, names.size());
 	}
 
 	/** 搜索无结果的文字：提示只有输入的文字，结果页显示没有数据 */
