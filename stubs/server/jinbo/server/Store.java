@@ -312,10 +312,16 @@ public class Store {
 				o.addProperty("dialDate", System.currentTimeMillis());
 			list("dials").add(o);
 			return reply(SUCCESS, null);
-		case "getRecordDialBySupId":
-			// 按时间先后，app 倒序显示
-			return reply(SUCCESS, list("dials").stream().filter(x -> s(x, "toSupId").equals(p.get("supId")))
-					.sorted(Comparator.comparingLong(x -> n(x, "dialDate"))).collect(Collectors.toList()));
+		case "batchInsertRecordDial":
+			for (JsonElement e : JsonParser.parseString(p.get("recordDial")).getAsJsonArray())
+				handle("insertRecordDial", Map.of("recordDial", e.toString()));
+			return reply(SUCCESS, null);
+		case "getRecordDialBySupId": {
+			// 按时间先后，app 倒序显示；带 startIndex/length 时分页
+			Stream<JsonObject> dials = list("dials").stream().filter(x -> s(x, "toSupId").equals(p.get("supId")))
+					.sorted(Comparator.comparingLong(x -> n(x, "dialDate")));
+			return p.containsKey("startIndex") ? page(p, dials) : reply(SUCCESS, dials.collect(Collectors.toList()));
+		}
 		case "insertSuggestion":
 			o = named("content", p.get("content"));
 			o.addProperty("time", System.currentTimeMillis());

@@ -2,7 +2,6 @@ package com.raldalio.cargo.database;
 
 import android.content.Context;
 import android.database.Cursor;
-import android.os.Build;
 
 import com.raldalio.cargo.bean.Cloth;
 import com.raldalio.cargo.bean.Supplier;
@@ -41,9 +40,7 @@ public class DataService {
 		while(cursor.moveToNext()&&size-->0){
 			cs.add(DataUtil.gson.fromJson(cursor.getString(2), Cloth.class));
 		}
-		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
-			cursor.close();
-		}
+		cursor.close();
 		return cs;
 	}
 
@@ -115,6 +112,7 @@ public class DataService {
 				while(cursor.moveToNext()){
 					ss.add(cursor.getString(0));
 				}
+				cursor.close();
 				return ss;
 			}
 			while(from-->0&&cursor.moveToNext()){};
@@ -122,9 +120,7 @@ public class DataService {
 			while(cursor.moveToNext()&&size--!=0){
 				ss.add(cursor.getString(0));
 			}
-			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
-				cursor.close();
-			}
+			cursor.close();
 			return ss;
 		}catch(Exception ex){
 			ex.printStackTrace();
@@ -176,6 +172,7 @@ public class DataService {
 					m.put("time", cursor.getString(1));
 					mapList.add(m);
 				}
+				cursor.close();
 				return mapList;
 			}
 			while(from-->0&&cursor.moveToNext()){};
@@ -186,9 +183,7 @@ public class DataService {
 				m.put("time", cursor.getString(1));
 				mapList.add(m);
 			}
-			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
-				cursor.close();
-			}
+			cursor.close();
 			return mapList;
 		}catch(Exception ex){
 		}
@@ -212,10 +207,8 @@ public class DataService {
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			}finally{
-				if(Build.VERSION.SDK_INT<Build.VERSION_CODES.ICE_CREAM_SANDWICH){
-					if(cursor!=null)
-						cursor.close();
-				}
+				if(cursor!=null)
+					cursor.close();
 			}
 
 		return null;
@@ -236,7 +229,7 @@ public class DataService {
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			}finally{
-				if(cursor!=null&&Build.VERSION.SDK_INT<Build.VERSION_CODES.ICE_CREAM_SANDWICH)
+				if(cursor!=null)
 					cursor.close();
 			}
 		return null;

@@ -2,7 +2,6 @@ package com.raldalio.cargo.database;
 
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
-import android.os.Environment;
 import android.telephony.TelephonyManager;
 
 import java.io.File;
@@ -79,19 +78,9 @@ public class DatabaseHelper extends MySQLiteOpenHelper {
 
 	@Override
 	/**
-	 * 将数据库文件本应在应用的私有目录下读取，也就是data/data目录下的数据库文件改成读取sd上的数据文件
+	 * 数据库文件在应用的私有目录下，也就是data/data目录下，其他应用不能读写
 	 */
 	public File getDatabasePath(String name) {
-		File databaseFile=null;
-		if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-			String EXTERN_PATH = Environment.getExternalStorageDirectory()
-					.getAbsolutePath() + "/jinbo/db/";
-			File f = new File(EXTERN_PATH);
-			if (!f.exists()) {
-				f.mkdirs();
-			}
-			databaseFile = new File(EXTERN_PATH + name);
-		}
-		return databaseFile;
+		return context.getDatabasePath(name);
 	}
 }

@@ -46,7 +46,8 @@ public class FileLoader {
 	/** 显示网络图片，繁忙时只显示已缓存的图片 */
 	public void displayImage(final String url, final ImageView imageView, final ProgressBar progressBar, boolean isBusy) {
 		imageViews.put(imageView, url);
-		Bitmap bitmap = bitmaps.get(url);
+		final String key = url + " " + width + "x" + height + " " + compress;// 同一图片按各自的尺寸缓存
+		Bitmap bitmap = bitmaps.get(key);
 		if (bitmap != null)
 			show(bitmap, imageView, progressBar);
 		else if (!isBusy) {
@@ -59,7 +60,7 @@ public class FileLoader {
 						return;
 					final Bitmap bitmap = getBitmap(url);
 					if (bitmap != null)
-						bitmaps.put(url, bitmap);
+						bitmaps.put(key, bitmap);
 					handler.post(new Runnable() {
 						@Override
 						public void run() {
@@ -94,9 +95,7 @@ public class FileLoader {
 		File file = fileCache.getFile(url);
 		if (file.exists())
 			return ImageUtil.decodeFile(file, width, height, compress);
-		try {
-			InputStream in = new URL(url).openStream();
-			OutputStream out = new FileOutputStream(file);
+		try (InputStream in = new URL(url).openStream(); OutputStream out = new FileOutputStream(file)) {
 			byte[] buffer = new byte[8192];
 			for (int n; (n = in.read(buffer)) > 0;)
 				out.write(buffer, 0, n);

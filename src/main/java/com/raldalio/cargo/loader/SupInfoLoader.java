@@ -16,6 +16,7 @@ import com.raldalio.cargo.service.SupplierInformationService;
 import com.raldalio.cargo.util.DataUtil;
 import com.raldalio.cargo.util.ExecutorUtil;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -25,9 +26,9 @@ public class SupInfoLoader {
 
 	private Activity activity;
 
-	public static Map<String, Supplier> suppliers = new HashMap<String, Supplier>();
+	public static Map<String, Supplier> suppliers = Collections.synchronizedMap(new HashMap<String, Supplier>());
 
-	private Map<RelativeLayout, String> layouts = new HashMap<RelativeLayout, String>();
+	private Map<RelativeLayout, String> layouts = Collections.synchronizedMap(new HashMap<RelativeLayout, String>());
 
 	private SupplierInformationService supplierInformationService = (SupplierInformationService) MyServiceFactory
 			.getInstance("SupplierInformationService");

@@ -7,7 +7,7 @@ import java.util.HashMap;
 public class BitchInsertRecordDialService extends MyService {
 
 	public GsonBean execute(String listRecordDial) {
-		url = "searchClothNew" + suffix;
+		url = "batchInsertRecordDial" + suffix;
 		params = new HashMap<String, String>();
 		params.put("recordDial", listRecordDial);
 		return doPost();

@@ -7,7 +7,7 @@ import java.util.HashMap;
 public class ClothItemListForSupplierService extends MyService {
 
 	public GsonBean execute(int supId, int startIndex, int length) {
-		url = "searchClothNew" + suffix;
+		url = "clothItemList" + suffix;
 		params = new HashMap<String, String>();
 		params.put("startIndex", String.valueOf(startIndex));
 		params.put("length", String.valueOf(length));

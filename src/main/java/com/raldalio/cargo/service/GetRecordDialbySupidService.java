@@ -7,7 +7,7 @@ import java.util.HashMap;
 public class GetRecordDialbySupidService extends MyService {
 
 	public GsonBean execute(int supId, int startIndex, int length) {
-		url = "searchClothNew" + suffix;
+		url = "getRecordDialBySupId" + suffix;
 		params = new HashMap<String, String>();
 		params.put("startIndex", String.valueOf(startIndex));
 		params.put("length", String.valueOf(length));

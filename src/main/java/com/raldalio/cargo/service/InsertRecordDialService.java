@@ -7,7 +7,7 @@ import java.util.HashMap;
 public class InsertRecordDialService extends MyService {
 
 	public GsonBean execute(String recordDial) {
-		url = "searchClothNew" + suffix;
+		url = "insertRecordDial" + suffix;
 		params = new HashMap<String, String>();
 		params.put("recordDial", recordDial);
 		return doPost();

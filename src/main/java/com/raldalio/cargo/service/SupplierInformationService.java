@@ -7,7 +7,8 @@ import java.util.HashMap;
 
 public class SupplierInformationService extends MyService {
 
-	public GsonBean execute(int supId) {
+	/** 同一实例会在多个线程同时调用（SupInfoLoader），请求参数不能交错 */
+	public synchronized GsonBean execute(int supId) {
 		url = "getSupplierInfor" + suffix;
 		params = new HashMap<String, String>();
 		params.put("supId", String.valueOf(supId));

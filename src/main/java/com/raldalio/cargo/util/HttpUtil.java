@@ -36,17 +36,15 @@ public class HttpUtil {
 	/** 以 multipart 表单上传图片文件，带 supId 和 pictureType，返回应答内容 */
 	public static String uploadFile(String url, String filePath, int supId, int pictureType) throws IOException {
 		HttpURLConnection conn = open(url, "multipart/form-data; boundary=" + BOUNDARY);
-		OutputStream out = conn.getOutputStream();
-		out.write(("--" + BOUNDARY + "\r\nContent-Disposition: form-data; name=\"supId\"\r\n\r\n" + supId
-				+ "\r\n--" + BOUNDARY + "\r\nContent-Disposition: form-data; name=\"pictureType\"\r\n\r\n"
-				+ pictureType + "\r\n--" + BOUNDARY
-				+ "\r\nContent-Disposition: form-data; name=\"file\"; filename=\"" + new File(filePath).getName()
-				+ "\"\r\nContent-Type: application/octet-stream\r\n\r\n").getBytes("UTF-8"));
-		InputStream in = new FileInputStream(filePath);
-		copy(in, out);
-		in.close();
-		out.write(("\r\n--" + BOUNDARY + "--\r\n").getBytes("UTF-8"));
-		out.close();
+		try (OutputStream out = conn.getOutputStream(); InputStream in = new FileInputStream(filePath)) {
+			out.write(("--" + BOUNDARY + "\r\nContent-Disposition: form-data; name=\"supId\"\r\n\r\n" + supId
+					+ "\r\n--" + BOUNDARY + "\r\nContent-Disposition: form-data; name=\"pictureType\"\r\n\r\n"
+					+ pictureType + "\r\n--" + BOUNDARY
+					+ "\r\nContent-Disposition: form-data; name=\"file\"; filename=\"" + new File(filePath).getName()
+					+ "\"\r\nContent-Type: application/octet-stream\r\n\r\n").getBytes("UTF-8"));
+			copy(in, out);
+			out.write(("\r\n--" + BOUNDARY + "--\r\n").getBytes("UTF-8"));
+		}
 		return read(conn);
 	}
 

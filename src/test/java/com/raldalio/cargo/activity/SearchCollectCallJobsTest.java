@@ -1,11 +1,16 @@
 package com.raldalio.cargo.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteCursor;
+import android.os.Environment;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
@@ -24,7 +29,11 @@ import com.raldalio.cargo.bean.Supplier;
 import com.raldalio.cargo.cache.PurCache;
 import com.raldalio.cargo.component.MyLoadCloth;
 import com.raldalio.cargo.database.DataService;
+import com.raldalio.cargo.database.DatabaseHelper;
 import com.raldalio.cargo.jinbao.R;
+import com.raldalio.cargo.service.BitchInsertRecordDialService;
+import com.raldalio.cargo.service.GetRecordDialbySupidService;
+import com.raldalio.cargo.service.InsertRecordDialService;
 import com.raldalio.cargo.shared.SupIndexShared;
 import com.raldalio.cargo.util.DataUtil;
 
@@ -33,8 +42,11 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
@@ -169,6 +181,7 @@ public class SearchCollectCallJobsTest extends AppTest {
 	/** 收藏：本机收藏的商品和商家，各自打开详情，没有时的提示，删除勾选的商家 */
 	@Test
 	public void collections() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		CollectionActivity c = start(CollectionActivity.class, null);
 		assertEquals("您还没有收藏商品", tip(c, R.id.collectionPager, 0));
 		assertEquals("您还没有收藏商家", tip(c, R.id.collectionPager, 1));
@@ -201,6 +214,36 @@ public class SearchCollectCallJobsTest extends AppTest {
 		assertEquals(1, list.getCount());
 		assertEquals("乙店", db.getSuppliers(IMEI, 0, 0, 2).get(0).getStoreName());
 		assertEquals(1, db.getSuppliers(IMEI, 0, 0, 2).size());
+		// 收藏存在应用私有目录，不在 SD 卡上
+		assertTrue(app.getDatabasePath("cargo.db").exists());
+		assertFalse(new File(Environment.getExternalStorageDirectory(), "jinbo/db/cargo.db").exists());
+	}
+
+	/** 收藏和通话记录的本地查询：每个游标都关闭 */
+	@Test
+	public void collectionCursorsClosed() throws Exception {
+		Supplier s = sup("甲店", "13800000001");
+		int id = cloth("牛仔外套", 150);
+		db.insertCloth(bean("cloths", "clothId", id, Cloth.class), 4);
+		db.insertStat(IMEI, id, 4, "2024-05-01 10:00:00");
+		db.insertSupplier(s, 0);
+		db.insertStat(IMEI, s.getSupId(), 3, "2024-05-01 10:00:00");
+		List<Cursor> cursors = new ArrayList<Cursor>();
+		Field helper = DataService.class.getDeclaredField("dbHelper");
+		helper.setAccessible(true);
+		helper.set(db, new DatabaseHelper(app, "cargo.db", (d, driver, table, query) -> {
+			Cursor c = new SQLiteCursor(driver, table, query);
+			cursors.add(c);
+			return c;
+		}, 3));
+		assertEquals("牛仔外套", db.getClothes(IMEI, 0, 0, 4).get(0).getClothName());
+		assertEquals("牛仔外套", db.getClothes(IMEI, 0, 1, 4).get(0).getClothName());
+		assertEquals("牛仔外套", db.getClothes(0, 12, 4).get(0).getClothName());
+		assertEquals("甲店", db.getSuppliers(IMEI, 0, 0, 3).get(0).getStoreName());
+		assertEquals("甲店", db.getSuppliers(IMEI, 0, 1, 3).get(0).getStoreName());
+		assertEquals(9, cursors.size());
+		for (Cursor c : cursors)
+			assertTrue(c.isClosed());
 	}
 
 	/** 通话记录：本机拨号（重拨并记录、长按删除）与服务器上打给本供应商的来电，没有时的提示 */
@@ -251,5 +294,22 @@ public class SearchCollectCallJobsTest extends AppTest {
 		assertEquals("13900000001", text(in.getChildAt(1), R.id.tvPurDialListItemStoreName));
 		in.getChildAt(1).findViewById(R.id.tvPurDialListItemPhone).performClick();
 		assertEquals("tel:13900000001", next(c).getDataString());
+	}
+
+	/** 通话记录的服务：插入一条、批量插入，按供应商分页取回 */
+	@Test
+	public void callRecordServices() throws Exception {
+		RecordDial[] d = new RecordDial[3];
+		for (int i = 0; i < 3; i++) {
+			d[i] = new RecordDial();
+			d[i].setToSupId(7);
+			d[i].setDialDate(1714500000000L + i * 60000);
+		}
+		assertEquals(1, new InsertRecordDialService().execute(DataUtil.gson.toJson(d[0])).getState());
+		assertEquals(1, new BitchInsertRecordDialService().execute(DataUtil.gson.toJson(List.of(d[1], d[2]))).getState());
+		assertEquals(3, server.list("dials").size());
+		RecordDial[] page = DataUtil.gson.fromJson(new GetRecordDialbySupidService().execute(7, 1, 1).getStrJson(), RecordDial[].class);
+		assertEquals(1, page.length);
+		assertEquals(d[1].getDialDate(), page[0].getDialDate());
 	}
 }

@@ -31,9 +31,11 @@ import com.raldalio.cargo.cache.SupCache;
 import com.raldalio.cargo.database.DataService;
 import com.raldalio.cargo.component.MyLoadCloth;
 import com.raldalio.cargo.jinbao.R;
+import com.raldalio.cargo.service.ClothItemListForSupplierService;
 import com.raldalio.cargo.service.MyServiceFactory;
 import com.raldalio.cargo.service.SupplierInformationService;
 import com.raldalio.cargo.shared.DialShared;
+import com.raldalio.cargo.state.MyReturnState;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.zxing.BinaryBitmap;
@@ -243,6 +245,8 @@ public class SupplierJobsTest extends AppTest {
 		assertEquals("阿美服饰", text(a.findViewById(R.id.tvSupplierCompanyName)));
 		assertEquals("广州白马服装市场A5", text(a.findViewById(R.id.tvSupplierStoreAddress)));
 		assertEquals("裙13", text(((ViewGroup) a.findViewById(R.id.first_column)).getChildAt(0).findViewById(R.id.tvGoodsName)));
+		// 博雅没有商品
+		assertEquals(MyReturnState.IS_NULL, new ClothItemListForSupplierService().execute(server.list("suppliers").get(2).get("supId").getAsInt(), 0, 20).getState());
 		ScrollView content = (ScrollView) a.findViewById(R.id.pur_content_layout);
 		touchUp(content);
 		Thread.sleep(500);
