@@ -146,6 +146,7 @@ public class WaterFallGoodsView implements
 
 	public void clearView() {
 		startIndex = 0;
+		sIndex = 0;
 		isReachLast = false;
 		list.clear();
 		viewMap.clear();
@@ -162,12 +163,13 @@ public class WaterFallGoodsView implements
 		if (!isReachLast && !isLoading) {
 			tvLoading.setText("加载中...");
 			progressBar.setVisibility(View.VISIBLE);
+			isLoading = true;
 			ExecutorUtil.getCachedExecutorService().submit(new Runnable() {
 				public void run() {
 					Message msg = new Message();
 					try {
-						isLoading = true;
 						if (cancleLoad) {
+							myHandler.sendEmptyMessage(LIST_CAHNGE);// 已取消：不加载，只结束这次加载
 							return;
 						}
 						startIndex = list.size();// 商品详情翻页时也向列表加入商品
@@ -218,7 +220,7 @@ public class WaterFallGoodsView implements
 			ProgressBar pBar = (ProgressBar) itemView
 					.findViewById(R.id.pbPurGoodsGridItem);
 			String path = "";
-			if (cloth.getPictures() != null) {
+			if (cloth.getPictures() != null && !cloth.getPictures().isEmpty()) {
 				if (cloth.getPictures().size() <= 1) {
 					path = ((Picture) cloth.getPictures().get(0))
 							.getPictureUrl() + "m.png";
@@ -239,7 +241,7 @@ public class WaterFallGoodsView implements
 			tvGoodsName.setText(cloth.getClothName());
 			TextView tvGoodsPrice = (TextView) itemView
 					.findViewById(R.id.tvGoodsPrice);
-			if (cloth.getPrices() != null) {
+			if (cloth.getPrices() != null && !cloth.getPrices().isEmpty()) {
 				tvGoodsPrice.setText("￥"
 						+ ((Price) cloth.getPrices().get(0)).getPrice());
 			}

@@ -164,6 +164,21 @@ public class GoodsActivityTest extends AppTest {
 		System.setProperty("cargo.server", server.getBaseUrl());
 	}
 
+	/** 首页：没有图片、价格的商品也画出；连着两次到底部只加载一次，商品各画一次 */
+	@Test
+	public void goodsHomeMore() throws Exception {
+		goods();
+		server.addCloth(sup, Map.of("clothName", "商品14", "pictures", List.of(), "prices", List.of()));
+		GoodsActivity a = home();
+		assertEquals("", text(item(tab(a, 1), "商品14"), R.id.tvGoodsPrice));
+		WaterFallGoodsView w = tab(a, 0);
+		w.onBottom();
+		w.onBottom();
+		waitFor(() -> !loading(w));
+		assertEquals(14, items(w).size());
+		assertEquals(14, shown(w).size());
+	}
+
 	/** 商品详情：内容与供应商行（打开供应商页）；收藏存入本地库与服务器；联系拨打供应商电话并记录；翻到最后加载所在栏的更多商品，首页画出它们且不重复；已删除的商品提示后关闭 */
 	@Test
 	public void goodsDetails() throws Exception {
