@@ -108,7 +108,7 @@ public class GoodsWaterFall extends WaterFall implements NormalDataLoader.OnLoad
 		ProgressBar pBar = (ProgressBar) ivGoodsGridItem.findViewById(R.id.pbPurGoodsGridItem);
 		
 		String path = "";
-		if (cloth.getPictures() != null) {
+		if (cloth.getPictures() != null && !cloth.getPictures().isEmpty()) {
 			if (cloth.getPictures().size() <= 1) {
 				path = cloth.getPictures().get(0).getPictureUrl() + "m.png";
 			} else {
@@ -128,7 +128,7 @@ public class GoodsWaterFall extends WaterFall implements NormalDataLoader.OnLoad
 		tvGoodsName.setText(cloth.getClothName());
 		
 		TextView tvGoodsPrice = (TextView) ivGoodsGridItem.findViewById(R.id.tvGoodsPrice);
-		if (cloth.getPrices() != null)
+		if (cloth.getPrices() != null && !cloth.getPrices().isEmpty())
 			tvGoodsPrice
 					.setText("￥" + cloth.getPrices().get(0).getPrice());
 		
@@ -171,6 +171,8 @@ public class GoodsWaterFall extends WaterFall implements NormalDataLoader.OnLoad
 
 	@Override
 	public void afterLoad(int state) {
+		pbBottom.setVisibility(View.INVISIBLE);
+		tvBottom.setVisibility(View.VISIBLE);
 		notifyDataSetChanged();
 	}
 }

@@ -78,6 +78,9 @@ abstract public class WaterFall extends ScrollView {
 	public void removeAllViews() {
 		for (int i = 0; i < columnCount; i ++) {
 			columnArr[i].removeAllViews();
+			heightArr[i] = 0;
+			maHeight[i].clear();
+			maView[i].clear();
 		}
 		oldChildCount = 0;
 	}
@@ -115,6 +118,7 @@ abstract public class WaterFall extends ScrollView {
 			}
 		}
 		columnArr[k].addView(v);
+		addViewMa(k, oldChildCount, height, v);
 		oldChildCount ++;
 		heightArr[k] += height;
 	}

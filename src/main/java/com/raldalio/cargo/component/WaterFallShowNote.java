@@ -127,7 +127,7 @@ public class WaterFallShowNote implements MyScrollView.OnScrollListener {
 						addNote();
 					}
 				});
-				return false;
+				return true;
 			}
 		});
 		linearLayouts.get(toLayout).addView(viewItem);

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -217,6 +218,14 @@ public class MapNoteJobsTest extends AppTest {
 		idle();
 		assertEquals(Arrays.asList("十三行", "白马拿货"), notes(list));
 		assertEquals(2, NoteShared.getNoteList().size());
+		// 按住不放：只问是否删除，不打开便签
+		View v = note(list, 0);
+		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		idle(1000);
+		v.dispatchTouchEvent(MotionEvent.obtain(0, 1000, MotionEvent.ACTION_UP, 1, 1, 0));
+		idle();
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		assertFalse(list.isFinishing());
 	}
 
 	/** 便签：内容为空时提交按钮不可用 */
