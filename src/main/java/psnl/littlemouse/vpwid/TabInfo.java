@@ -57,7 +57,8 @@ public class TabInfo {
 			if(tipType == TipType.textview) {
 				if(tv_msg_num.getVisibility() != View.GONE) {
 					if(msg_number != 0) {
-		                tv_msg_num.setText(String.valueOf(--msg_number));
+		                msg_number = Math.max(msg_number - number, 0);
+		                tv_msg_num.setText(String.valueOf(msg_number));
 		                if(msg_number == 0)
 		                	tv_msg_num.setVisibility(View.GONE);
 		                result = true;

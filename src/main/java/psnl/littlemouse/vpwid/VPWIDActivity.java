@@ -31,7 +31,8 @@ public abstract class VPWIDActivity extends FragmentActivity implements ViewPage
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// 页面都由setTabsAndAdapter带着标签新建，不让系统从保存的状态恢复页面（BaseFragment没有无参构造函数）
+		super.onCreate(null);
 		setContentViewLayout(this);
 		TabInfo.count = 0;
 		

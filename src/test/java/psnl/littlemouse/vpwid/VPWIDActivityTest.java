@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -86,5 +87,19 @@ public class VPWIDActivityTest {
 		activity.viewPager.setCurrentItem(1);
 		assertEquals(black, first.getCurrentTextColor());
 		assertEquals(blue, second.getCurrentTextColor());
+	}
+
+	/** 重建（如旋转屏幕）后仍在原页，页面带着自己的标签 */
+	@Test
+	public void recreateKeepsPageAndTab() {
+		ActivityController<TwoTabsActivity> c = Robolectric.buildActivity(TwoTabsActivity.class).setup();
+		c.get().viewPager.setCurrentItem(1);
+		TwoTabsActivity activity = c.recreate().get();
+		assertEquals(1, activity.viewPager.getCurrentItem());
+		TextView second = (TextView) activity.indicator.getChildAt(1).findViewById(R.id.tvListBottom);
+		assertEquals(activity.getResources().getColor(R.color.blue), second.getCurrentTextColor());
+		BaseFragment page = (BaseFragment) activity.getSupportFragmentManager()
+				.findFragmentByTag("android:switcher:" + R.id.view_pager + ":1");
+		assertEquals(0, page.getMsgNumber());
 	}
 }
