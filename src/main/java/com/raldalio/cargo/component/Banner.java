@@ -51,7 +51,8 @@ public class Banner implements ViewPager.OnPageChangeListener {
 					mViewPager.setCurrentItem(mViewPager.getCurrentItem() + 1,
 							true);
 				}
-				mHandler.sendEmptyMessageDelayed(SCROLL, AUTO_SCROLL_TIME);
+				if (!mActivity.isFinishing())// 界面关闭后不再轮播
+					mHandler.sendEmptyMessageDelayed(SCROLL, AUTO_SCROLL_TIME);
 			} else if (msg.what == SETINDEX) {
 				// 初始化数据 start onPageSelected都不调用 所以需要手动设置一次
 				mViewPager.setCurrentItem(1);
@@ -119,6 +120,7 @@ public class Banner implements ViewPager.OnPageChangeListener {
 			image.setImageResource(R.drawable.ring);
 			mlayout.addView(image);
 		}
+		curPosition = 0;// 新的adapter从第0页开始
 		mViewPager.setAdapter(mBannerAdapter);
 	}
 

@@ -28,7 +28,9 @@ public class CityAndMarketDialog {
 
 	private int startIndex_1 = 0;
 	private int startIndex_2 = 0;
-	public boolean isLoading = false;
+	public volatile boolean isLoading = false;// 城市列表加载中
+
+	private volatile String loadingCity;// 正在加载其市场的城市
 
 	public static String[] strCitys;
 
@@ -76,7 +78,7 @@ public class CityAndMarketDialog {
 			if (strMarkets != null) {
 				myListDialog.show("选择市场", strMarkets, tvMarket);
 			} else {
-				if (!isLoading) {
+				if (loadingCity == null) {
 					ToastUtil.show(activity.getBaseContext(), "无相应数据");
 				}
 			}
@@ -87,20 +89,20 @@ public class CityAndMarketDialog {
 		if (isLoading) {
 			return;
 		} else {
+			isLoading = true;// 在主线程上检查并置位
 			ExecutorUtil.getCachedExecutorService().submit(new Runnable() {
 
 				@Override
 				public void run() {
 					Message msg = new Message();
 					if (EnvironmentUtil.checkNetState(activity.getBaseContext())) {
-						isLoading = true;
 						try {
 							GsonBean bean = new SupGetPlaceListService().getCity(startIndex_1, length);
 							if (CheckStateUtil.check(bean)) {
 								strCitys = gson.fromJson(bean.getStrJson(), String[].class);
 								startIndex_1 += strCitys.length;// 向下一index进
 								if (show)
-									msg.what = 1025;
+									msg.what = 1024;// 展示城市
 							} else {
 								if (show)
 									msg.what = 105;
@@ -120,22 +122,25 @@ public class CityAndMarketDialog {
 	}
 
 	public void loadMarketData(final String strCity, final boolean show) {
-		if (isLoading) {
+		if (strCity.equals(loadingCity)) {// 该城市的市场已在加载
 			return;
 		} else {
+			loadingCity = strCity;
 			ExecutorUtil.getCachedExecutorService().submit(new Runnable() {
 				@Override
 				public void run() {
 					Message msg = new Message();
 					if (EnvironmentUtil.checkNetState(activity.getBaseContext())) {
-						isLoading = true;
 						try {
 							GsonBean bean = new SupGetPlaceListService().getMarket(startIndex_2, length, strCity);
 							if (CheckStateUtil.check(bean)) {
-								strMarkets = gson.fromJson(bean.getStrJson(), String[].class);
-								startIndex_2 += strMarkets.length;
-								if (show)
-									msg.what = 1025;// 正确执行
+								String[] markets = gson.fromJson(bean.getStrJson(), String[].class);
+								if (strCity.equals(loadingCity)) {// 加载期间换了城市则丢弃
+									strMarkets = markets;
+									startIndex_2 += strMarkets.length;
+									if (show)
+										msg.what = 1025;// 正确执行
+								}
 							} else {
 								if (show)
 									msg.what = 105;
@@ -148,7 +153,8 @@ public class CityAndMarketDialog {
 						msg.what = 100;
 					}
 					handler.sendMessage(msg);
-					isLoading = false;
+					if (strCity.equals(loadingCity))
+						loadingCity = null;
 				}
 			});
 		}

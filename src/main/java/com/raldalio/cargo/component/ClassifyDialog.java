@@ -20,7 +20,8 @@ public class ClassifyDialog {
 	private int length=20;
 	private int startIndex_1=0;
 	private int startIndex_2=0;
-	public boolean isLoading=false;
+	public volatile boolean isLoading=false;//一级分类加载中
+	private volatile String loadingClassOne;//正在加载其二级分类的一级分类
 	
 	private Activity activity;
 	private Handler handler;
@@ -83,7 +84,7 @@ public class ClassifyDialog {
 			if(strClassTwos!=null){
 				myListDialog.show("选择类别二", strClassTwos,tvClassTwo);
 			}else{
-				if(!isLoading)
+				if(loadingClassOne==null)
 					ToastUtil.show(activity.getBaseContext(), "无相应数据");
 			}
 		}else{
@@ -98,12 +99,12 @@ public class ClassifyDialog {
 	 */
 	public void loadClassOneData(final boolean isViewHandler){
 		if(!isLoading){
+			isLoading=true;//在主线程上检查并置位
 			ExecutorUtil.getCachedExecutorService().submit(new Runnable() {
 				@Override
 				public void run() {
 					Message msg = new Message();
 					if(EnvironmentUtil.checkNetState(activity.getBaseContext())){
-						isLoading=true;
 						try{
 							GsonBean gsonBean=new SupGetClassifyListService().getGoodsClassifyOne(startIndex_1, length);
 							if(CheckStateUtil.check(gsonBean)){
@@ -136,20 +137,23 @@ public class ClassifyDialog {
 	 * @param isViewHandler 是否要有视图反馈：Toast or ListDialog
 	 */
 	public void loadClassTwoData(final String strClassifyOne,final boolean isViewHandler){
-		if(!isLoading){
+		if(!strClassifyOne.equals(loadingClassOne)){//该一级分类的二级分类已在加载时不再加载
+			loadingClassOne=strClassifyOne;
 			ExecutorUtil.getCachedExecutorService().submit(new Runnable() {
 				@Override
 				public void run() {
 					Message msg = new Message();
 					if(EnvironmentUtil.checkNetState(activity.getBaseContext())){
-						isLoading=true;
 						try{
 							GsonBean gsonBean=new SupGetClassifyListService().getGoodsClassifyTwo(startIndex_2,length,strClassifyOne);
 							if(CheckStateUtil.check(gsonBean)){
-								strClassTwos=gson.fromJson(gsonBean.getStrJson(), String[].class);
-								startIndex_2+=strClassTwos.length;
-								if(isViewHandler){
-									msg.what=1014;
+								String[] classTwos=gson.fromJson(gsonBean.getStrJson(), String[].class);
+								if(strClassifyOne.equals(loadingClassOne)){//加载期间换了一级分类则丢弃
+									strClassTwos=classTwos;
+									startIndex_2+=strClassTwos.length;
+									if(isViewHandler){
+										msg.what=1014;
+									}
 								}
 							}else{
 								if(isViewHandler)
@@ -163,7 +167,8 @@ public class ClassifyDialog {
 						msg.what=100;
 					}
 					handler.sendMessage(msg);
-					isLoading=false;
+					if(strClassifyOne.equals(loadingClassOne))
+						loadingClassOne=null;
 				}
 			});
 		}

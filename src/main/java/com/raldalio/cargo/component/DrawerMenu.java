@@ -114,8 +114,8 @@ public class DrawerMenu extends RelativeLayout {
         /**
          * 下部列表的图标和标题
          */
-        String[] mPlanetBottomTitles = {"供应商登录", "关于拿货"};
-        int[] mPlanetBottomDrawable = {R.drawable.drawer_goods_login, R.drawable.drawer_goods_about};
+        String[] mPlanetBottomTitles = {"供应商登录", "意见反馈"};
+        int[] mPlanetBottomDrawable = {R.drawable.drawer_goods_login, R.drawable.drawer_goods_suggestion};
 
         List<DrawerListItem> bottomItems = new ArrayList<DrawerListItem>();
 

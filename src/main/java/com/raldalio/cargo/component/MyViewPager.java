@@ -29,7 +29,8 @@ class MyViewPager extends ViewPager {
 		int heigth = width / 2;
 		for (int i = 0; i < getChildCount(); i++) {
 			View child = getChildAt(i);
-			child.measure(width, heigth);
+			child.measure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY),
+					MeasureSpec.makeMeasureSpec(heigth, MeasureSpec.EXACTLY));
 		}
 		setMeasuredDimension(width, heigth);
 	};

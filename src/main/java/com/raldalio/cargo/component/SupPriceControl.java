@@ -146,24 +146,24 @@ public class SupPriceControl {
 
 			if (etNumberOne.getText().toString() == null
 					|| etNumberOne.getText().toString().equals("")) {
-				etNumberOne.requestFocus();
-				if (isTip) {
+				if (isTip) {// 只在提示时把焦点移到空的输入框，输入时不抢焦点
+					etNumberOne.requestFocus();
 					ToastUtil.show(activity, "数量不能为空");
 				}
 				return false;
 
 			} else if (etNumberTwo.getText().toString() == null
 					|| etNumberTwo.getText().toString().equals("")) {
-				etNumberTwo.requestFocus();
 				if (isTip) {
+					etNumberTwo.requestFocus();
 					ToastUtil.show(activity, "数量不能为空");
 				}
 				return false;
 
 			} else if (etPrice.getText().toString() == null
 					|| etPrice.getText().toString().equals("")) {
-				etPrice.requestFocus();
 				if (isTip) {
+					etPrice.requestFocus();
 					ToastUtil.show(activity, "价格不能为空");
 				}
 				return false;

@@ -28,6 +28,7 @@ import android.widget.TextView;
 
 import com.raldalio.cargo.AppTest;
 import com.raldalio.cargo.cache.SupCache;
+import com.raldalio.cargo.component.Banner;
 import com.raldalio.cargo.database.DataService;
 import com.raldalio.cargo.component.MyLoadCloth;
 import com.raldalio.cargo.jinbao.R;
@@ -269,6 +270,25 @@ public class SupplierJobsTest extends AppTest {
 		Intent i = next(a);
 		assertEquals(PurSupplierShareActivty.class.getName(), i.getComponent().getClassName());
 		assertTrue(i.getStringExtra("strSupplier").contains("阿美"));
+	}
+
+	/** 商家页的广告条：换成更短的列表后照常翻页；关闭界面后不再轮播 */
+	@Test
+	public void supplierPageBanner() throws Exception {
+		PurSupplierDetailsActivity a = start(PurSupplierDetailsActivity.class, shop());
+		Banner b = new Banner(a);
+		ViewPager p = (ViewPager) b.getBanner().findViewById(R.id.banner_pager);
+		p.setCurrentItem(2);
+		b.setBannerList(Arrays.asList(new com.raldalio.cargo.bean.Banner(), new com.raldalio.cargo.bean.Banner()));
+		p.setCurrentItem(1);
+		assertEquals(1, p.getCurrentItem());
+
+		ViewPager own = (ViewPager) a.findViewById(R.id.banner_pager);
+		a.finish();
+		idle(6000);
+		int item = own.getCurrentItem();
+		idle(11000);
+		assertEquals(item, own.getCurrentItem());
 	}
 
 	/** 商家页底栏：收藏/取消收藏（本地库和服务器），联系（拨号并记录），GPS 打开地图 */
