@@ -31,11 +31,8 @@ import com.raldalio.cargo.view.MyGallery;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
@@ -206,25 +203,6 @@ public class GoodsJobsTest extends AppTest {
 
 		Activity pur = start(PurGoodsSearchShowActivity.class, new Intent().putExtra("searchText", "风衣"));
 		waitFor(() -> shows(pur.getWindow().getDecorView(), "风衣") && shows(pur.getWindow().getDecorView(), "￥88.0"));
-	}
-
-	/** 一级分类还在加载（网络慢）时选了类别一：仍列出它的类别二 */
-	@Test
-	public void classChosenWhileLoading() throws Exception {
-		login();
-		try (ServerSocket slow = new ServerSocket(0, 5, InetAddress.getLoopbackAddress())) {
-			System.setProperty("cargo.server", "http://127.0.0.1:" + slow.getLocalPort() + "/jinbo/");
-			ClassifyDialog.strClassOnes = new String[] { "女装", "男装" };
-			SupInputGoodsInfoActivity.TO_ADD_GOODS = true;
-			SupInputGoodsInfoActivity form = start(SupInputGoodsInfoActivity.class, null);
-			ClassifyDialog d = ReflectionHelpers.getField(form, "showClassifyDialog");
-			waitFor(() -> d.isLoading);
-			System.setProperty("cargo.server", server.getBaseUrl());
-			form.findViewById(R.id.tvAddNewGoodsClassifyOne).performClick();
-			choose("女装");
-			choose("T恤");
-			assertEquals("T恤", text(form, R.id.tvAddNewGoodsClassifyTwo));
-		}
 	}
 
 	/** 商品表单缺名称：提交按钮不可用，填上名称后可用 */

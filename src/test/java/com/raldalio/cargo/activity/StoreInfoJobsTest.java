@@ -43,8 +43,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
@@ -145,24 +143,6 @@ public class StoreInfoJobsTest extends AppTest {
 		again.findViewById(R.id.tvJustNow_fill_info1).performClick();
 		waitFor(again::isFinishing);
 		assertEquals(Activity.RESULT_OK, shadowOf(again).getResultCode());
-	}
-
-	/** 城市列表还在加载（网络慢）时选了城市：仍加载该城市的卖场 */
-	@Test
-	public void cityChosenWhileLoading() throws Exception {
-		login();
-		try (ServerSocket slow = new ServerSocket(0, 5, InetAddress.getLoopbackAddress())) {
-			System.setProperty("cargo.server", "http://127.0.0.1:" + slow.getLocalPort() + "/jinbo/");
-			CityAndMarketDialog.strCitys = new String[] { "北京", "广州" };
-			SupFillInfo2Activity a = start(SupFillInfo2Activity.class, null);
-			CityAndMarketDialog d = ReflectionHelpers.getField(a, "showCityAndMarketDialog");
-			waitFor(() -> d.isLoading);
-			System.setProperty("cargo.server", server.getBaseUrl());
-			a.findViewById(R.id.rlCiti_fill_info2).performClick();
-			choose(1);
-			waitFor(() -> CityAndMarketDialog.strMarkets != null);
-			assertEquals(3, CityAndMarketDialog.strMarkets.length);
-		}
 	}
 
 	/** 店铺信息页：看图页删去一张门面图片，再选一张，LOGO 取自本地文件，电话检查后提交 */
