@@ -108,15 +108,17 @@ public class PurMapActivity extends BaseActivity {
 		setup(savedInstanceState);
 	}
 
-	/* 开一个线程获取附近的供应商 */
-	private Thread getSupsThread = new Thread(new Runnable() {
+	/* 开一个线程获取附近的供应商，线程只能启动一次，每次取都新开一个 */
+	private Thread getSupsThread;
+
+	private Runnable getSups = new Runnable() {
 
 		@Override
 		public void run() {
 
 			GsonBean gsonBean = closeSupplierService.execute(0, 15);
 			try {
-				if (CheckStateUtil.check(gsonBean)) {
+				if (CheckStateUtil.check(context, gsonBean, "获取商家")) {
 					suppliers = DataUtil.gson.fromJson(gsonBean.getStrJson(),
 							new TypeToken<List<Supplier>>() {
 							}.getType());
@@ -124,9 +126,10 @@ public class PurMapActivity extends BaseActivity {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				ToastUtil.show(context, "数据出错");
 			}
 		}
-	});
+	};
 
 	/**
 	 * 根据{@link #LAUNCH_MODE}初始化地图的缩放和供应商图层
@@ -236,6 +239,7 @@ public class PurMapActivity extends BaseActivity {
 		// 释放资源，并隐藏popview
 		if (cOverlay != null) {
 			cOverlay.removeAll();
+			mMapView.getOverlays().remove(cOverlay);
 			cOverlay = null;
 		}
 
@@ -319,7 +323,8 @@ public class PurMapActivity extends BaseActivity {
 		@Override
 		public void onClick(View v) {
 
-			if (requestLoc) {
+			// 一个商家的模式不等定位，第一次定位前还没有我的位置
+			if (requestLoc || myloc_point == null) {
 				ToastUtil.show(PurMapActivity.this, "正在定位...");
 				return;
 			}
@@ -338,7 +343,7 @@ public class PurMapActivity extends BaseActivity {
 		public void dispatchMessage(Message msg) {
 			if (msg.what == ANIMATE_TO_SUP) {
 				mMapController.animateTo(suploc_point);
-			} else if (msg.what == ADDSUPS) {
+			} else if (msg.what == ADDSUPS && cOverlay != null) {// 已停止时不加，重新开始时 init() 会加上
 				cOverlay.setItems(suppliers);
 				mMapView.refresh();
 			}
@@ -435,7 +440,9 @@ public class PurMapActivity extends BaseActivity {
 				}
 
 				if (getCloseSups) {
-					if (suppliers == null) {
+					// 上次的还在取就等它
+					if (suppliers == null && (getSupsThread == null || !getSupsThread.isAlive())) {
+						getSupsThread = new Thread(getSups);
 						getSupsThread.start();
 						getCloseSups = false;
 					}

@@ -30,6 +30,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -120,6 +121,35 @@ public class MapNoteJobsTest extends AppTest {
 		});
 		assertEquals("数据获取中..", ShadowToast.getTextOfLatestToast());
 		tapMarker(b, 1, "乙店", "乙店广州白马服装市场13900000001");
+	}
+
+	/** 等取热门商家的线程结束，运行它发来的消息 */
+	private static void fetched(ActivityController<PurMapActivity> c) throws Exception {
+		ReflectionHelpers.<Thread>getField(c.get(), "getSupsThread").join();
+		idle();
+	}
+
+	/** 一个商家：第一次定位前点定位按钮提示；热门商家：取不到时提示，离开再回来时重取，取回时已离开也照样显示 */
+	@Test
+	public void marketMapAgain() throws Exception {
+		System.setProperty("cargo.location", "23.125,113.375,50");
+		PurMapActivity.supplier = new Supplier();
+		map(PurMapActivity.MY_LOC_AND_SUP).get().findViewById(R.id.locate).performClick();
+		idle();
+		assertEquals("正在定位...", ShadowToast.getTextOfLatestToast());
+
+		ActivityController<PurMapActivity> c = map(PurMapActivity.MY_LOC_AND_SUPLIST);
+		idle();
+		fetched(c);
+		assertEquals("获取商家失败", ShadowToast.getTextOfLatestToast());
+		sup("甲店", "13900000000", 0, 0);
+		synchronized (server) {
+			c.pause().stop().restart().resume();
+			idle();
+			c.pause().stop();
+		}
+		fetched(c);
+		tapMarker(c.restart().resume().get(), 0, "甲店", "甲店广州白马服装市场13900000000");
 	}
 
 	private static List<String> rows(ListView lv) throws Exception {
