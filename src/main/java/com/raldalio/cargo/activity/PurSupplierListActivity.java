@@ -35,6 +35,7 @@ public class PurSupplierListActivity extends NewBaseActivity implements
     private int startIndex = 0;
     private int length = 20;
     private int loadType = 0;
+    private int loadedType;// 后台取的这一页的排序
     private boolean isReachLast = false;
 
     private ExitApplication exitApplication = new ExitApplication(this);
@@ -183,8 +184,9 @@ public class PurSupplierListActivity extends NewBaseActivity implements
     @Override
     public void toLoad(Message msg) throws Exception {
         normalDataLoader.loading(true);
+        loadedType = loadType;
         GsonBean gsonBean;
-        if (loadType == 0) {
+        if (loadedType == 0) {
             gsonBean = hotSupplierService.execute(startIndex, length);
         } else {
             gsonBean = cerSupplierService.execute(startIndex, length);
@@ -206,6 +208,17 @@ public class PurSupplierListActivity extends NewBaseActivity implements
     @Override
     public void afterLoad(int state) {
         myListBottom.hideProgressBar();
+        if (loadedType != loadType) {// 加载时换了排序：丢掉这一页，加载完后按新的排序从头加载
+            startIndex = 0;
+            isReachLast = false;
+            lvSupplierList.post(new Runnable() {
+                @Override
+                public void run() {
+                    normalDataLoader.load();
+                }
+            });
+            return;
+        }
         switch (state) {
             case 1000:
                 Log.i("listChange", "------------------listChange--------------------");

@@ -31,6 +31,7 @@ import com.raldalio.cargo.cache.SupCache;
 import com.raldalio.cargo.database.DataService;
 import com.raldalio.cargo.component.MyLoadCloth;
 import com.raldalio.cargo.jinbao.R;
+import com.raldalio.cargo.loader.NormalDataLoader;
 import com.raldalio.cargo.service.MyServiceFactory;
 import com.raldalio.cargo.service.SupplierInformationService;
 import com.raldalio.cargo.shared.DialShared;
@@ -139,6 +140,21 @@ public class SupplierJobsTest extends AppTest {
 		assertTrue(next(a).getStringExtra("strSupplier").contains("阿美"));
 		a.findViewById(R.id.tvPurIndexSearchButton).performClick();
 		assertEquals(PurSupplierSearchActivity.class.getName(), next(a).getComponent().getClassName());
+	}
+
+	/** 按人气的第一页还在加载时换成按认证：列表显示按认证的第一页 */
+	@Test
+	public void supplierListSortWhileLoading() throws Exception {
+		sup("阿美", 5, 1, "白马服装市场");
+		sup("博雅", 9, 0, "沙河服装城");
+		final PurSupplierListActivity a;
+		synchronized (server) {
+			a = start(PurSupplierListActivity.class, new Intent());
+			waitFor(() -> ReflectionHelpers.<NormalDataLoader>getField(a, "normalDataLoader").getLoading());
+			a.findViewById(R.id.rbPublicRadioTwo).performClick();
+		}
+		final ListView l = (ListView) a.findViewById(R.id.lvPurSullierList);
+		waitFor(() -> l.getCount() == 2 && l.getChildCount() == 2 && row(l, 0).equals("阿美"));
 	}
 
 	/** 商家搜索：城市、城市的卖场（右抽屉）、输入提示；卖场或文字打开搜索结果，按人气或按认证 */
