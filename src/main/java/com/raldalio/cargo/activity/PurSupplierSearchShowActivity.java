@@ -56,6 +56,7 @@ public class PurSupplierSearchShowActivity extends Activity implements MyRadioBu
 	private NormalDataLoader normalDataLoader = new NormalDataLoader(this);
 
 	private int loadType = 0; // 0/2按照“人气”来加载，1/3按照“认证”来加载  
+	private int loadedType;// 后台取的这一页的排序
 	private boolean getFromText = true;
 	
 	private boolean isReachLast = false;
@@ -179,6 +180,7 @@ public class PurSupplierSearchShowActivity extends Activity implements MyRadioBu
 		
 		startIndex = 0;
 		suppliers.clear();
+		isReachLast = false;
 		adapter.notifyDataSetChanged();
 		normalDataLoader.load();
 	}
@@ -192,6 +194,7 @@ public class PurSupplierSearchShowActivity extends Activity implements MyRadioBu
 		}
 		startIndex = 0;
 		suppliers.clear();
+		isReachLast = false;
 		adapter.notifyDataSetChanged();
 		normalDataLoader.load();
 	}
@@ -304,9 +307,11 @@ public class PurSupplierSearchShowActivity extends Activity implements MyRadioBu
 	public void toLoad(Message msg) throws Exception {
 
 
+		normalDataLoader.loading(true);
+		loadedType = loadType;
 		GsonBean gsonBean = null;
 
-		switch (loadType) {
+		switch (loadedType) {
 		case 0:
 			gsonBean = searchSupplierService.execute(startIndex, length, searchText, true);
 
@@ -350,6 +355,17 @@ public class PurSupplierSearchShowActivity extends Activity implements MyRadioBu
 
 
 		myListBottom.hideProgressBar();
+		if (loadedType != loadType) {// 加载时换了排序：丢掉这一页，加载完后按新的排序从头加载
+			startIndex = 0;
+			isReachLast = false;
+			lvSupplierList.post(new Runnable() {
+				@Override
+				public void run() {
+					normalDataLoader.load();
+				}
+			});
+			return;
+		}
 
 		switch (state) {
 		case 1000:

@@ -201,6 +201,40 @@ public class SupplierJobsTest extends AppTest {
 		assertEquals("阿诚", row(l2, 0));
 	}
 
+	/** 滚到列表底后停下 */
+	private static void scrollEnd(ListView l) {
+		l.setSelection(l.getCount() - 1);
+		idle(100);
+		ReflectionHelpers.<AbsListView.OnScrollListener>getField(l, "mOnScrollListener").onScrollStateChanged(l,
+				AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+	}
+
+	/** 搜索结果：第一页加载中换成按认证，显示按认证的第一页；按认证到底后换回按人气，仍能加载第二页 */
+	@Test
+	public void supplierSearchSortPages() throws Exception {
+		for (int i = 1; i <= 21; i++)
+			sup("店" + i, i, i % 2, "白马服装市场");
+		final PurSupplierSearchShowActivity a;
+		synchronized (server) {
+			a = start(PurSupplierSearchShowActivity.class, new Intent().putExtra("city", "广州")
+					.putExtra("market", "白马服装市场").putExtra("searchFormText", false));
+			waitFor(() -> ReflectionHelpers.<NormalDataLoader>getField(a, "normalDataLoader").getLoading());
+			a.findViewById(R.id.rbPublicRadioTwo).performClick();
+		}
+		final ListView l = (ListView) a.findViewById(R.id.lvPurSullierList);
+		waitFor(() -> l.getCount() == 21);
+		assertEquals("店19", row(l, 1));
+		scrollEnd(l);
+		waitFor(() -> l.getCount() == 22);
+		scrollEnd(l);
+		waitFor(() -> "没有相应数据咯～".equals(text(l, R.id.tvListBottom)));
+		a.findViewById(R.id.rbPublicRadioOne).performClick();
+		waitFor(() -> l.getCount() == 21);
+		assertEquals("店20", row(l, 1));
+		scrollEnd(l);
+		waitFor(() -> l.getCount() == 22);
+	}
+
 	/** 没有卖场的城市（嘉兴）：提示，不打开右抽屉 */
 	@Test
 	public void cityWithoutMarket() throws Exception {
