@@ -45,6 +45,7 @@ public class PurSupplierCloseActivity extends BaseActivity implements OnLoadData
 	private int startIndex = 0;
 	private int length = 20;
 	private boolean isReachLast = false;
+	private boolean showHot = false;// 附近没有商家，显示的是热门商家
 	
 	private NormalDataLoader normalDataLoader = new NormalDataLoader(this);
 	private List<Supplier> suppliers = new ArrayList<Supplier>();
@@ -147,7 +148,7 @@ public class PurSupplierCloseActivity extends BaseActivity implements OnLoadData
 	@Override
 	public void toLoad(Message msg) throws Exception {
 		normalDataLoader.loading(true);
-		GsonBean gsonBean = closeSupplierService.execute(cp, startIndex, length);
+		GsonBean gsonBean = showHot ? null : closeSupplierService.execute(cp, startIndex, length);
 		if (CheckStateUtil.check(gsonBean)) {
 			List<Supplier> supplierList = DataUtil.gson.fromJson(
 					gsonBean.getStrJson(),
@@ -156,9 +157,11 @@ public class PurSupplierCloseActivity extends BaseActivity implements OnLoadData
 			startIndex += length;
 			loadedSuppliers = supplierList;
 			msg.what = 1000;
-		} else {
-			// 附近没有商家时改为加载热门商家
-			ToastUtil.show(this, "附近没有商家，为您显示热门商家");
+		} else if (showHot || startIndex == 0) {
+			// 附近没有商家时改为加载热门商家，从第一个起
+			if (!showHot)
+				ToastUtil.show(this, "附近没有商家，为您显示热门商家");
+			showHot = true;
 			gsonBean = hotSupplierService.execute(startIndex, length);
 			if (CheckStateUtil.check(gsonBean)) {
 				List<Supplier> supplierList = DataUtil.gson.fromJson(
@@ -173,6 +176,9 @@ public class PurSupplierCloseActivity extends BaseActivity implements OnLoadData
 				msg.what = 1001;
 			}
 
+		} else {
+			isReachLast = true;
+			msg.what = 1001;
 		}
 	}
 	@Override

@@ -244,7 +244,7 @@ public class PurSupplierSearchActivity extends BaseActivity implements NormalDat
                 msg.what = 1005;
                 break;
             case GET_MARKET:
-                marketDistricts.clear();
+                marketDistricts = new ArrayList<>();// 显示中的列表不在后台清空
                 gsonBean = getMarketService.execute(cityString, 0, 1000);
                 if (CheckStateUtil.check(gsonBean)) {
                     marketDistricts = DataUtil.gson.fromJson(
