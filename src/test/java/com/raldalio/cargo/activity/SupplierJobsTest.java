@@ -32,6 +32,7 @@ import com.raldalio.cargo.component.Banner;
 import com.raldalio.cargo.database.DataService;
 import com.raldalio.cargo.component.MyLoadCloth;
 import com.raldalio.cargo.jinbao.R;
+import com.raldalio.cargo.loader.NormalDataLoader;
 import com.raldalio.cargo.service.ClothItemListForSupplierService;
 import com.raldalio.cargo.service.MyServiceFactory;
 import com.raldalio.cargo.service.SupplierInformationService;
@@ -144,6 +145,21 @@ public class SupplierJobsTest extends AppTest {
 		assertEquals(PurSupplierSearchActivity.class.getName(), next(a).getComponent().getClassName());
 	}
 
+	/** 按人气的第一页还在加载时换成按认证：列表显示按认证的第一页 */
+	@Test
+	public void supplierListSortWhileLoading() throws Exception {
+		sup("阿美", 5, 1, "白马服装市场");
+		sup("博雅", 9, 0, "沙河服装城");
+		final PurSupplierListActivity a;
+		synchronized (server) {
+			a = start(PurSupplierListActivity.class, new Intent());
+			waitFor(() -> ReflectionHelpers.<NormalDataLoader>getField(a, "normalDataLoader").getLoading());
+			a.findViewById(R.id.rbPublicRadioTwo).performClick();
+		}
+		final ListView l = (ListView) a.findViewById(R.id.lvPurSullierList);
+		waitFor(() -> l.getCount() == 2 && l.getChildCount() == 2 && row(l, 0).equals("阿美"));
+	}
+
 	/** 商家搜索：城市、城市的卖场（右抽屉）、输入提示；卖场或文字打开搜索结果，按人气或按认证 */
 	@Test
 	public void supplierSearch() throws Exception {
@@ -186,6 +202,40 @@ public class SupplierJobsTest extends AppTest {
 		final ListView l2 = (ListView) show.findViewById(R.id.lvPurSullierList);
 		waitFor(() -> l2.getChildCount() == 2);
 		assertEquals("阿诚", row(l2, 0));
+	}
+
+	/** 滚到列表底后停下 */
+	private static void scrollEnd(ListView l) {
+		l.setSelection(l.getCount() - 1);
+		idle(100);
+		ReflectionHelpers.<AbsListView.OnScrollListener>getField(l, "mOnScrollListener").onScrollStateChanged(l,
+				AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+	}
+
+	/** 搜索结果：第一页加载中换成按认证，显示按认证的第一页；按认证到底后换回按人气，仍能加载第二页 */
+	@Test
+	public void supplierSearchSortPages() throws Exception {
+		for (int i = 1; i <= 21; i++)
+			sup("店" + i, i, i % 2, "白马服装市场");
+		final PurSupplierSearchShowActivity a;
+		synchronized (server) {
+			a = start(PurSupplierSearchShowActivity.class, new Intent().putExtra("city", "广州")
+					.putExtra("market", "白马服装市场").putExtra("searchFormText", false));
+			waitFor(() -> ReflectionHelpers.<NormalDataLoader>getField(a, "normalDataLoader").getLoading());
+			a.findViewById(R.id.rbPublicRadioTwo).performClick();
+		}
+		final ListView l = (ListView) a.findViewById(R.id.lvPurSullierList);
+		waitFor(() -> l.getCount() == 21);
+		assertEquals("店19", row(l, 1));
+		scrollEnd(l);
+		waitFor(() -> l.getCount() == 22);
+		scrollEnd(l);
+		waitFor(() -> "没有相应数据咯～".equals(text(l, R.id.tvListBottom)));
+		a.findViewById(R.id.rbPublicRadioOne).performClick();
+		waitFor(() -> l.getCount() == 21);
+		assertEquals("店20", row(l, 1));
+		scrollEnd(l);
+		waitFor(() -> l.getCount() == 22);
 	}
 
 	/** 没有卖场的城市（嘉兴）：提示，不打开右抽屉 */
