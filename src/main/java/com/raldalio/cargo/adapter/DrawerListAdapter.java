@@ -89,8 +89,13 @@ public class DrawerListAdapter extends BaseAdapter implements MyAdapter {
 		mDrawerListItem.clear();
 	}
 
+	@SuppressWarnings("unchecked")
 	@Override
 	public void resetList(List<?> targetList) {
-		mDrawerListItem.clear();
+		if (targetList != null) {
+			mDrawerListItem.clear();
+			mDrawerListItem = (List<DrawerListItem>) targetList;
+		}
+		notifyDataSetChanged();
 	}
 }

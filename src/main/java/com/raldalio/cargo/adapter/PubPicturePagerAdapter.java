@@ -52,6 +52,7 @@ public class PubPicturePagerAdapter extends PagerAdapter {
 				progressBar.setVisibility(View.GONE);
 			} catch (Exception e) {
 				e.printStackTrace();
+				progressBar.setVisibility(View.GONE);
 			}
         } else {
         	String path = pictures.get(position).getPictureUrl() + ".png";

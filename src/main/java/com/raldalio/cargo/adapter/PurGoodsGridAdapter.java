@@ -82,6 +82,7 @@ public class PurGoodsGridAdapter extends BaseAdapter implements MyAdapter{
 	        cloths.remove(key);
 	        ischange = true;
 	    }
+		state.clear();// 已删除的不再算作勾选
 		this.notifyDataSetChanged();
 		return ischange;
 	}
@@ -91,6 +92,7 @@ public class PurGoodsGridAdapter extends BaseAdapter implements MyAdapter{
 		if (null != list) {
 			cloths.clear();
 			cloths = (List<Cloth>) list;
+			state.clear();
 		}
 		this.notifyDataSetChanged();
 	}
@@ -161,7 +163,8 @@ public class PurGoodsGridAdapter extends BaseAdapter implements MyAdapter{
 			final Cloth cloth = cloths.get(position);
 			String path = null;
 
-			viewHolder.tvGoodsPrice.setText("¥" + ((Price) cloth.getPrices().get(0)).getPrice());
+			// 没有价格的商品也要往下设好勾选，否则复用的格子勾的是上一件商品
+			viewHolder.tvGoodsPrice.setText(cloth.getPrices() != null && cloth.getPrices().size() > 0 ? "¥" + ((Price) cloth.getPrices().get(0)).getPrice() : "");
 			viewHolder.tvGoodsCollectNum.setText("" + cloth.getCollectedNum());
 			if(isShowCheck) {
 				viewHolder.cbChoose.setVisibility(View.VISIBLE);
@@ -182,13 +185,12 @@ public class PurGoodsGridAdapter extends BaseAdapter implements MyAdapter{
 			}
 
 
+			viewHolder.view.setImageResource(R.drawable.loading);// 没有图片的商品在下面出错，不留上一件商品的图片
 			if (cloth.getPictures().size() <= 1) {
 				path = ((Picture) cloth.getPictures().get(0)).getPictureUrl()+"m.png";
 			} else {
 				path =((Picture) cloth.getPictures().get(0)).getPictureUrl()+"m.png";
 			}
-
-			viewHolder.view.setImageResource(R.drawable.loading);
 
 			if (!isBusy) {
 				myImageLoader.displayImage(path, viewHolder.view,

@@ -121,7 +121,7 @@ public class PurGoodsPagerAdapter extends PagerAdapter {
 
 				tvGoodsName.setText(cloth.getClothName());
 				tvGoodsNumber.setText("款号："+cloth.getClothItemNumber());
-				tvGoodsPrice.setText("￥ " + ((Price) cloth.getPrices().get(0)).getPrice() + "/件");
+				if (cloth.getPrices() != null && cloth.getPrices().size() > 0) tvGoodsPrice.setText("￥ " + ((Price) cloth.getPrices().get(0)).getPrice() + "/件");
 				if (cloth.getClothDescribe() != null) tvGoodDescr.setText(cloth.getClothDescribe());
 				if (cloth.getPictures() != null) {
 					GalleryAdapter adapter = new GalleryAdapter(activity.getBaseContext(), cloth.getPictures(), true);

@@ -70,6 +70,7 @@ public class PurSupplierListAdapter extends BaseAdapter implements MyAdapter {
 	        suppliers.remove(key);
 	        ischange = true;
 	    }
+		state.clear();// 已删除的不再算作勾选
 
 		this.notifyDataSetChanged();
 		return ischange;
@@ -81,6 +82,7 @@ public class PurSupplierListAdapter extends BaseAdapter implements MyAdapter {
 		if (null != list) {
 			suppliers.clear();
 			suppliers = (List<Supplier>) list;
+			state.clear();
 		}
 		notifyDataSetChanged();
 	}
@@ -186,7 +188,7 @@ public class PurSupplierListAdapter extends BaseAdapter implements MyAdapter {
 
 
 			viewHolder.ivSupplierLogo.setImageResource(R.drawable.loading);
-			if(supplier.getSupLogo() != null && supplier.getSupLogo().get(0)!=null) {
+			if(supplier.getSupLogo() != null && supplier.getSupLogo().size() > 0 && supplier.getSupLogo().get(0)!=null) {
 				String path = ((Picture) supplier.getSupLogo().get(0)).getPictureUrl() + "s.png";
 				if (!isBusy) {
 					myImageLoader.displayImage(path, viewHolder.ivSupplierLogo,
@@ -197,6 +199,7 @@ public class PurSupplierListAdapter extends BaseAdapter implements MyAdapter {
 				}
 			} else {
 				viewHolder.ivSupplierLogo.setImageResource(R.drawable.loading_fail);
+				viewHolder.progressBar.setVisibility(View.GONE);
 			}
 
 		} catch (Exception e) {

@@ -1,6 +1,7 @@
 package com.raldalio.cargo.adapter;
 
 import android.app.Activity;
+import android.content.res.ColorStateList;
 import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -84,6 +85,11 @@ public class SupGoodsListAdapter extends BaseAdapter implements MyAdapter {
 			}});
 	}
 	
+	/** 界面销毁时调用：上传队列是单例，不再持有本适配器和界面 */
+	public void release() {
+		mUploadWorkQueue.setUploadCallback(null);
+	}
+
 	@SuppressWarnings("unchecked")
 	@Override
 	public void resetList(List<?> goods) {
@@ -150,6 +156,7 @@ public class SupGoodsListAdapter extends BaseAdapter implements MyAdapter {
 					.findViewById(R.id.tvGoodsManagerListItemPrice);
 			viewHolder.tvGoodsSetting = (TextView) convertView
 					.findViewById(R.id.tvGoodsManagerListItemSetting);
+			viewHolder.settingTextColors = viewHolder.tvGoodsSetting.getTextColors();
 			convertView.setTag(viewHolder);
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
@@ -157,19 +164,23 @@ public class SupGoodsListAdapter extends BaseAdapter implements MyAdapter {
 
 		try {
 			final Cloth cloth = cloths.get(position);
-			String price = "￥"+((Price) cloth.getPrices().get(0)).getPrice();
-			String pictureUrl = ((Picture) cloth.getPictures().get(0)).getPictureUrl()+"s.png";
+			// 没有价格或图片的商品也要设好整行，否则复用的行留着上一件商品的名称和操作
+			String price = cloth.getPrices() != null && cloth.getPrices().size() > 0 ? "￥"+((Price) cloth.getPrices().get(0)).getPrice() : "";
+			String pictureUrl = cloth.getPictures() != null && cloth.getPictures().size() > 0 ? ((Picture) cloth.getPictures().get(0)).getPictureUrl()+"s.png" : null;
 
 			viewHolder.tvGoodsName.setText(cloth.getClothName());
 			viewHolder.tvGoodsPrice.setText(price);
 			viewHolder.ivGoodsPicture.setImageResource(R.drawable.loading);
-			if (!isBusy) {
+			if (pictureUrl == null) {
+				viewHolder.ivGoodsPicture.setImageResource(R.drawable.loading_fail);
+			} else if (!isBusy) {
 				myImageLoader.displayImage(pictureUrl, viewHolder.ivGoodsPicture,null,false);
 			}else{
 				myImageLoader.displayImage(pictureUrl, viewHolder.ivGoodsPicture,null,true);
 			}
 			
 			if (cloth.getReviewState() == 3) {// 商品认证审核不通过,删除商品
+				viewHolder.tvGoodsSetting.setTextColor(viewHolder.settingTextColors);
 				viewHolder.tvGoodsSetting.setBackgroundResource(R.drawable.button_red);
 				viewHolder.tvGoodsSetting.setText("删除");
 			} else if (cloth.getClothState() == 1) {// 商品已经上架,提供下架操作
@@ -178,6 +189,7 @@ public class SupGoodsListAdapter extends BaseAdapter implements MyAdapter {
 				viewHolder.tvGoodsSetting.setText("下架");
 				
 			} else {// 商品处于下架状态
+				viewHolder.tvGoodsSetting.setTextColor(viewHolder.settingTextColors);
 				viewHolder.tvGoodsSetting.setBackgroundResource(R.drawable.button_blue_small);
 				viewHolder.tvGoodsSetting.setText("上架");
 			}
@@ -243,6 +255,8 @@ public class SupGoodsListAdapter extends BaseAdapter implements MyAdapter {
 		TextView tvGoodsName;
 		TextView tvGoodsPrice;
 		TextView tvGoodsSetting;
+		// 布局里的按钮文字颜色，下架按钮改成黑色后其他按钮要改回来
+		ColorStateList settingTextColors;
 
 	}
 	

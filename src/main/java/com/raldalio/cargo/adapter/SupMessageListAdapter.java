@@ -83,10 +83,11 @@ public class SupMessageListAdapter extends BaseAdapter implements MyAdapter{
 
 		try {
 			SystemMessage message=messageList.get(position);
-			String imageUrl = message.getPicture().getPictureUrl()+ "s.png";
 			viewHolder.tvMessageTitle.setText(message.getTitle());
 			viewHolder.tvMessageTime.setText(message.getPostTime());
 			viewHolder.ivMessagePicture.setImageResource(R.drawable.loading);
+			// 没有图片的消息在这里出错，标题和时间已经设好
+			String imageUrl = message.getPicture().getPictureUrl()+ "s.png";
 			if (!isBusy) {
 				myImageLoader.displayImage(imageUrl, viewHolder.ivMessagePicture,viewHolder.progressBar,false);
 			}else{

@@ -168,6 +168,20 @@ public class GoodsJobsTest extends AppTest {
 		assertEquals("添加新产品", text(follow(act, SupInputGoodsInfoActivity.class).getWindow().getDecorView(), R.id.tvPublicTiTle));
 	}
 
+	/** 没有价格和图片的商品放进复用的行：显示它的名称，下架的也是它 */
+	@Test
+	public void manageGoodsWithoutPrice() throws Exception {
+		int a = cloth("衬衫");
+		int b = server.addCloth(1, Map.of("clothName", "长裙"));
+		SupGoodsManagerActivity act = manager(2);
+		ListView lv = act.findViewById(R.id.lvGoodsManagerList);
+		View r = lv.getAdapter().getView(0, row(lv, 1), lv);
+		assertEquals("长裙", text(r, R.id.tvGoodsManagerListItemName));
+		r.findViewById(R.id.tvGoodsManagerListItemSetting).performClick();
+		waitFor(() -> stored(b).get("clothState").getAsInt() == 2);
+		assertEquals(1, stored(a).get("clothState").getAsInt());
+	}
+
 	/** 添加商品：分类、相册选的图片、后台上传，之后在供应商和采购商的列表里 */
 	@Test
 	public void addGoods() throws Exception {

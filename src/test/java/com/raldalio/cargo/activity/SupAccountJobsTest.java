@@ -315,4 +315,17 @@ public class SupAccountJobsTest extends AppTest {
 		assertEquals("内容22", text(d, R.id.tvSystemMessageDetailText));
 		assertEquals(server.list("messages").get(21).get("postTime").getAsString(), text(d, R.id.tvSystemMessageDetailTime));
 	}
+
+	/** 没有图片的消息放进复用的行：显示它的标题 */
+	@Test
+	public void systemMessageWithoutPicture() throws Exception {
+		shop(0);
+		server.addSystemMessage("消息1", "内容1", PNG);
+		server.addSystemMessage("消息2", "内容2", null);
+		SupSystemMessageListActivity a = start(SupSystemMessageListActivity.class, null);
+		ListView lv = (ListView) a.findViewById(R.id.lvSystemMessageList);
+		waitFor(() -> lv.getAdapter().getCount() == 3);
+		View r = lv.getAdapter().getView(0, lv.getAdapter().getView(1, null, lv), lv);
+		assertEquals("消息2", text(r, R.id.tvSystemMessageListText));
+	}
 }
