@@ -93,6 +93,11 @@ public class SupGoodsManagerActivity extends BaseActivity implements NormalDataL
 		super.onResume();
 		AVAnalytics.onResume(this);
 	}
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		adater.release();
+	}
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {

@@ -3,6 +3,7 @@ package com.raldalio.cargo.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,11 +27,14 @@ import com.raldalio.cargo.cache.SupCache;
 import com.raldalio.cargo.component.ClassifyDialog;
 import com.raldalio.cargo.jinbao.R;
 import com.raldalio.cargo.shared.SupIndexShared;
+import com.raldalio.cargo.thread.UploadWorkQueue;
 import com.raldalio.cargo.view.MyGallery;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -166,6 +170,9 @@ public class GoodsJobsTest extends AppTest {
 		assertEquals("衬衫", text(follow(act, SupGoodsDetailsActivity.class).getWindow().getDecorView(), R.id.tvPurGoodsDetailsName));
 		act.findViewById(R.id.ivPublicTitleOther).performClick();
 		assertEquals("添加新产品", text(follow(act, SupInputGoodsInfoActivity.class).getWindow().getDecorView(), R.id.tvPublicTiTle));
+		// 离开界面后，上传队列不再持有它的回调
+		Robolectric.buildActivity(SupGoodsManagerActivity.class, act.getIntent()).setup().pause().stop().destroy();
+		assertNull(ReflectionHelpers.getField(UploadWorkQueue.getInstance(), "uploadCallback"));
 	}
 
 	/** 没有价格和图片的商品放进复用的行：显示它的名称，下架的也是它 */
