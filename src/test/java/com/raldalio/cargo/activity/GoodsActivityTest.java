@@ -210,12 +210,15 @@ public class GoodsActivityTest extends AppTest {
 		assertEquals("商品已经被删除！", ShadowToast.getTextOfLatestToast());
 	}
 
-	/** 点商品详情的图库，在那张图片打开图片查看 */
+	/** 点商品详情的图库，在那张图片打开图片查看；没有价格的商品也显示描述和图库 */
 	@Test
 	public void pictureViewer() throws Exception {
 		goods();
+		server.list("cloths").get(0).remove("prices");
 		PurGoodsPagerActivity p = details(home(), "商品1").get();
 		MyGallery gallery = (MyGallery) page(p, "商品1").findViewById(R.id.glPurGoodsDetailsGalery);
+		assertEquals("描述1", text(page(p, "商品1"), R.id.tvPurGoodsDetailsGoodDescription));
+		assertEquals(2, gallery.getCount());
 		gallery.performItemClick(null, 1, 1);
 		PubPicturePagerActivity v = start(PubPicturePagerActivity.class, shadowOf(p).getNextStartedActivity());
 		ViewPager vp = (ViewPager) v.findViewById(R.id.view_pager);

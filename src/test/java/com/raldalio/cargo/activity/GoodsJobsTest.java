@@ -147,6 +147,11 @@ public class GoodsJobsTest extends AppTest {
 		assertEquals(View.VISIBLE, r.findViewById(R.id.ivGoodsManagerListItemCer).getVisibility());
 		assertEquals("删除", text(row(lv, 1), R.id.tvGoodsManagerListItemSetting));
 		assertEquals("上架", text(row(lv, 0), R.id.tvGoodsManagerListItemSetting));
+		// 下架按钮的行复用给删除、上架的商品：按钮文字颜色与新行相同
+		for (int i : new int[] { 1, 0 }) {
+			lv.getAdapter().getView(2, r, lv);
+			assertEquals(color(row(lv, i)), color(lv.getAdapter().getView(i, r, lv)));
+		}
 
 		EditText search = act.findViewById(R.id.etPublicSearchText);
 		search.setText("长裙");
@@ -173,6 +178,10 @@ public class GoodsJobsTest extends AppTest {
 		// 离开界面后，上传队列不再持有它的回调
 		Robolectric.buildActivity(SupGoodsManagerActivity.class, act.getIntent()).setup().pause().stop().destroy();
 		assertNull(ReflectionHelpers.getField(UploadWorkQueue.getInstance(), "uploadCallback"));
+	}
+
+	private static int color(View row) {
+		return ((TextView) row.findViewById(R.id.tvGoodsManagerListItemSetting)).getCurrentTextColor();
 	}
 
 	/** 没有价格和图片的商品放进复用的行：显示它的名称，下架的也是它 */

@@ -1,6 +1,7 @@
 package com.raldalio.cargo.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,6 +12,7 @@ import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -172,24 +174,34 @@ public class SearchCollectCallJobsTest extends AppTest {
 		CollectionActivity c = start(CollectionActivity.class, null);
 		assertEquals("您还没有收藏商品", tip(c, R.id.collectionPager, 0));
 		assertEquals("您还没有收藏商家", tip(c, R.id.collectionPager, 1));
-		for (int id : new int[] { cloth("碎花连衣裙", 99), cloth("牛仔外套", 150) }) {
+		int[] ids = { cloth("碎花连衣裙", 99), cloth("牛仔外套", 150), server.addCloth(1, Map.of("clothName", "长裙")) };
+		for (int id : ids) {
 			db.insertCloth(bean("cloths", "clothId", id, Cloth.class), 4);
 			db.insertStat(IMEI, id, 4, "2024-05-01 10:00:00");
 		}
-		for (Supplier s : new Supplier[] { sup("甲店", "13800000001"), sup("乙店", "13800000002") }) {
+		Supplier[] sups = { sup("甲店", "13800000001"), sup("乙店", "13800000002") };
+		for (Supplier s : sups) {
 			db.insertSupplier(s, 2);
 			db.insertStat(IMEI, s.getSupId(), 2, "2024-05-01 10:00:00");
 		}
 		c = start(CollectionActivity.class, null);
 		assertEquals("", tip(c, R.id.collectionPager, 0));
 		GridView grid = (GridView) page(c, R.id.collectionPager, 0, 0);
-		assertEquals(2, grid.getCount());
+		assertEquals(3, grid.getCount());
 		assertEquals("¥150.0", text(grid.getChildAt(1), R.id.tvGoodsPrice));
 		grid.performItemClick(grid.getChildAt(1), 1, 1);
 		Intent details = next(c);
 		assertEquals(PurGoodsPagerActivity.class.getName(), details.getComponent().getClassName());
 		assertEquals(5, details.getIntExtra("loadType", 0));
 		assertEquals("牛仔外套", PurCache.cloth.getClothName());
+		// 勾选的格子复用给没有价格的商品：不带上一件的勾选；删去的商品再收藏后，再点删除不删它
+		View cell = grid.getChildAt(0);
+		cell.findViewById(R.id.cbPurGoodsGridItem).performClick();
+		assertFalse(((CheckBox) grid.getAdapter().getView(2, cell, grid).findViewById(R.id.cbPurGoodsGridItem)).isChecked());
+		c.findViewById(R.id.ivPublicTitleOther).performClick();
+		db.insertStat(IMEI, ids[0], 4, "2024-05-02 10:00:00");
+		c.findViewById(R.id.ivPublicTitleOther).performClick();
+		assertEquals(3, db.getClothes(IMEI, 0, 0, 4).size());
 
 		c.findViewById(R.id.rbPublicRadioTwo).performClick();
 		AbsListView list = (AbsListView) page(c, R.id.collectionPager, 1, 0);
@@ -201,6 +213,9 @@ public class SearchCollectCallJobsTest extends AppTest {
 		assertEquals(1, list.getCount());
 		assertEquals("乙店", db.getSuppliers(IMEI, 0, 0, 2).get(0).getStoreName());
 		assertEquals(1, db.getSuppliers(IMEI, 0, 0, 2).size());
+		db.insertStat(IMEI, sups[0].getSupId(), 2, "2024-05-02 10:00:00");
+		c.findViewById(R.id.ivPublicTitleOther).performClick();
+		assertEquals(2, db.getSuppliers(IMEI, 0, 0, 2).size());
 	}
 
 	/** 通话记录：本机拨号（重拨并记录、长按删除）与服务器上打给本供应商的来电，没有时的提示 */

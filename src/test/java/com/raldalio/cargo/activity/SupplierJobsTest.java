@@ -35,6 +35,7 @@ import com.raldalio.cargo.service.MyServiceFactory;
 import com.raldalio.cargo.service.SupplierInformationService;
 import com.raldalio.cargo.shared.DialShared;
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
@@ -96,6 +97,7 @@ public class SupplierJobsTest extends AppTest {
 	public void supplierLists() throws Exception {
 		for (int i = 1; i <= 21; i++)
 			sup("店" + i, i, i % 2, "白马服装市场");
+		server.list("suppliers").get(21).add("supLogo", new JsonArray());
 		SupplierActivity a = start(SupplierActivity.class, new Intent());
 		ViewGroup pager = (ViewGroup) a.findViewById(R.id.supplierPager);
 		waitFor(() -> pager.getChildCount() == 2 && page(pager, 0).getCount() == 21 && page(pager, 1).getCount() == 12);
@@ -103,6 +105,9 @@ public class SupplierJobsTest extends AppTest {
 		final ListView hot = page(pager, 0), cer = page(pager, 1);
 		assertEquals("店21", row(hot, 0));
 		assertEquals("店20", row(hot, 1));
+		// 店21 的 LOGO 列表是空的：显示加载失败的图片
+		ImageView logo = hot.getAdapter().getView(0, null, hot).findViewById(R.id.ivSupplierLogo);
+		assertEquals(R.drawable.loading_fail, shadowOf(logo.getDrawable()).getCreatedFromResId());
 		hot.setSelection(20);
 		idle(100);
 		ReflectionHelpers.<AbsListView.OnScrollListener>getField(hot, "mOnScrollListener").onScrollStateChanged(hot,
