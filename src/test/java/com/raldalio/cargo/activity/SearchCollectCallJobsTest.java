@@ -16,6 +16,7 @@ import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -185,7 +186,7 @@ public class SearchCollectCallJobsTest extends AppTest {
 		CollectionActivity c = start(CollectionActivity.class, null);
 		assertEquals("您还没有收藏商品", tip(c, R.id.collectionPager, 0));
 		assertEquals("您还没有收藏商家", tip(c, R.id.collectionPager, 1));
-		for (int id : new int[] { cloth("碎花连衣裙", 99), cloth("牛仔外套", 150) }) {
+		for (int id : new int[] { cloth("碎花连衣裙", 99), cloth("牛仔外套", 150), server.addCloth(1, Map.of("clothName", "长裙")) }) {
 			db.insertCloth(bean("cloths", "clothId", id, Cloth.class), 4);
 			db.insertStat(IMEI, id, 4, "2024-05-01 10:00:00");
 		}
@@ -196,13 +197,17 @@ public class SearchCollectCallJobsTest extends AppTest {
 		c = start(CollectionActivity.class, null);
 		assertEquals("", tip(c, R.id.collectionPager, 0));
 		GridView grid = (GridView) page(c, R.id.collectionPager, 0, 0);
-		assertEquals(2, grid.getCount());
+		assertEquals(3, grid.getCount());
 		assertEquals("¥150.0", text(grid.getChildAt(1), R.id.tvGoodsPrice));
 		grid.performItemClick(grid.getChildAt(1), 1, 1);
 		Intent details = next(c);
 		assertEquals(PurGoodsPagerActivity.class.getName(), details.getComponent().getClassName());
 		assertEquals(5, details.getIntExtra("loadType", 0));
 		assertEquals("牛仔外套", PurCache.cloth.getClothName());
+		// 勾选的格子复用给没有价格的商品：不带上一件的勾选
+		View cell = grid.getChildAt(0);
+		cell.findViewById(R.id.cbPurGoodsGridItem).performClick();
+		assertFalse(((CheckBox) grid.getAdapter().getView(2, cell, grid).findViewById(R.id.cbPurGoodsGridItem)).isChecked());
 
 		c.findViewById(R.id.rbPublicRadioTwo).performClick();
 		AbsListView list = (AbsListView) page(c, R.id.collectionPager, 1, 0);
