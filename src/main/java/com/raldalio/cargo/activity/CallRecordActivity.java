@@ -69,7 +69,7 @@ public class CallRecordActivity extends FragmentActivity implements
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		super.onCreate(null);// 不交回保存的页面：内部类的 Fragment 无法由系统重建，由 adapter 重新建出
 		setContentView(R.layout.activity_call_record);
 		mBarTitle = (TextView) findViewById(R.id.tvPublicTiTle);
 		mBarBack = (ImageView) findViewById(R.id.ivPublicTitleReturn);

@@ -71,7 +71,7 @@ public class CollectionActivity extends FragmentActivity implements ActionBar.Ta
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		super.onCreate(null);// 不交回保存的页面：内部类的 Fragment 无法由系统重建，由 adapter 重新建出
 				
 		setContentView(R.layout.drawer_layout);
 		//初始化侧滑菜单

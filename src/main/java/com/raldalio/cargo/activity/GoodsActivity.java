@@ -64,7 +64,7 @@ public class GoodsActivity extends FragmentActivity implements ActionBar.TabList
  
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        super.onCreate(null);// 不交回保存的页面：内部类的 Fragment 无法由系统重建，由 adapter 重新建出
         setContentView(R.layout.drawer_layout);
         
          mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
@@ -286,7 +286,7 @@ public class GoodsActivity extends FragmentActivity implements ActionBar.TabList
 					if (wShowGoods.startIndex == 0)
 						cloths.addAll(dataService.getClothes(0, 12,returnType()));
 					else
-						cloths.addAll(dataService.getClothes(wShowGoods.startIndex, 2,returnType()));
+						cloths.addAll(dataService.getClothes(wShowGoods.startIndex, wShowGoods.length,returnType()));
 					if (wShowGoods.startIndex ==cloths.size())
 						b = false;
 					else {

@@ -109,6 +109,7 @@ public class PurGoodsPagerActivity extends BaseActivity implements NormalDataLoa
 		if (colCloths == null) {
 			colCloths = new ArrayList<Cloth>();
 		}
+		colNum = -1;
 		checkCollected(disCloths.get(mViewPager.getCurrentItem()));
 	}
 
@@ -300,6 +301,7 @@ public class PurGoodsPagerActivity extends BaseActivity implements NormalDataLoa
 					}
 
 				} catch (JsonSyntaxException e) {
+					ToastUtil.show(getBaseContext(), "供应商电话信息出错!");
 					e.printStackTrace();
 				} catch (Exception e) {
 					ToastUtil.show(getBaseContext(), "供应商电话信息出错!");

@@ -169,6 +169,7 @@ public class PurGoodsSearchActivity extends BaseActivity implements
 	private void showFilterSort() {
 		if (types == null)
 			return;
+		adapters.clear();// 重画时换成新画出的网格的 adapter
 		for (int i = 0; i < types.size(); i++) {
 			try {
 				View typeItem = getLayoutInflater().inflate(
@@ -229,13 +230,14 @@ public class PurGoodsSearchActivity extends BaseActivity implements
 														.fromJson(
 																gsonBean.getStrJson(),
 																String[].class);
+												List<ClothType> more = new ArrayList<ClothType>();// 在主线程加入 adapter
 												for (int i = 5; i < strs.length; i++) {
 													ClothType type = new ClothType();
 													type.setClothType(strs[i]);
-													adapters.get(index)
-															.appendItem(type);
+													more.add(type);
 												}
 												Message m = new Message();
+												m.obj = more;
 												Bundle data = new Bundle();
 												data.putInt("index", index);
 												m.setData(data);
@@ -315,8 +317,11 @@ public class PurGoodsSearchActivity extends BaseActivity implements
 		public void handleMessage(Message msg) {
 			if (msg.what == REFLASH_TYPETWO) {
 				int i = msg.getData().getInt("index", -1);
-				if (i != -1)
+				if (i != -1 && adapters.get(i).getCount() <= 5) {// 连点两次时只加入一次
+					for (Object type : (List<?>) msg.obj)
+						adapters.get(i).appendItem((ClothType) type);
 					adapters.get(i).notifyDataSetChanged();
+				}
 			}
 			super.handleMessage(msg);
 		}

@@ -285,7 +285,7 @@ public class PurSupplierDetailsActivity extends BaseActivity implements
 
 		supplierInfoShow.hidenLogo();
 
-		if (supplier.getSupLogo() != null && supplier.getSupLogo().get(0) != null) {
+		if (supplier.getSupLogo() != null && !supplier.getSupLogo().isEmpty() && supplier.getSupLogo().get(0) != null) {
 			if (supplier.getSupLogo().get(0).getPictureState() == 1) {
 				String str = supplier.getSupLogo().get(0).getPictureUrl()
 						+ "s.png";
@@ -318,6 +318,8 @@ public class PurSupplierDetailsActivity extends BaseActivity implements
 			public void run() {
 				GsonBean gsonBean = bannerService
 						.getBannerListBySupId(supplier.getSupId());
+				if (!CheckStateUtil.check(gsonBean))
+					return;// 请求失败时仍显示商家信息里的广告图
 				banners = DataUtil.gson.fromJson(gsonBean.getStrJson(),
 						new TypeToken<List<com.raldalio.cargo.bean.Banner>>() {
 						}.getType());
@@ -330,6 +332,7 @@ public class PurSupplierDetailsActivity extends BaseActivity implements
 
 	private void checkCollected() {
 		rbCollectButton.setChecked(false);
+		collecteNumber = -1;
 		colSuppliers = dataService.getSuppliers(deviceId, 0, 0, 2);
 
 		if (colSuppliers != null) {
@@ -430,6 +433,7 @@ public class PurSupplierDetailsActivity extends BaseActivity implements
 					}
 
 				} catch (JsonSyntaxException e) {
+					ToastUtil.show(getBaseContext(), "供应商电话信息出错!");
 					e.printStackTrace();
 
 				} catch (Exception e) {

@@ -67,7 +67,7 @@ public class SupplierActivity extends FragmentActivity implements ActionBar.TabL
 
 	@Override
 	protected void onCreate(final Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		super.onCreate(null);// 不交回保存的页面：内部类的 Fragment 无法由系统重建，由 adapter 重新建出
 		
 		setContentView(R.layout.drawer_layout);
 		

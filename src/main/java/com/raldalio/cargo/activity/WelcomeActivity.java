@@ -122,6 +122,7 @@ public class WelcomeActivity extends NewBaseActivity implements NormalDataLoader
 		if(mVersionPublish!=null && mVersionPublish.getVersionCode()>getVersion()){
 				AlertDialog.Builder builder = new AlertDialog.Builder(this);
 				builder.setTitle("版本更新").setMessage(mVersionPublish.getDescription())
+						.setCancelable(false)// 只由两个按钮离开欢迎页
 						.setPositiveButton("下载更新",new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog,int which) {
 								Uri uri = Uri.parse(mVersionPublish.getUrl());

@@ -129,6 +129,9 @@ public class GoodsActivityTest extends AppTest {
 		GoodsActivity a = home();
 		assertEquals(goods(1, 12), shown(tab(a, 0)));
 		assertEquals(goods(2, 13), shown(tab(a, 1)));
+		GoodsActivity r = Robolectric.buildActivity(GoodsActivity.class).setup().recreate().get(); // 旋转屏幕后重建
+		waitFor(() -> tab(r, 1) != null && !loading(tab(r, 1)));
+		assertEquals(goods(2, 13), shown(tab(r, 1)));
 		bottom(tab(a, 0));
 		assertEquals(goods(1, 13), shown(tab(a, 0)));
 

@@ -172,6 +172,9 @@ public class SearchCollectCallJobsTest extends AppTest {
 		CollectionActivity c = start(CollectionActivity.class, null);
 		assertEquals("您还没有收藏商品", tip(c, R.id.collectionPager, 0));
 		assertEquals("您还没有收藏商家", tip(c, R.id.collectionPager, 1));
+		c = Robolectric.buildActivity(CollectionActivity.class).setup().recreate().get(); // 旋转屏幕后重建
+		assertEquals("您还没有收藏商品", tip(c, R.id.collectionPager, 0));
+		assertEquals("您还没有收藏商家", tip(c, R.id.collectionPager, 1));
 		for (int id : new int[] { cloth("碎花连衣裙", 99), cloth("牛仔外套", 150) }) {
 			db.insertCloth(bean("cloths", "clothId", id, Cloth.class), 4);
 			db.insertStat(IMEI, id, 4, "2024-05-01 10:00:00");
@@ -207,6 +210,9 @@ public class SearchCollectCallJobsTest extends AppTest {
 	@Test
 	public void callRecords() throws Exception {
 		CallRecordActivity c = start(CallRecordActivity.class, null);
+		assertEquals("暂无拨号记录", tip(c, R.id.callRecordPager, 0));
+		assertEquals("暂无来电记录", tip(c, R.id.callRecordPager, 1));
+		c = Robolectric.buildActivity(CallRecordActivity.class).setup().recreate().get(); // 旋转屏幕后重建
 		assertEquals("暂无拨号记录", tip(c, R.id.callRecordPager, 0));
 		assertEquals("暂无来电记录", tip(c, R.id.callRecordPager, 1));
 		Supplier a = sup("甲店", "13800000001"), b = sup("乙店", "13800000002");

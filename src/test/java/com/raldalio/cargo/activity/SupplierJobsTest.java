@@ -35,6 +35,7 @@ import com.raldalio.cargo.service.MyServiceFactory;
 import com.raldalio.cargo.service.SupplierInformationService;
 import com.raldalio.cargo.shared.DialShared;
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
@@ -42,6 +43,7 @@ import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowToast;
 
@@ -120,6 +122,8 @@ public class SupplierJobsTest extends AppTest {
 		assertTrue(i.getStringExtra("strSupplier").contains("店19"));
 		a.findViewById(R.id.supplier_bar_search).performClick();
 		assertEquals(PurSupplierSearchActivity.class.getName(), next(a).getComponent().getClassName());
+		ViewGroup p = Robolectric.buildActivity(SupplierActivity.class).setup().recreate().get().findViewById(R.id.supplierPager);
+		waitFor(() -> p.getChildCount() == 2 && page(p, 1).getCount() == 12); // 旋转屏幕后重建，重新加载
 	}
 
 	/** 旧商家列表 PurSupplierListActivity：同样两个列表 */
@@ -233,7 +237,7 @@ public class SupplierJobsTest extends AppTest {
 		idle(300);
 	}
 
-	/** 商家页：商家信息、广告条、商品瀑布流（到底部加载下一页）、店面图片（打开看图）、标志打开店铺分享 */
+	/** 商家页：商家信息、广告条、商品瀑布流（到底部加载下一页）、店面图片（打开看图）、标志打开店铺分享；标志列表为空的商家 */
 	@Test
 	public void supplierPage() throws Exception {
 		final PurSupplierDetailsActivity a = start(PurSupplierDetailsActivity.class, shop());
@@ -269,6 +273,11 @@ public class SupplierJobsTest extends AppTest {
 		Intent i = next(a);
 		assertEquals(PurSupplierShareActivty.class.getName(), i.getComponent().getClassName());
 		assertTrue(i.getStringExtra("strSupplier").contains("阿美"));
+
+		JsonObject b = server.list("suppliers").get(2); // 博雅：标志列表为空
+		b.add("supLogo", new JsonArray());
+		assertEquals("博雅", text(start(PurSupplierDetailsActivity.class, new Intent().putExtra("strSupplier", b.toString()))
+				.findViewById(R.id.tvPublicTiTle)));
 	}
 
 	/** 商家页底栏：收藏/取消收藏（本地库和服务器），联系（拨号并记录），GPS 打开地图 */
@@ -289,6 +298,15 @@ public class SupplierJobsTest extends AppTest {
 		assertFalse(collect.isChecked());
 		waitFor(() -> s.get("hotLevel").getAsInt() == 5);
 		assertTrue(db.getSuppliers("860000000000001", 0, 0, 2).isEmpty());
+		// 收藏后在别处取消，从商品详情返回再点：重新收藏
+		collect.performClick();
+		db.deleteCollection("860000000000001", s.get("supId").getAsInt(), 2);
+		waitFor(() -> goods(a) == 12);
+		((ViewGroup) a.findViewById(R.id.first_column)).getChildAt(0).performClick();
+		shadowOf(a).receiveResult(next(a), Activity.RESULT_OK, null);
+		collect.performClick();
+		assertTrue(collect.isChecked());
+		assertEquals(1, db.getSuppliers("860000000000001", 0, 0, 2).size());
 
 		a.findViewById(R.id.purFooterBarContact).performClick();
 		waitFor(() -> server.list("dials").size() == 1);

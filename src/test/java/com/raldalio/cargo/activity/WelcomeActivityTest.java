@@ -41,6 +41,8 @@ public class WelcomeActivityTest extends AppTest {
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("新增商品搜索", shadowOf(d).getMessage().toString());
+		d.onBackPressed(); // 返回键不关掉对话框，仍等用户选择
+		assertTrue(d.isShowing());
 		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idle(0);
 		Intent view = shadowOf(a).getNextStartedActivity();
