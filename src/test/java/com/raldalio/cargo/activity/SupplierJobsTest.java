@@ -39,6 +39,7 @@ import com.raldalio.cargo.service.SupplierInformationService;
 import com.raldalio.cargo.shared.DialShared;
 import com.raldalio.cargo.state.MyReturnState;
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
@@ -46,6 +47,7 @@ import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowToast;
 
@@ -124,6 +126,8 @@ public class SupplierJobsTest extends AppTest {
 		assertTrue(i.getStringExtra("strSupplier").contains("店19"));
 		a.findViewById(R.id.supplier_bar_search).performClick();
 		assertEquals(PurSupplierSearchActivity.class.getName(), next(a).getComponent().getClassName());
+		ViewGroup p = Robolectric.buildActivity(SupplierActivity.class).setup().recreate().get().findViewById(R.id.supplierPager);
+		waitFor(() -> p.getChildCount() == 2 && page(p, 1).getCount() == 12); // 旋转屏幕后重建，重新加载
 	}
 
 	/** 旧商家列表 PurSupplierListActivity：同样两个列表 */
@@ -286,7 +290,7 @@ public class SupplierJobsTest extends AppTest {
 		idle(300);
 	}
 
-	/** 商家页：商家信息、广告条、商品瀑布流（到底部加载下一页）、店面图片（打开看图）、标志打开店铺分享 */
+	/** 商家页：商家信息、广告条、商品瀑布流（到底部加载下一页）、店面图片（打开看图）、标志打开店铺分享；标志列表为空的商家 */
 	@Test
 	public void supplierPage() throws Exception {
 		final PurSupplierDetailsActivity a = start(PurSupplierDetailsActivity.class, shop());
@@ -324,6 +328,11 @@ public class SupplierJobsTest extends AppTest {
 		Intent i = next(a);
 		assertEquals(PurSupplierShareActivty.class.getName(), i.getComponent().getClassName());
 		assertTrue(i.getStringExtra("strSupplier").contains("阿美"));
+
+		JsonObject b = server.list("suppliers").get(2); // 博雅：标志列表为空
+		b.add("supLogo", new JsonArray());
+		assertEquals("博雅", text(start(PurSupplierDetailsActivity.class, new Intent().putExtra("strSupplier", b.toString()))
+				.findViewById(R.id.tvPublicTiTle)));
 	}
 
 	/** 商家页的广告条：换成更短的列表后照常翻页；关闭界面后不再轮播 */
@@ -363,6 +372,15 @@ public class SupplierJobsTest extends AppTest {
 		assertFalse(collect.isChecked());
 		waitFor(() -> s.get("hotLevel").getAsInt() == 5);
 		assertTrue(db.getSuppliers("860000000000001", 0, 0, 2).isEmpty());
+		// 收藏后在别处取消，从商品详情返回再点：重新收藏
+		collect.performClick();
+		db.deleteCollection("860000000000001", s.get("supId").getAsInt(), 2);
+		waitFor(() -> goods(a) == 12);
+		((ViewGroup) a.findViewById(R.id.first_column)).getChildAt(0).performClick();
+		shadowOf(a).receiveResult(next(a), Activity.RESULT_OK, null);
+		collect.performClick();
+		assertTrue(collect.isChecked());
+		assertEquals(1, db.getSuppliers("860000000000001", 0, 0, 2).size());
 
 		a.findViewById(R.id.purFooterBarContact).performClick();
 		waitFor(() -> server.list("dials").size() == 1);
