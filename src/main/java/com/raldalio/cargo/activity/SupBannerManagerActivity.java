@@ -37,7 +37,7 @@ import com.avos.avoscloud.AVAnalytics;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -59,6 +59,7 @@ public class SupBannerManagerActivity extends NewBaseActivity {
 	private FileManager imageManager=new FileManager();
 	
 	private int SUBMIT_SUCCESS=1;
+	private int SUBMIT_FAIL=2;
 	private Handler mHandler=new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
@@ -66,6 +67,9 @@ public class SupBannerManagerActivity extends NewBaseActivity {
 				mMyProgressDialog.dismiss();
 				Toast.makeText(getBaseContext(),"Banner修改成功", Toast.LENGTH_LONG).show();
 				finish();
+			}else if(msg.what==SUBMIT_FAIL){
+				mMyProgressDialog.dismiss();
+				Toast.makeText(getBaseContext(),"Banner修改出错，请重新提交", Toast.LENGTH_LONG).show();
 			}
 		}
 	};
@@ -183,22 +187,32 @@ public class SupBannerManagerActivity extends NewBaseActivity {
 			
 			@Override
 			public void run() {
-				for(Banner banner:mDeleteBanner){
-					banner.setState(4);
-					mBannerManagerService.updateBanner(supplier.getSupId(), banner);
-				}
-				for(Banner banner:mBanners){
-					if(banner.getId()==0){
-						GsonBean gsonBean=mFileUpLoadService.upLoadPicture(banner.getPicUrl(), supplier.getSupId(), 19);
-						Picture picture=DataUtil.gson.fromJson(gsonBean.getStrJson(), Picture.class);
-						
-						banner.setManagerId(supplier.getSupId());
-						banner.setPictureId(picture.getPictureId());
-						banner.setPicUrl(picture.getPictureUrl());
-						mBannerManagerService.insertBanner(supplier.getSupId(), banner);
+				try {
+					for(Banner banner:mDeleteBanner){
+						banner.setState(4);
+						if(!CheckStateUtil.check(mBannerManagerService.updateBanner(supplier.getSupId(), banner)))
+							throw new IllegalStateException("删除banner失败");
 					}
+					for(Banner banner:mBanners){
+						if(banner.getId()==0){
+							GsonBean gsonBean=mFileUpLoadService.upLoadPicture(banner.getPicUrl(), supplier.getSupId(), 19);
+							if(!CheckStateUtil.check(gsonBean))
+								throw new IllegalStateException("上传banner图片失败");
+							Picture picture=DataUtil.gson.fromJson(gsonBean.getStrJson(), Picture.class);
+							
+							banner.setManagerId(supplier.getSupId());
+							banner.setPictureId(picture.getPictureId());
+							banner.setPicUrl(picture.getPictureUrl());
+							if(!CheckStateUtil.check(mBannerManagerService.insertBanner(supplier.getSupId(), banner)))
+								throw new IllegalStateException("添加banner失败");
+						}
+					}
+					mHandler.sendEmptyMessage(SUBMIT_SUCCESS);
+				} catch (Exception e) {
+					// 有一项未提交成功：关闭进度框并提示，不关闭界面
+					e.printStackTrace();
+					mHandler.sendEmptyMessage(SUBMIT_FAIL);
 				}
-				mHandler.sendEmptyMessage(SUBMIT_SUCCESS);
 			}
 		});
 	}
@@ -265,7 +279,8 @@ public class SupBannerManagerActivity extends NewBaseActivity {
 			try {
 				FileInputStream fis = new FileInputStream(url);
 			     bitmap = BitmapFactory.decodeStream(fis);  ///把流转化为Bitmap图片        
-			} catch (FileNotFoundException e) {
+				fis.close();
+			} catch (IOException e) {
 				e.printStackTrace();
 			}
 			

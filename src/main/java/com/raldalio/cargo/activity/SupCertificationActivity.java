@@ -208,7 +208,7 @@ public class SupCertificationActivity extends BaseActivity implements NormalData
 	private boolean checkApplyData() {
 		boolean checkApplyData = true;
 		String fullName = etCompanyName.getText().toString();
-		if (fullName.length() >= 24) {
+		if (fullName.length() > 24) {
 			etCompanyName.requestFocus();
 			ToastUtil.show(this, "公司名称不能超过24个字符");
 			checkApplyData = false;
@@ -274,10 +274,13 @@ public class SupCertificationActivity extends BaseActivity implements NormalData
 				if (picture.getPictureState() == -1) {
 					GsonBean gsonBean = fileUpLoadService.upLoadPicture(
 							picture.getPictureUrl(), mSupplier.getSupId(), 15);
-					// 判断文件传输是否出错，错的话就不做任何处理,没错就设置图片的标志位
+					// 判断文件传输是否出错，错的话就停止提交,没错就设置图片的标志位
 					if (CheckStateUtil.check(gsonBean)) {
 						Picture pictureReturn = DataUtil.gson.fromJson(gsonBean.getStrJson(), Picture.class);
 						SupCache.pictureList.set(i, pictureReturn);
+					} else {
+						msg.what = 1037;
+						return;
 					}
 				}
 			}

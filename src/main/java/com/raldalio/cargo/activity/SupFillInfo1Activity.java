@@ -104,6 +104,9 @@ public class SupFillInfo1Activity extends BaseActivity implements
 			if (supplier.getSupCompanyFullName() != null) {
 				etCompanyName.setText(supplier.getSupCompanyFullName());
 			}
+			if (supplier.getSupPhone() != null) {
+				etFixPhone.setText(supplier.getSupPhone());
+			}
 		}
 
 	}
@@ -139,6 +142,7 @@ public class SupFillInfo1Activity extends BaseActivity implements
 		supplier.setStoreName(etShopName.getText().toString());
 		supplier.setsupStall(etShopNum.getText().toString());
 		supplier.setSupCompanyFullName(etCompanyName.getText().toString());
+		supplier.setSupPhone(etFixPhone.getText().toString());
 
 		normalDataLoader.load();// 保存信息
 	}

@@ -81,7 +81,15 @@ public class SupFillInfo3Activity extends BaseActivity implements NormalDataLoad
 	{
 		super.onCreate(savedInstanceState);
 		setup();
+		if (savedInstanceState != null)// 拍照时界面被回收重建，取回照片地址
+			fileUri = savedInstanceState.getParcelable("fileUri");
+	}
 
+	@Override
+	protected void onSaveInstanceState(Bundle outState)
+	{
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("fileUri", fileUri);
 	}
 
 	@Override
@@ -129,10 +137,15 @@ public class SupFillInfo3Activity extends BaseActivity implements NormalDataLoad
 				try
 				{
 					String path = ImageUtil.getAbsoluteImagePath(data.getData(), this);
-					logo.setPictureUrl(path);
 
 					Bitmap floderBitmap = ImageUtil.getImageBitmap(path, 200, 200);
+					if (floderBitmap == null)
+					{
+						Toast.makeText(this, "照片处理异常，请重新选择", Toast.LENGTH_SHORT).show();
+						break;
+					}
 
+					logo.setPictureUrl(path);
 					logo.setPictureType(13);
 					logo.setPictureState(-1);
 
@@ -141,6 +154,7 @@ public class SupFillInfo3Activity extends BaseActivity implements NormalDataLoad
 				} catch (Exception e)
 				{
 					e.printStackTrace();
+					Toast.makeText(this, "照片处理异常，请重新选择", Toast.LENGTH_SHORT).show();
 				}
 
 				break;

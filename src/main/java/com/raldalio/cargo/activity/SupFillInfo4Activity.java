@@ -198,6 +198,7 @@ public class SupFillInfo4Activity extends BaseActivity implements NormalDataLoad
 						Picture pictureReturn = DataUtil.gson.fromJson(gsonBean.getStrJson(), Picture.class);
 						// 替换 本地图片信息
 						SupCache.pictureList.set(i, pictureReturn);
+						continue;
 					}
 				} catch (JsonSyntaxException e)
 				{
@@ -206,6 +207,9 @@ public class SupFillInfo4Activity extends BaseActivity implements NormalDataLoad
 				{
 					e.printStackTrace();
 				}
+				// 上传失败：不更新店铺，提示重新提交
+				msg.what = 1037;
+				return;
 			}
 
 			if (picture.getPictureState() == 0)
@@ -227,8 +231,8 @@ public class SupFillInfo4Activity extends BaseActivity implements NormalDataLoad
 				if (CheckStateUtil.check(gsonBean))
 				{
 					SupIndexShared.saveSupplierAndKey(DataUtil.gson.toJson(supplier));
+					msg.what = 1036;
 				}
-				msg.what = 1036;
 			} else
 			{
 				msg.what = 100;

@@ -119,7 +119,7 @@ public class SupForgetPasswordActivity extends BaseActivity implements NormalDat
 	private boolean checkRevampData(){
 		boolean passFlag = true;
 		List<String> strList = getInputList();
-		if (strList.get(0).length()>=16) {
+		if (strList.get(0).length()>16) {
 			passFlag = false;
 			etAccount.requestFocus();
 			ToastUtil.show(this, "帐号不能超过16个字符");
@@ -131,7 +131,7 @@ public class SupForgetPasswordActivity extends BaseActivity implements NormalDat
 			passFlag = false;
 			etEmail.requestFocus();
 			ToastUtil.show(this, "请填写正确的邮箱地址");
-		}else if (strList.get(3).length()>=24) {
+		}else if (strList.get(3).length()>24) {
 			passFlag = false;
 			etStoreName.requestFocus();
 			ToastUtil.show(this, "店铺名称不能超过24个字符");

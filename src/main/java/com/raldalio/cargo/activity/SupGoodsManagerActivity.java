@@ -51,6 +51,7 @@ public class SupGoodsManagerActivity extends BaseActivity implements NormalDataL
 	private int length = 20; //每次取出的个数
 	private int startIndex = 0; //查询起始值
 	private boolean isReachLast = false;//判断是否已到达最后一条
+	private volatile int resetTimes = 0;//从头加载的次数：加载中被重置时丢掉这一页
 	private int mClothsNum = 0;//此供应商商品个数
 	
 	private int visibleLastIndex;// 当前屏幕显示的最后的listItem的index
@@ -101,6 +102,7 @@ public class SupGoodsManagerActivity extends BaseActivity implements NormalDataL
 			if(resultCode==RESULT_OK){
 				//添加了商品后  重新加载
 				startIndex = 0;
+				resetTimes++;
 				isReachLast = false;
 				normalDataLoader.load();
 			}
@@ -142,6 +144,7 @@ public class SupGoodsManagerActivity extends BaseActivity implements NormalDataL
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {   
 				//按下搜索
                 startIndex = 0;
+				resetTimes++;
 				isReachLast = false;
 				if(!normalDataLoader.getLoading()){
 					normalDataLoader.load();
@@ -175,6 +178,7 @@ public class SupGoodsManagerActivity extends BaseActivity implements NormalDataL
 	public void toLoad(Message msg) throws Exception{
 		synchronized(cloths){
 			boolean tempIsReachLast = true;
+			int resets = resetTimes;
 
 			String text = etGoodsManagerSearch.getText().toString(); 
 			GsonBean gsonBean;
@@ -182,6 +186,9 @@ public class SupGoodsManagerActivity extends BaseActivity implements NormalDataL
 				gsonBean = goodsFromSupplierService.execute(startIndex, length, keyCache.supId);
 			}else{
 				gsonBean = searchGoodsFormTextAndSupplier.execute(startIndex, length, text, keyCache.supId);
+			}
+			if(resets != resetTimes){
+				return;//取的是重置前的那一页，由随后的加载从头取
 			}
 			if(CheckStateUtil.check(gsonBean)){
 				List<Cloth> clothList = DataUtil.gson.fromJson(gsonBean.getStrJson(), new TypeToken<List<Cloth>>() {}.getType());
@@ -308,6 +315,7 @@ public class SupGoodsManagerActivity extends BaseActivity implements NormalDataL
 		@Override
 		public void handleMessage(Message msg) {
 			startIndex = 0;
+			resetTimes++;
 			isReachLast = false;
 			if(!normalDataLoader.getLoading()){
 				normalDataLoader.load();

@@ -212,11 +212,11 @@ public class SupInputGoodsInfoActivity extends BaseActivity implements
 		List<String> strList = getInputList();
 		boolean bCheck = true;
 
-		if (strList.get(0).length() >= 48) {
+		if (strList.get(0).length() > 48) {
 			etGoodsName.requestFocus();
 			ToastUtil.show(this, "物品名称不能超过48个字符");
 			bCheck = false;
-		} else if (strList.get(1).length() >= 36) {
+		} else if (strList.get(1).length() > 36) {
 			etGoodsNumber.requestFocus();
 			ToastUtil.show(this, "商品编号不能超过36个字符");
 			bCheck = false;

@@ -85,6 +85,14 @@ public class SupStoreInformationActivity extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 		setup();
 		beginShow();
+		if (savedInstanceState != null)// 拍照时界面被回收重建，取回照片地址
+			mFileUri = savedInstanceState.getParcelable("fileUri");
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("fileUri", mFileUri);
 	}
 
 	@Override
@@ -238,11 +246,11 @@ public class SupStoreInformationActivity extends BaseActivity implements
 	private boolean checkApplyData() {
 		List<String> strList = getInputList();
 
-		if (strList.get(0).length() >= 24) {
+		if (strList.get(0).length() > 24) {
 			etCompanyName.requestFocus();
 			ToastUtil.show(SupStoreInformationActivity.this, "公司名称不能超过24个字符");
 			return false;
-		} else if (strList.get(1).length() >= 24) {
+		} else if (strList.get(1).length() > 24) {
 			etStoreName.requestFocus();
 			ToastUtil.show(SupStoreInformationActivity.this, "店铺名称不能超过24个字符");
 			return false;
@@ -492,6 +500,9 @@ public class SupStoreInformationActivity extends BaseActivity implements
 						pictureReturn = DataUtil.gson.fromJson(
 								gsonBean.getStrJson(), Picture.class);
 						SupCache.pictureList.set(i, pictureReturn);
+					} else {
+						msg.what = 1037;// 上传失败，不保存
+						return;
 					}
 				}
 			}
@@ -509,6 +520,9 @@ public class SupStoreInformationActivity extends BaseActivity implements
 							pictureReturn = DataUtil.gson.fromJson(
 									gsonBean.getStrJson(), Picture.class);
 							logoPictureList.set(i, pictureReturn);
+						} else {
+							msg.what = 1037;// 上传失败，不保存
+							return;
 						}
 					}
 				}

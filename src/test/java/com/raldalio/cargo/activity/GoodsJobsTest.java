@@ -168,6 +168,23 @@ public class GoodsJobsTest extends AppTest {
 		assertEquals("添加新产品", text(follow(act, SupInputGoodsInfoActivity.class).getWindow().getDecorView(), R.id.tvPublicTiTle));
 	}
 
+	/** 商品管理：第一页还在加载时按下搜索，列表只显示搜到的商品 */
+	@Test
+	public void searchWhileLoading() throws Exception {
+		cloth("衬衫");
+		cloth("长裙");
+		SupGoodsManagerActivity act;
+		synchronized (server) {
+			act = start(SupGoodsManagerActivity.class, new Intent().putExtra("supplier_cloth_count", 2));
+			Thread.sleep(500);
+			EditText search = act.findViewById(R.id.etPublicSearchText);
+			search.setText("长裙");
+			search.onEditorAction(0);
+		}
+		ListView lv = act.findViewById(R.id.lvGoodsManagerList);
+		waitFor(() -> lv.getAdapter().getCount() == 2 && "长裙".equals(text(row(lv, 0), R.id.tvGoodsManagerListItemName)));
+	}
+
 	/** 添加商品：分类、相册选的图片、后台上传，之后在供应商和采购商的列表里 */
 	@Test
 	public void addGoods() throws Exception {
@@ -333,5 +350,20 @@ public class GoodsJobsTest extends AppTest {
 		Activity page = start(PurSupplierDetailsActivity.class, new Intent().putExtra("strSupplier", server.list("suppliers").get(0).toString()));
 		ViewGroup rings = page.findViewById(R.id.banner_ring_line);
 		waitFor(() -> rings.getChildCount() == 2);
+	}
+
+	/** banner 管理：要删的 banner 服务器上已没有时提示重新提交，不关闭界面 */
+	@Test
+	public void bannersNotSaved() throws Exception {
+		login();
+		server.list("banners").add(JsonParser.parseString("{id:9001,managerId:1,picUrl:'" + server.list("pictures").get(0).get("pictureUrl").getAsString() + "'}").getAsJsonObject());
+		SupBannerManagerActivity act = start(SupBannerManagerActivity.class, null);
+		ListView lv = act.findViewById(R.id.bannerList);
+		waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 2);
+		row(lv, 0).findViewById(R.id.ivCameraItemDeletebutton).performClick();
+		server.list("banners").clear();
+		act.findViewById(R.id.bannerAdd).performClick();
+		waitFor(() -> "Banner修改出错，请重新提交".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(act.isFinishing());
 	}
 }

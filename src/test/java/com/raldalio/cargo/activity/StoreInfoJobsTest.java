@@ -28,6 +28,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.raldalio.cargo.AppTest;
+import com.raldalio.cargo.cache.SupCache;
 import com.raldalio.cargo.component.CityAndMarketDialog;
 import com.raldalio.cargo.jinbao.R;
 import com.raldalio.cargo.service.FileUpLoadService;
@@ -37,6 +38,7 @@ import com.raldalio.cargo.shared.SupIndexShared;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -103,8 +105,10 @@ public class StoreInfoJobsTest extends AppTest {
 		text(a1, R.id.etShopName_fill_info1, "金宝服饰");
 		text(a1, R.id.etShopNum_fill_info1, "A-108");
 		text(a1, R.id.etCompanyName_fill_info1, "金宝服饰有限公司");
+		text(a1, R.id.etFixPhone_fill_info1, "020-12345678");
 		Intent i2 = next(a1, R.id.tvNext_fill_info1, "店铺信息更新成功");
 		assertEquals("金宝服饰有限公司", sup().get("supCompanyFullName").getAsString());
+		assertEquals("020-12345678", sup().get("supPhone").getAsString());
 
 		CityAndMarketDialog.strCitys = null;
 		SupFillInfo2Activity a2 = start(SupFillInfo2Activity.class, i2);
@@ -118,9 +122,10 @@ public class StoreInfoJobsTest extends AppTest {
 		Intent i3 = next(a2, R.id.tvNext_fill_info2, "卖场信息更新成功");
 		assertEquals("广州 十三行新中国大厦", sup().get("supCity").getAsString() + " " + sup().get("supMarket").getAsString());
 
-		SupFillInfo3Activity a3 = start(SupFillInfo3Activity.class, i3);
-		a3.findViewById(R.id.ivAddLogo_fill_info3).performClick();
+		ActivityController<SupFillInfo3Activity> c3 = Robolectric.buildActivity(SupFillInfo3Activity.class, i3).setup();
+		c3.get().findViewById(R.id.ivAddLogo_fill_info3).performClick();
 		choose(0);
+		SupFillInfo3Activity a3 = c3.recreate().get();// 拍照时界面被回收重建
 		camera(a3);
 		assertNotNull(((ImageView) a3.findViewById(R.id.ivLogo_fill_info3)).getDrawable());
 		Intent i4 = next(a3, R.id.tvNext_fill_info3, "店铺logo上传成功");
@@ -140,9 +145,30 @@ public class StoreInfoJobsTest extends AppTest {
 
 		SupFillInfo1Activity again = start(SupFillInfo1Activity.class, null);
 		assertEquals("A-108", ((TextView) again.findViewById(R.id.etShopNum_fill_info1)).getText().toString());
+		assertEquals("020-12345678", ((TextView) again.findViewById(R.id.etFixPhone_fill_info1)).getText().toString());
 		again.findViewById(R.id.tvJustNow_fill_info1).performClick();
 		waitFor(again::isFinishing);
 		assertEquals(Activity.RESULT_OK, shadowOf(again).getResultCode());
+	}
+
+	/** 完善信息第 4 步：一张图片没传上、或店铺没存上（密码已在别处修改）时提示重新提交，不结束 */
+	@Test
+	public void fillInfoPicturesNotSaved() throws Exception {
+		login();
+		SupFillInfo4Activity a4 = start(SupFillInfo4Activity.class, null);
+		a4.findViewById(R.id.ivAddPicture_fill_info4).performClick();
+		pick(a4, 2);
+		File gone = new File(SupCache.pictureList.get(1).getPictureUrl());
+		gone.delete();
+		for (int i = 0; i < 2; i++) {
+			ShadowToast.reset();
+			a4.findViewById(R.id.tvFinish_fill_info4).performClick();
+			waitFor(() -> "店铺图片上传出错，请重新提交".equals(ShadowToast.getTextOfLatestToast()));
+			assertFalse(a4.isFinishing());
+			assertFalse(sup().has("supCompanyPicture"));
+			Files.copy(pics.get(0).toPath(), gone.toPath(), StandardCopyOption.REPLACE_EXISTING);
+			sup().addProperty("supPassword", "changed");
+		}
 	}
 
 	/** 店铺信息页：看图页删去一张门面图片，再选一张，LOGO 取自本地文件，电话检查后提交 */
@@ -195,6 +221,28 @@ public class StoreInfoJobsTest extends AppTest {
 		assertEquals(13, sup().getAsJsonArray("supLogo").get(0).getAsJsonObject().get("pictureType").getAsInt());
 	}
 
+	/** 店铺信息页：拍照时界面被回收重建，照片仍作 LOGO；门面图片没传上时提示重新提交，不保存 */
+	@Test
+	public void storeInformationRecreatedAndUploadFails() throws Exception {
+		for (String[] kv : new String[][] { { "supCompanyFullName", "金宝服饰有限公司" }, { "storeName", "金宝服饰" },
+				{ "supCity", "广州" }, { "supMarket", "白马服装市场" }, { "supStall", "A-108" } })
+			sup().addProperty(kv[0], kv[1]);
+		login();
+		ActivityController<SupStoreInformationActivity> c = Robolectric.buildActivity(SupStoreInformationActivity.class, null).setup();
+		c.get().findViewById(R.id.ivInformationStoreLogoAddButton).performClick();
+		choose(0);
+		SupStoreInformationActivity a = c.recreate().get();
+		camera(a);
+		assertNotNull(((ImageView) a.findViewById(R.id.ivInformationStoreLogo)).getDrawable());
+		a.findViewById(R.id.ivInformationStoreFecadeAddButton).performClick();
+		pick(a, 1);
+		new File(SupCache.pictureList.get(0).getPictureUrl()).delete();
+		a.findViewById(R.id.ivPublicTitleOther).performClick();
+		waitFor(() -> "上传出错，请重新提交".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(a.isFinishing());
+		assertFalse(sup().has("supCompanyPicture"));
+	}
+
 	/** 申请认证：公司名和两张营业执照，上传后提交审核 */
 	@Test
 	public void certification() throws Exception {
@@ -213,6 +261,21 @@ public class StoreInfoJobsTest extends AppTest {
 		assertEquals("金宝服饰有限公司", request.get("supCompanyFullName").getAsString());
 		assertEquals(2, request.getAsJsonArray("certificationPicture").size());
 		assertEquals(2, sup().get("cerState").getAsInt());
+	}
+
+	/** 申请认证：营业执照没传上时提示重新提交，不提交审核 */
+	@Test
+	public void certificationUploadFails() throws Exception {
+		login();
+		SupCertificationActivity a = start(SupCertificationActivity.class, null);
+		text(a, R.id.etApplyCompanyName, "金宝服饰有限公司");
+		a.findViewById(R.id.ivApplyBusinessLicenseAddButton).performClick();
+		pick(a, 1);
+		new File(SupCache.pictureList.get(0).getPictureUrl()).delete();
+		a.findViewById(R.id.ivPublicTitleOther).performClick();
+		waitFor(() -> "上传出错，请重新提交".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(a.isFinishing());
+		assertTrue(server.list("cerRequests").isEmpty());
 	}
 
 	/** 申请认证：没有公司名时不能提交 */

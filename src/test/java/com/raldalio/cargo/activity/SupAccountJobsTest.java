@@ -149,7 +149,7 @@ public class SupAccountJobsTest extends AppTest {
 		type(a, R.id.etRevampPhone, "138-0013");
 		type(a, R.id.etRevampEmail, "shahe.example.com");
 		assertFalse(commit.isEnabled());
-		type(a, R.id.etRevampStore, "沙河童装沙河童装沙河童装沙河童装沙河童装沙河童装");
+		type(a, R.id.etRevampStore, "沙河童装沙河童装沙河童装沙河童装沙河童装沙河童装店");
 		assertTrue(commit.isEnabled());
 		String[][] steps = { { "帐号不能超过16个字符", "shahe" }, { "请填写正确的电话号码", "13800138001" },
 				{ "请填写正确的邮箱地址", "shahe@example.org" }, { "店铺名称不能超过24个字符", "沙河童装" } };
