@@ -34,6 +34,7 @@ import com.raldalio.cargo.service.MyServiceFactory;
 import com.raldalio.cargo.service.RecordDialService;
 import com.raldalio.cargo.service.SupplierInformationService;
 import com.raldalio.cargo.shared.SupIndexShared;
+import com.raldalio.cargo.state.MyStateUtil;
 import com.raldalio.cargo.util.CheckStateUtil;
 import com.raldalio.cargo.util.CurrentTimeUtil;
 import com.raldalio.cargo.util.DataUtil;
@@ -408,7 +409,7 @@ public class PurGoodsPagerActivity extends BaseActivity implements NormalDataLoa
 	@Override
 	public void toLoad(Message msg) throws Exception {
 		if (isReachLast) {
-			msg.what = 1001;
+			msg.what = MyStateUtil.LIST_IS_REACH_LAST;
 		} else {
 			GsonBean gsonBean = mLoadCloth.loadCloths(startIndex, length, loadType);
 			if (CheckStateUtil.check(gsonBean)) {
@@ -417,21 +418,21 @@ public class PurGoodsPagerActivity extends BaseActivity implements NormalDataLoa
 				if (!cancleLoad) {
 					loadedCloths = newCloths;
 					startIndex += newCloths.size();
-					msg.what = 1000;
+					msg.what = MyStateUtil.LIST_CHANGE;
 					Log.e("GoodPager", "NoCancel");
 				} else {
 					Log.e("GoodPager", "HasCancel");
 				}
 			} else {
 				isReachLast = true;
-				msg.what = 1001;
+				msg.what = MyStateUtil.LIST_IS_REACH_LAST;
 			}
 		}
 	}
 
 	@Override
 	public void afterLoad(int state) {
-		if (state == 1000)
+		if (state == MyStateUtil.LIST_CHANGE)
 			disCloths.addAll(loadedCloths);
 		adapter.notifyDataSetChanged();
 	}

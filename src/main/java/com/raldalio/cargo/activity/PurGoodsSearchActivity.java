@@ -27,6 +27,7 @@ import com.raldalio.cargo.service.GoodsFilterService;
 import com.raldalio.cargo.service.MyServiceFactory;
 import com.raldalio.cargo.service.SearchGoodsTipsService;
 import com.raldalio.cargo.service.SupGetClassifyListService;
+import com.raldalio.cargo.state.MyStateUtil;
 import com.raldalio.cargo.util.CheckStateUtil;
 import com.raldalio.cargo.util.DataUtil;
 import com.raldalio.cargo.util.DisplayUtil;
@@ -394,7 +395,7 @@ public class PurGoodsSearchActivity extends BaseActivity implements
 						}.getType());
 				types.addAll(typeList);
 			}
-			msg.what = 1004;
+			msg.what = MyStateUtil.SEARCH__FILTERSORT_SHOW;
 		} else {
 			// 加载界面文字提示
 			GsonBean gsonBean = searchGoodsTipsService.execute(0, 10,
@@ -405,7 +406,7 @@ public class PurGoodsSearchActivity extends BaseActivity implements
 				}.getType());
 				tips.addAll(tipList);
 			}
-			msg.what = 1003;
+			msg.what = MyStateUtil.SEARCH_TIP_SHOW;
 		}
 	}
 
@@ -413,10 +414,10 @@ public class PurGoodsSearchActivity extends BaseActivity implements
 	public void afterLoad(int state) {
 		llSearchTipHolder.removeAllViews();
 		switch (state) {
-		case 1003:
+		case MyStateUtil.SEARCH_TIP_SHOW:
 			showTip();
 			break;
-		case 1004:
+		case MyStateUtil.SEARCH__FILTERSORT_SHOW:
 			showFilterSort();
 			break;
 		}

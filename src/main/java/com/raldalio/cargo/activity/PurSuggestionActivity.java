@@ -17,6 +17,7 @@ import com.raldalio.cargo.loader.NormalDataLoader;
 import com.raldalio.cargo.loader.NormalDataLoader.OnLoadDataListener;
 import com.raldalio.cargo.service.MyServiceFactory;
 import com.raldalio.cargo.service.SuggestionService;
+import com.raldalio.cargo.state.MyStateUtil;
 import com.raldalio.cargo.util.CheckStateUtil;
 import com.raldalio.cargo.util.ToastUtil;
 import com.avos.avoscloud.AVAnalytics;
@@ -114,7 +115,7 @@ public class PurSuggestionActivity extends BaseActivity implements OnLoadDataLis
 		String content = etContent.getText().toString();
 		
 		gsonBean = suggestionService.execute(content);
-		msg.what = 1036;
+		msg.what = MyStateUtil.UPLOAD_RESULT;
 	}
 	/**
 	 * 网络请求后的操作
@@ -128,16 +129,16 @@ public class PurSuggestionActivity extends BaseActivity implements OnLoadDataLis
 	public void afterLoad(int state) {
 		myProgressDialog.dismiss();
 		switch (state) {
-		case 1036:
+		case MyStateUtil.UPLOAD_RESULT:
 			commitResult();
 			break;
-		case 100:
+		case MyStateUtil.NOT_NET_CONNECTION:
 			ToastUtil.show(getBaseContext(), "无网络连接");
 			break;
-		case 101:
+		case MyStateUtil.ERROR_NET_CONNECTION:
 			ToastUtil.show(getBaseContext(), "网络连接异常");
 			break;
-		case 105:
+		case MyStateUtil.RETURN_FAIL:
 			ToastUtil.show(getBaseContext(), "无对应数据");
 			break;
 		}

@@ -25,6 +25,7 @@ import com.raldalio.cargo.loader.NormalDataLoader.OnLoadDataListener;
 import com.raldalio.cargo.service.CloseSupplierService;
 import com.raldalio.cargo.service.HotSupplierService;
 import com.raldalio.cargo.service.MyServiceFactory;
+import com.raldalio.cargo.state.MyStateUtil;
 import com.raldalio.cargo.util.CheckStateUtil;
 import com.raldalio.cargo.util.DataUtil;
 import com.raldalio.cargo.util.ToastUtil;
@@ -156,7 +157,7 @@ public class PurSupplierCloseActivity extends BaseActivity implements OnLoadData
 					}.getType());
 			startIndex += length;
 			loadedSuppliers = supplierList;
-			msg.what = 1000;
+			msg.what = MyStateUtil.LIST_CHANGE;
 		} else if (showHot || startIndex == 0) {
 			// 附近没有商家时改为加载热门商家，从第一个起
 			if (!showHot)
@@ -170,36 +171,36 @@ public class PurSupplierCloseActivity extends BaseActivity implements OnLoadData
 						}.getType());
 				startIndex += length;
 				loadedSuppliers = supplierList;
-				msg.what = 1000;
+				msg.what = MyStateUtil.LIST_CHANGE;
 			} else {
 				isReachLast =true;
-				msg.what = 1001;
+				msg.what = MyStateUtil.LIST_IS_REACH_LAST;
 			}
 
 		} else {
 			isReachLast = true;
-			msg.what = 1001;
+			msg.what = MyStateUtil.LIST_IS_REACH_LAST;
 		}
 	}
 	@Override
 	public void afterLoad(int state) {
 		myListBottom.hideProgressBar();
 		switch (state) {
-		case 101:
+		case MyStateUtil.ERROR_NET_CONNECTION:
 			myListBottom.setText("向上拉加载数据");
 			break;
-		case 100:
+		case MyStateUtil.NOT_NET_CONNECTION:
 			myListBottom.setText("无网络连接～");
 			break;
-		case 1001:
+		case MyStateUtil.LIST_IS_REACH_LAST:
 			myListBottom.setText("没有相应数据咯～");
 			break;
-		case 1000:
+		case MyStateUtil.LIST_CHANGE:
 			myListBottom.setText("向上拉加载数据");
 			
 			break;
 		}
-		if (state == 1000)
+		if (state == MyStateUtil.LIST_CHANGE)
 			suppliers.addAll(loadedSuppliers);
 		adapter.notifyDataSetChanged();
 		

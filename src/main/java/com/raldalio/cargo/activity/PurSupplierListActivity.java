@@ -21,6 +21,7 @@ import com.raldalio.cargo.loader.NormalDataLoader;
 import com.raldalio.cargo.service.CerSupplierService;
 import com.raldalio.cargo.service.HotSupplierService;
 import com.raldalio.cargo.service.MyServiceFactory;
+import com.raldalio.cargo.state.MyStateUtil;
 import com.raldalio.cargo.util.CheckStateUtil;
 import com.raldalio.cargo.util.DataUtil;
 import com.raldalio.cargo.util.ExitApplication;
@@ -198,10 +199,10 @@ public class PurSupplierListActivity extends NewBaseActivity implements
                     }.getType());
             startIndex += length;
             loadedSuppliers = supplierList;
-            msg.what = 1000;
+            msg.what = MyStateUtil.LIST_CHANGE;
         } else {
             isReachLast = true;
-            msg.what = 1001;
+            msg.what = MyStateUtil.LIST_IS_REACH_LAST;
         }
     }
 
@@ -220,24 +221,24 @@ public class PurSupplierListActivity extends NewBaseActivity implements
             return;
         }
         switch (state) {
-            case 1000:
+            case MyStateUtil.LIST_CHANGE:
                 Log.i("listChange", "------------------listChange--------------------");
                 myListBottom.setText("向上拉加载数据");
                 break;
-            case 1001:
+            case MyStateUtil.LIST_IS_REACH_LAST:
                 myListBottom.setText("没有相应数据咯～");
                 break;
-            case 100:
+            case MyStateUtil.NOT_NET_CONNECTION:
                 myListBottom.setText("无网络连接～");
                 break;
-            case 101:
+            case MyStateUtil.ERROR_NET_CONNECTION:
                 myListBottom.setText("向上拉加载数据");
                 break;
             default:
                 break;
         }
 
-        if (state == 1000)
+        if (state == MyStateUtil.LIST_CHANGE)
             suppliers.addAll(loadedSuppliers);
         adapter.notifyDataSetChanged();
     }

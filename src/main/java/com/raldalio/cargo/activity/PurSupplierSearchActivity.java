@@ -29,6 +29,7 @@ import com.raldalio.cargo.service.GetCityService;
 import com.raldalio.cargo.service.GetMarketService;
 import com.raldalio.cargo.service.MyServiceFactory;
 import com.raldalio.cargo.service.SearchSupplierTipsService;
+import com.raldalio.cargo.state.MyStateUtil;
 import com.raldalio.cargo.util.CheckStateUtil;
 import com.raldalio.cargo.util.DataUtil;
 import com.avos.avoscloud.AVAnalytics;
@@ -230,7 +231,7 @@ public class PurSupplierSearchActivity extends BaseActivity implements NormalDat
                             }.getType());
                     tips.addAll(tipList);
                 }
-                msg.what = 1003;
+                msg.what = MyStateUtil.SEARCH_TIP_SHOW;
                 break;
             case GET_CITYS:
 
@@ -241,7 +242,7 @@ public class PurSupplierSearchActivity extends BaseActivity implements NormalDat
                             new TypeToken<List<District>>() {
                             }.getType());
                 }
-                msg.what = 1005;
+                msg.what = MyStateUtil.SEARCH_CITY_SHOW;
                 break;
             case GET_MARKET:
                 marketDistricts = new ArrayList<>();// 显示中的列表不在后台清空
@@ -252,7 +253,7 @@ public class PurSupplierSearchActivity extends BaseActivity implements NormalDat
                             new TypeToken<List<District>>() {
                             }.getType());
                 }
-                msg.what = 1006;
+                msg.what = MyStateUtil.SEARCH_MARKET_SHOW;
                 break;
         }
     }
@@ -261,11 +262,11 @@ public class PurSupplierSearchActivity extends BaseActivity implements NormalDat
     public void afterLoad(int state) {
         llSearchSupTip.removeAllViews();
         switch (state) {
-            case 1003:
+            case MyStateUtil.SEARCH_TIP_SHOW:
                 llSearchSupTip.setVisibility(View.VISIBLE);
                 showTip();
                 break;
-            case 1005:
+            case MyStateUtil.SEARCH_CITY_SHOW:
                 mCityAdapter = new SupplierAdapter(cityDistricts);
                 mCityListView.setAdapter(mCityAdapter);
 
@@ -278,7 +279,7 @@ public class PurSupplierSearchActivity extends BaseActivity implements NormalDat
                     }
                 });
                 break;
-            case 1006:
+            case MyStateUtil.SEARCH_MARKET_SHOW:
                 if(marketDistricts==null||marketDistricts.isEmpty()){
                     Toast.makeText(getBaseContext(),"暂无此城市卖场商圈！",Toast.LENGTH_SHORT).show();
                     return;

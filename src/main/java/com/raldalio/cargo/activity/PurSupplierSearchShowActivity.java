@@ -22,6 +22,7 @@ import com.raldalio.cargo.loader.NormalDataLoader;
 import com.raldalio.cargo.service.MyServiceFactory;
 import com.raldalio.cargo.service.SearchSupplierFormCityMarkerService;
 import com.raldalio.cargo.service.SearchSupplierService;
+import com.raldalio.cargo.state.MyStateUtil;
 import com.raldalio.cargo.util.CheckStateUtil;
 import com.raldalio.cargo.util.DataUtil;
 import com.raldalio.cargo.util.ToastUtil;
@@ -338,10 +339,10 @@ public class PurSupplierSearchShowActivity extends Activity implements MyRadioBu
 
 			startIndex = startIndex + length;
 			loadedSuppliers = supplierList;
-			msg.what = 1000;
+			msg.what = MyStateUtil.LIST_CHANGE;
 		} else {
 			isReachLast = true;
-			msg.what = 1001;
+			msg.what = MyStateUtil.LIST_IS_REACH_LAST;
 		}	
 
 
@@ -368,20 +369,20 @@ public class PurSupplierSearchShowActivity extends Activity implements MyRadioBu
 		}
 
 		switch (state) {
-		case 1000:
+		case MyStateUtil.LIST_CHANGE:
 			myListBottom.setText("向上拉加载数据");
 
 			break;
-		case 1001:
+		case MyStateUtil.LIST_IS_REACH_LAST:
 			myListBottom.setText("没有相应数据咯～");
 
 			break;
-		case 100:
+		case MyStateUtil.NOT_NET_CONNECTION:
 
 			myListBottom.setText("无网络连接～");
 
 			break;
-		case 101:
+		case MyStateUtil.ERROR_NET_CONNECTION:
 
 			myListBottom.setText("向上拉加载数据");
 			ToastUtil.show(this, "网络连接异常");
@@ -391,7 +392,7 @@ public class PurSupplierSearchShowActivity extends Activity implements MyRadioBu
 			break;
 		}
 
-		if (state == 1000)
+		if (state == MyStateUtil.LIST_CHANGE)
 			suppliers.addAll(loadedSuppliers);
 		adapter.notifyDataSetChanged();
 

@@ -38,6 +38,7 @@ import com.raldalio.cargo.loader.NormalDataLoader;
 import com.raldalio.cargo.service.MyService;
 import com.raldalio.cargo.service.MyServiceFactory;
 import com.raldalio.cargo.shared.SupIndexShared;
+import com.raldalio.cargo.state.MyStateUtil;
 import com.raldalio.cargo.util.CheckStateUtil;
 import com.raldalio.cargo.util.DataUtil;
 import com.raldalio.cargo.util.ExitApplication;
@@ -300,12 +301,12 @@ public class SupplierActivity extends FragmentActivity implements ActionBar.TabL
 	            	List<Supplier> supplierList = DataUtil.gson.fromJson(gsonBean.getStrJson(), new TypeToken<List<Supplier>>(){}.getType());
 	            	mStartIndex += mLength;
 	            	loadedSuppliers = supplierList;
-	            	msg.what=1000;
+	            	msg.what=MyStateUtil.LIST_CHANGE;
 	            }
 	            else
 	            {
 	            	isReachLast = true;	            	
-	            	msg.what=1001;
+	            	msg.what=MyStateUtil.LIST_IS_REACH_LAST;
 	            }
 				
 			}
@@ -321,23 +322,23 @@ public class SupplierActivity extends FragmentActivity implements ActionBar.TabL
 				mListBottom.hideProgressBar();
 				
 				switch(state){
-				case 100:
+				case MyStateUtil.NOT_NET_CONNECTION:
 					mListBottom.setText("无网络连接～");
 					break;
-				case 101:
+				case MyStateUtil.ERROR_NET_CONNECTION:
 					mListBottom.setText("向上拉加载数据");
 					break;
-				case 1000:
+				case MyStateUtil.LIST_CHANGE:
 					mListBottom.setText("向上拉加载数据");
 					break;
-				case 1001:
+				case MyStateUtil.LIST_IS_REACH_LAST:
 					mListBottom.setText("没有相应数据哟～");
 					break;
 				default:
 					break;
 				}
 			
-				if (state == 1000)
+				if (state == MyStateUtil.LIST_CHANGE)
 					mSuppliers.addAll(loadedSuppliers);
 				mAdapter.notifyDataSetChanged();
 			}
