@@ -43,6 +43,7 @@ import com.raldalio.cargo.jinbao.R;
 import com.raldalio.cargo.service.MyServiceFactory;
 import com.raldalio.cargo.service.RecordDialService;
 import com.raldalio.cargo.shared.SupIndexShared;
+import com.raldalio.cargo.state.MyStateUtil;
 import com.raldalio.cargo.util.DataUtil;
 import com.raldalio.cargo.util.ExecutorUtil;
 import com.avos.avoscloud.AVAnalytics;
@@ -283,7 +284,7 @@ public class CallRecordActivity extends FragmentActivity implements
 			if (isOut) {
 				registerForContextMenu(mRecordListView);
 				mOutSuppliers = mDataService.getSuppliers(mDeviceId, 0, 0,
-						3);
+						MyStateUtil.PHONE_RECORD);
 				mHandler.sendEmptyMessage(MSG_OUT_DATA);
 			} else {
 				if (mSupplier != null) {
@@ -334,7 +335,7 @@ public class CallRecordActivity extends FragmentActivity implements
 												.getSuppliers(mDeviceId,
 														0,
 														0,
-														3);
+														MyStateUtil.PHONE_RECORD);
 										mHandler.sendEmptyMessage(MSG_OUT_DATA);
 									}
 								});

@@ -39,6 +39,7 @@ import com.raldalio.cargo.component.MyRadioButton;
 import com.raldalio.cargo.database.DataService;
 import com.raldalio.cargo.jinbao.R;
 import com.raldalio.cargo.shared.SupIndexShared;
+import com.raldalio.cargo.state.MyStateUtil;
 import com.raldalio.cargo.util.DataUtil;
 import com.raldalio.cargo.util.ExitApplication;
 import com.raldalio.cargo.util.ScreenUtil;
@@ -298,7 +299,7 @@ public class CollectionActivity extends FragmentActivity implements ActionBar.Ta
 			mEmptyTips.setText(R.string.strCollectionGoodsEmptyTip);
 			mContent.addView(mEmptyTips);
 
-			mGoodsList = mDataService.getClothes(deviceId,0,0, 4);
+			mGoodsList = mDataService.getClothes(deviceId,0,0, MyStateUtil.COLLECTION_CLOTH);
 			if(mGoodsList==null || mGoodsList.isEmpty()){
 				mGoodsGridView.setVisibility(View.GONE);
 				mEmptyTips.setVisibility(View.VISIBLE);
@@ -367,7 +368,7 @@ public class CollectionActivity extends FragmentActivity implements ActionBar.Ta
 				mEmptyTips.setText(R.string.strCollectionSupplierEmptyTip);
 				mContent.addView(mEmptyTips);
 
-				mSuppliersList = mDataService.getSuppliers(deviceId,0,0, 2);
+				mSuppliersList = mDataService.getSuppliers(deviceId,0,0, MyStateUtil.COLLECTION_SUPPLIER);
 				  
 		        if(mSuppliersList==null || mSuppliersList.isEmpty()){
 		        	mSupplierListView.setVisibility(View.GONE);

@@ -35,6 +35,7 @@ import com.raldalio.cargo.service.HotGoodsService;
 import com.raldalio.cargo.service.MyService;
 import com.raldalio.cargo.service.MyServiceFactory;
 import com.raldalio.cargo.shared.SupIndexShared;
+import com.raldalio.cargo.state.MyStateUtil;
 import com.raldalio.cargo.util.CheckStateUtil;
 import com.raldalio.cargo.util.DataUtil;
 import com.raldalio.cargo.util.ExitApplication;
@@ -347,9 +348,9 @@ public class GoodsActivity extends FragmentActivity implements ActionBar.TabList
 		
 		private int returnType() {
 			if (HotGoodsService.class.isInstance(goodsService))
-				return 1;
+				return MyStateUtil.HOME_PAGE_HOT;
 			else
-				return 5;
+				return MyStateUtil.HOME_PAGE_NEW;
 		}
 		
 	}

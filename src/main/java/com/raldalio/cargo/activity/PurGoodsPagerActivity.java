@@ -106,7 +106,7 @@ public class PurGoodsPagerActivity extends BaseActivity implements NormalDataLoa
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		colCloths = dataService.getClothes(deviceId, 0, 100, 4);
+		colCloths = dataService.getClothes(deviceId, 0, 100, MyStateUtil.COLLECTION_CLOTH);
 		if (colCloths == null) {
 			colCloths = new ArrayList<Cloth>();
 		}
@@ -146,7 +146,7 @@ public class PurGoodsPagerActivity extends BaseActivity implements NormalDataLoa
 		mViewPager.setOnPageChangeListener(onPageChangeListener);
 
 		/* 判断是否已收藏，更新收藏按钮 */
-		colCloths = dataService.getClothes(deviceId, 0, 100, 4);
+		colCloths = dataService.getClothes(deviceId, 0, 100, MyStateUtil.COLLECTION_CLOTH);
 		if (colCloths == null) {
 			colCloths = new ArrayList<Cloth>();
 		}
@@ -160,7 +160,7 @@ public class PurGoodsPagerActivity extends BaseActivity implements NormalDataLoa
 				GsonBean gsonBean = clickGoodsService.execute(clothsId);
 				Cloth cloth = DataUtil.gson.fromJson(gsonBean.getStrJson(), Cloth.class);
 				if (cloth.getClothState() == 0) {
-					dataService.deleteCollection(deviceId, clothsId, 4);
+					dataService.deleteCollection(deviceId, clothsId, MyStateUtil.COLLECTION_CLOTH);
 					mHandler.sendEmptyMessage(MSG_GOOD_DELETED);
 				}
 			}
@@ -295,8 +295,8 @@ public class PurGoodsPagerActivity extends BaseActivity implements NormalDataLoa
 						if (user != null) {
 							user.getSupId();
 						}
-						dataService.insertStat(deviceId, toId, 3, time);
-						dataService.insertSupplier(supplier, 0);
+						dataService.insertStat(deviceId, toId, MyStateUtil.PHONE_RECORD, time);
+						dataService.insertSupplier(supplier, MyStateUtil.COMMOM);
 						Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + supplier.getSupPhone()));
 						startActivity(intent);
 					}
@@ -332,7 +332,7 @@ public class PurGoodsPagerActivity extends BaseActivity implements NormalDataLoa
 					colCloths.remove(colNum);
 					colNum = -1;
 					cloth.setCollectedNum(cloth.getCollectedNum() - 1);
-					dataService.deleteCollection(deviceId, cloth.getClothId(), 4);
+					dataService.deleteCollection(deviceId, cloth.getClothId(), MyStateUtil.COLLECTION_CLOTH);
 					rbCollectButton.setChecked(false);
 
 					// 服务器取消收藏
@@ -342,8 +342,8 @@ public class PurGoodsPagerActivity extends BaseActivity implements NormalDataLoa
 					colCloths.add(cloth);
 					cloth.setCollectedNum(cloth.getCollectedNum() + 1);
 					String time = CurrentTimeUtil.getCurrentTimeString();
-					dataService.insertCloth(cloth, 4);
-					dataService.insertStat(deviceId, cloth.getClothId(), 4, time);
+					dataService.insertCloth(cloth, MyStateUtil.COLLECTION_CLOTH);
+					dataService.insertStat(deviceId, cloth.getClothId(), MyStateUtil.COLLECTION_CLOTH, time);
 
 					// 服务器收藏
 					notifyCollect(cloth.getClothId(), false);

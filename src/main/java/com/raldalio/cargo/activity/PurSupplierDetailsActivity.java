@@ -47,6 +47,7 @@ import com.raldalio.cargo.service.RecordDialService;
 import com.raldalio.cargo.service.SupplierInformationService;
 import com.raldalio.cargo.shared.DialShared;
 import com.raldalio.cargo.shared.SupIndexShared;
+import com.raldalio.cargo.state.MyStateUtil;
 import com.raldalio.cargo.util.CheckStateUtil;
 import com.raldalio.cargo.util.CurrentTimeUtil;
 import com.raldalio.cargo.util.DataUtil;
@@ -333,7 +334,7 @@ public class PurSupplierDetailsActivity extends BaseActivity implements
 	private void checkCollected() {
 		rbCollectButton.setChecked(false);
 		collecteNumber = -1;
-		colSuppliers = dataService.getSuppliers(deviceId, 0, 0, 2);
+		colSuppliers = dataService.getSuppliers(deviceId, 0, 0, MyStateUtil.COLLECTION_SUPPLIER);
 
 		if (colSuppliers != null) {
 			for (int i = 0; i < colSuppliers.size(); i++) {
@@ -423,9 +424,9 @@ public class PurSupplierDetailsActivity extends BaseActivity implements
 							fromId = user.getSupId();
 						}
 
-						dataService.insertStat(deviceId, toId, 3, time);
+						dataService.insertStat(deviceId, toId, MyStateUtil.PHONE_RECORD, time);
 
-						dataService.insertSupplier(supplier, 0);
+						dataService.insertSupplier(supplier, MyStateUtil.COMMOM);
 
 						Intent intent = new Intent("android.intent.action.CALL",
 								Uri.parse("tel:" + supplier.getSupPhone()));
@@ -469,9 +470,9 @@ public class PurSupplierDetailsActivity extends BaseActivity implements
 					colSuppliers.add(supplier);
 					String time = CurrentTimeUtil.getCurrentTimeString();
 
-					dataService.insertSupplier(supplier, 2);
+					dataService.insertSupplier(supplier, MyStateUtil.COLLECTION_SUPPLIER);
 					dataService.insertStat(deviceId, supplier.getSupId(),
-							2, time);
+							MyStateUtil.COLLECTION_SUPPLIER, time);
 
 					notifyCollect(supplier.getSupId(), false);
 				} else {
@@ -479,7 +480,7 @@ public class PurSupplierDetailsActivity extends BaseActivity implements
 					colSuppliers.remove(collecteNumber);
 					rbCollectButton.setChecked(false);
 					dataService.deleteCollection(deviceId, supplier.getSupId(),
-							2);
+							MyStateUtil.COLLECTION_SUPPLIER);
 
 					collecteNumber = -1;
 
