@@ -322,7 +322,7 @@ public class CollectionActivity extends FragmentActivity implements ActionBar.Ta
 				
 				PurCache.cloth = mGoodsList.get(position);
 				Intent intent = new Intent(CollectionActivity.this, PurGoodsPagerActivity.class);
-				MyLoadCloth.setExtra(intent, 0, mGoodsList.size(), 5, position, mGoodsList);
+				MyLoadCloth.setExtra(intent, 0, mGoodsList.size(), MyLoadCloth.COLLECT, position, mGoodsList);
 				startActivity(intent);	
 			}
 			

@@ -373,7 +373,7 @@ public class PurGoodsPagerActivity extends BaseActivity implements NormalDataLoa
 			colNum = -1;
 			checkCollected(disCloths.get(position));
 			if (position + 1 == disCloths.size()) {
-				if (mLoadCloth != null && loadType != 5)
+				if (mLoadCloth != null && loadType != MyLoadCloth.COLLECT)
 					normalDataLoader.load();
 			}
 		}
@@ -448,7 +448,7 @@ public class PurGoodsPagerActivity extends BaseActivity implements NormalDataLoa
 		AVAnalytics.onResume(this);
 		cancleLoad = false;
 
-		if (START_ITEM == disCloths.size() - 1 && loadType != 5) {
+		if (START_ITEM == disCloths.size() - 1 && loadType != MyLoadCloth.COLLECT) {
 			normalDataLoader.load();
 		}
 	}

@@ -47,7 +47,7 @@ public class PurGoodsSearchShowActivity extends Activity implements
 
 	private List<Cloth> cloths = new ArrayList<Cloth>();
 
-	private int loadType = 3;
+	private int loadType = MyLoadCloth.SEARCH_NEW;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -170,7 +170,7 @@ public class PurGoodsSearchShowActivity extends Activity implements
 		wShowGoods.clearView();
 		wShowGoods.setToLoad(ToLoadNew);
 		wShowGoods.loadData();
-		wShowGoods.loadType = loadType = 3;
+		wShowGoods.loadType = loadType = MyLoadCloth.SEARCH_NEW;
 	}
 
 	@Override
@@ -178,6 +178,6 @@ public class PurGoodsSearchShowActivity extends Activity implements
 		wShowGoods.clearView();
 		wShowGoods.setToLoad(ToLoadHot);
 		wShowGoods.loadData();
-		wShowGoods.loadType = loadType = 4;
+		wShowGoods.loadType = loadType = MyLoadCloth.SEARCH_HOT;
 	}
 }

@@ -533,7 +533,7 @@ public class PurSupplierDetailsActivity extends BaseActivity implements
 					.getSupId();
 
 			MyLoadCloth.setExtra(intent, wShowGoods.startIndex,
-					wShowGoods.length, 2,
+					wShowGoods.length, MyLoadCloth.SUP_CLOTH,
 					position, disCloths);
 
 			startActivityForResult(intent, 1);
