@@ -567,7 +567,7 @@ public class PurSupplierDetailsActivity extends BaseActivity implements
 		public void onClick(View v) {
 
 			try {
-				PurMapActivity.LAUNCH_MODE = 1;
+				PurMapActivity.LAUNCH_MODE = PurMapActivity.MY_LOC_AND_SUP;
 				PurMapActivity.supplier = supplier;
 
 				Intent intent = new Intent(PurSupplierDetailsActivity.this,

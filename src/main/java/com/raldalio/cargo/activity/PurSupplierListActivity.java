@@ -107,7 +107,7 @@ public class PurSupplierListActivity extends NewBaseActivity implements
                 startActivity(intent);
                 break;
             case R.id.ivPurIndexGPS:
-                PurMapActivity.LAUNCH_MODE = 2;
+                PurMapActivity.LAUNCH_MODE = PurMapActivity.MY_LOC_AND_SUPLIST;
                 Intent intent1 = new Intent(getBaseContext(), PurMapActivity.class);
                 startActivity(intent1);
                 break;

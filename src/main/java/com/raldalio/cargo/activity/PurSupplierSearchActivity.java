@@ -159,7 +159,7 @@ public class PurSupplierSearchActivity extends BaseActivity implements NormalDat
                     finish();
                     break;
                 case R.id.ivPublicTitleOther:
-                    PurMapActivity.LAUNCH_MODE = 2;
+                    PurMapActivity.LAUNCH_MODE = PurMapActivity.MY_LOC_AND_SUPLIST;
                     Intent intent = new Intent(PurSupplierSearchActivity.this, PurMapActivity.class);
                     startActivity(intent);
                     break;
