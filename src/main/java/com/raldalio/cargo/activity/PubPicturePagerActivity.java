@@ -8,6 +8,7 @@ import com.raldalio.cargo.adapter.PubPicturePagerAdapter;
 import com.raldalio.cargo.bean.Picture;
 import com.raldalio.cargo.cache.SupCache;
 import com.raldalio.cargo.jinbao.R;
+import com.raldalio.cargo.state.DataState;
 import com.avos.avoscloud.AVAnalytics;
 
 import java.util.ArrayList;
@@ -41,7 +42,7 @@ public class PubPicturePagerActivity extends BaseActivity {
 		if (ROOT) {// 不显示已删除的图片
 			mPictures = new ArrayList<Picture>();
 			for (Picture picture : SupCache.pictureList) {
-				if (picture.getPictureState() != 0 && picture.getPictureState() != 3)
+				if (picture.getPictureState() != DataState.DELETE && picture.getPictureState() != DataState.HAVE_BUT_DELETE)
 					mPictures.add(picture);
 			}
 		} else {
@@ -80,13 +81,13 @@ public class PubPicturePagerActivity extends BaseActivity {
 	private void deletePicture(int index) {
 		Picture picture = mPictures.remove(index);
 		switch (picture.getPictureState()) {
-		case 1:
-			picture.setPictureState(0);
+		case DataState.SUCCESS:
+			picture.setPictureState(DataState.DELETE);
 			break;
-		case 2:
-			picture.setPictureState(3);
+		case DataState.ADD:
+			picture.setPictureState(DataState.HAVE_BUT_DELETE);
 			break;
-		case -1:
+		case DataState.INITIAL:
 			SupCache.pictureList.remove(picture);
 			break;
 		}

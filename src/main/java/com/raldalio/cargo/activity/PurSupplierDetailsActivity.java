@@ -47,6 +47,7 @@ import com.raldalio.cargo.service.RecordDialService;
 import com.raldalio.cargo.service.SupplierInformationService;
 import com.raldalio.cargo.shared.DialShared;
 import com.raldalio.cargo.shared.SupIndexShared;
+import com.raldalio.cargo.state.DataState;
 import com.raldalio.cargo.state.MyStateUtil;
 import com.raldalio.cargo.util.CheckStateUtil;
 import com.raldalio.cargo.util.CurrentTimeUtil;
@@ -287,7 +288,7 @@ public class PurSupplierDetailsActivity extends BaseActivity implements
 		supplierInfoShow.hidenLogo();
 
 		if (supplier.getSupLogo() != null && !supplier.getSupLogo().isEmpty() && supplier.getSupLogo().get(0) != null) {
-			if (supplier.getSupLogo().get(0).getPictureState() == 1) {
+			if (supplier.getSupLogo().get(0).getPictureState() == DataState.SUCCESS) {
 				String str = supplier.getSupLogo().get(0).getPictureUrl()
 						+ "s.png";
 
