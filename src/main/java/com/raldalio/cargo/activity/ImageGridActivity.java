@@ -27,6 +27,7 @@ import com.raldalio.cargo.jinbao.R;
 import com.raldalio.cargo.photo.AlbumHelper;
 import com.raldalio.cargo.photo.ImageBucket;
 import com.raldalio.cargo.photo.ImageItem;
+import com.raldalio.cargo.state.MyStateUtil;
 import com.avos.avoscloud.AVAnalytics;
 
 import java.util.ArrayList;
@@ -148,7 +149,7 @@ public class ImageGridActivity extends Activity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode,
 			Intent data) {
-		if(requestCode == 102){ //拍照的回调
+		if(requestCode == MyStateUtil.SYSTEM_CAMERA_RETURN){ //拍照的回调
 			if(resultCode == RESULT_OK){
 				FileManager m = new FileManager();
 				String path = m.compressBitmap(adapter.getFileUri().getPath());
