@@ -269,7 +269,7 @@ public class GoodsActivity extends FragmentActivity implements ActionBar.TabList
 				try {
 					GsonBean gsonBean = goodsService.execute(wShowGoods.startIndex,wShowGoods.length);
 					if(CheckStateUtil.check(gsonBean)){
-						List<Cloth> newCloths = (List<Cloth>) DataUtil.gson.fromJson(
+						List<Cloth> newCloths = DataUtil.gson.fromJson(
 								gsonBean.getStrJson(), new TypeToken<List<Cloth>>() {
 								}.getType());
 						for(int i = 0 ; i < newCloths.size() ; i++)

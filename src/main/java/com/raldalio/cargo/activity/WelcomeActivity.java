@@ -162,8 +162,7 @@ public class WelcomeActivity extends NewBaseActivity implements NormalDataLoader
         try {  
 	        PackageManager manager = getPackageManager();  
 	        PackageInfo info = manager.getPackageInfo(getPackageName(), 0);  
-	        int version = info.versionCode;
-	        return version;            
+	        return info.versionCode;
         } catch (Exception e) {     
 	      return -1;  
         }  
