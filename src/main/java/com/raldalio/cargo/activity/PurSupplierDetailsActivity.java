@@ -591,16 +591,16 @@ public class PurSupplierDetailsActivity extends BaseActivity implements
 	}
 
 	// 通知服务器收藏或取消收藏该供应商
-	private void notifyCollect(final int clothId, final boolean cancle) {
+	private void notifyCollect(final int supId, final boolean cancle) {
 		ExecutorUtil.getCachedExecutorService().submit(new Runnable() {
 			@Override
 			public void run() {
 				try {
 					if (EnvironmentUtil.checkNetState(PurSupplierDetailsActivity.this.getBaseContext())) {
 						if (cancle) {
-							cancleCollectSupplierService.execute(clothId);
+							cancleCollectSupplierService.execute(supId);
 						} else {
-							collectSupplierService.execute(clothId);
+							collectSupplierService.execute(supId);
 						}
 					}
 				} catch (Exception e) {
