@@ -24,6 +24,7 @@ import com.raldalio.cargo.service.CertificationService;
 import com.raldalio.cargo.service.FileUpLoadService;
 import com.raldalio.cargo.service.MyServiceFactory;
 import com.raldalio.cargo.shared.SupIndexShared;
+import com.raldalio.cargo.state.MyStateUtil;
 import com.raldalio.cargo.util.CheckStateUtil;
 import com.raldalio.cargo.util.DataUtil;
 import com.raldalio.cargo.util.EnvironmentUtil;
@@ -279,7 +280,7 @@ public class SupCertificationActivity extends BaseActivity implements NormalData
 						Picture pictureReturn = DataUtil.gson.fromJson(gsonBean.getStrJson(), Picture.class);
 						SupCache.pictureList.set(i, pictureReturn);
 					} else {
-						msg.what = 1037;
+						msg.what = MyStateUtil.UPLOAD_ERROR;
 						return;
 					}
 				}
@@ -289,12 +290,12 @@ public class SupCertificationActivity extends BaseActivity implements NormalData
 			supplier.setSupCompanyFullName(etCompanyName.getText().toString());
 			if (EnvironmentUtil.checkNetState(getBaseContext())) {
 				supGsonBean = certificationService.execute(supplier);
-				msg.what = 1036;
+				msg.what = MyStateUtil.UPLOAD_RESULT;
 			} else {
-				msg.what = 100;
+				msg.what = MyStateUtil.NOT_NET_CONNECTION;
 			}
 		} catch (Exception e) {
-			msg.what = 1037;
+			msg.what = MyStateUtil.UPLOAD_ERROR;
 		}
 	}
 
@@ -302,19 +303,19 @@ public class SupCertificationActivity extends BaseActivity implements NormalData
 	public void afterLoad(int state) {
 		myProgressDialog.dismiss();
 		switch (state) {
-		case 1036:
+		case MyStateUtil.UPLOAD_RESULT:
 			commitResult();
 			break;
-		case 1037:
+		case MyStateUtil.UPLOAD_ERROR:
 			ToastUtil.show(getBaseContext(), "上传出错，请重新提交");
 			break;
-		case 100:
+		case MyStateUtil.NOT_NET_CONNECTION:
 			ToastUtil.show(getBaseContext(), "无网络连接");
 			break;
-		case 101:
+		case MyStateUtil.ERROR_NET_CONNECTION:
 			ToastUtil.show(getBaseContext(), "网络连接异常");
 			break;
-		case 105:
+		case MyStateUtil.RETURN_FAIL:
 			ToastUtil.show(getBaseContext(), "无对应数据");
 			break;
 		}

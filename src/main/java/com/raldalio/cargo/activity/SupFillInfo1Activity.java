@@ -16,6 +16,7 @@ import com.raldalio.cargo.loader.NormalDataLoader;
 import com.raldalio.cargo.service.MyServiceFactory;
 import com.raldalio.cargo.service.RevampStoreService;
 import com.raldalio.cargo.shared.SupIndexShared;
+import com.raldalio.cargo.state.MyStateUtil;
 import com.raldalio.cargo.util.CheckStateUtil;
 import com.raldalio.cargo.util.DataUtil;
 import com.raldalio.cargo.util.ToastUtil;
@@ -159,12 +160,12 @@ public class SupFillInfo1Activity extends BaseActivity implements
 		try {
 			if(CheckStateUtil.check(gsonBean)){
 				SupIndexShared.saveSupplier( DataUtil.gson.toJson(supplier));
-				msg.what=1036;
+				msg.what=MyStateUtil.UPLOAD_RESULT;
 			}
 			tvNext.setClickable(true);
 			tvJustNow.setClickable(true);
 		} catch (Exception e) {
-			msg.what = 1037;
+			msg.what = MyStateUtil.UPLOAD_ERROR;
 			e.printStackTrace();
 		}
 	}
@@ -173,16 +174,16 @@ public class SupFillInfo1Activity extends BaseActivity implements
 	public void afterLoad(int state) {
 		myProgressDialog.dismiss();
 		switch (state) {
-		case 100:// 无网络连接
+		case MyStateUtil.NOT_NET_CONNECTION:// 无网络连接
 			ToastUtil.show(getBaseContext(), "无网络连接");
 			break;
-		case 101:// 网络连接异常
+		case MyStateUtil.ERROR_NET_CONNECTION:// 网络连接异常
 			ToastUtil.show(getBaseContext(), "网络连接异常");
 			break;
-		case 105:
+		case MyStateUtil.RETURN_FAIL:
 			ToastUtil.show(getBaseContext(), "无对应数据");
 			break;
-		case 1036:
+		case MyStateUtil.UPLOAD_RESULT:
 			ToastUtil.show(getBaseContext(), "店铺信息更新成功");
 			if (isGotoNext) {
 				Intent intentFillInfo2 = new Intent(getBaseContext(),
@@ -193,7 +194,7 @@ public class SupFillInfo1Activity extends BaseActivity implements
 				finish();
 			}
 			break;
-		case 1037:
+		case MyStateUtil.UPLOAD_ERROR:
 			ToastUtil.show(getBaseContext(), "上店铺信息更新出错，请重新提交");
 			break;
 		default:

@@ -17,6 +17,7 @@ import com.raldalio.cargo.loader.NormalDataLoader;
 import com.raldalio.cargo.service.MyServiceFactory;
 import com.raldalio.cargo.service.RevampStoreService;
 import com.raldalio.cargo.shared.SupIndexShared;
+import com.raldalio.cargo.state.MyStateUtil;
 import com.raldalio.cargo.util.CheckStateUtil;
 import com.raldalio.cargo.util.DataUtil;
 import com.raldalio.cargo.util.ToastUtil;
@@ -140,9 +141,9 @@ private NormalDataLoader normalDataLoader =new NormalDataLoader(this);
 	public void toLoad(Message msg) throws Exception {
 		GsonBean gsonBean=revampStoreService.execute(supplier);
 		if(CheckStateUtil.check(gsonBean)){
-			msg.what = 1036;
+			msg.what = MyStateUtil.UPLOAD_RESULT;
 		}else{
-			msg.what = 1037;
+			msg.what = MyStateUtil.UPLOAD_ERROR;
 		}
 		
 		
@@ -151,16 +152,16 @@ private NormalDataLoader normalDataLoader =new NormalDataLoader(this);
 	public void afterLoad(int state) {
 		myProgressDialog.dismiss();
 		switch (state) {
-		case 100://无网络连接
+		case MyStateUtil.NOT_NET_CONNECTION://无网络连接
 			ToastUtil.show(getBaseContext(), "无网络连接");
 			break;
-		case 101://网络连接异常
+		case MyStateUtil.ERROR_NET_CONNECTION://网络连接异常
 			ToastUtil.show(getBaseContext(), "网络连接异常");
 			break;
-		case 105:
+		case MyStateUtil.RETURN_FAIL:
 			ToastUtil.show(getBaseContext(), "无对应数据");
 			break;
-		case 1036:
+		case MyStateUtil.UPLOAD_RESULT:
 			ToastUtil.show(getBaseContext(), "卖场信息更新成功");
 			SupIndexShared.saveSupplier( DataUtil.gson.toJson(supplier));
 			if(isGotoNext){
@@ -172,7 +173,7 @@ private NormalDataLoader normalDataLoader =new NormalDataLoader(this);
 				finish();
 			}
 			break;
-		case 1037:
+		case MyStateUtil.UPLOAD_ERROR:
 			ToastUtil.show(getBaseContext(), "卖场信息更新出错，请重新提交");
 			break;
 		default:

@@ -26,6 +26,7 @@ import com.raldalio.cargo.service.FileUpLoadService;
 import com.raldalio.cargo.service.MyServiceFactory;
 import com.raldalio.cargo.service.RevampStoreService;
 import com.raldalio.cargo.shared.SupIndexShared;
+import com.raldalio.cargo.state.MyStateUtil;
 import com.raldalio.cargo.util.CheckStateUtil;
 import com.raldalio.cargo.util.DataUtil;
 import com.raldalio.cargo.util.EnvironmentUtil;
@@ -326,35 +327,35 @@ public class SupFillInfo3Activity extends BaseActivity implements NormalDataLoad
 									if (CheckStateUtil.check(bean))
 									{
 										SupIndexShared.saveSupplierAndKey(DataUtil.gson.toJson(supplier));
-										msg.what = 1036;
+										msg.what = MyStateUtil.UPLOAD_RESULT;
 									} else
 									{
-										msg.what = 1037;
+										msg.what = MyStateUtil.UPLOAD_ERROR;
 									}
 								} catch (Exception e)
 								{
-									msg.what = 1037;
+									msg.what = MyStateUtil.UPLOAD_ERROR;
 									e.printStackTrace();
 								}
 							} else
 							{
-								msg.what = 100;
+								msg.what = MyStateUtil.NOT_NET_CONNECTION;
 							}
 						}
 
 					} else
 					{
-						msg.what = 1037;
+						msg.what = MyStateUtil.UPLOAD_ERROR;
 					}
 
 				}
 			} catch (JsonSyntaxException e)
 			{
-				msg.what = 1037;
+				msg.what = MyStateUtil.UPLOAD_ERROR;
 				e.printStackTrace();
 			} catch (Exception e)
 			{
-				msg.what = 101;
+				msg.what = MyStateUtil.ERROR_NET_CONNECTION;
 				e.printStackTrace();
 			}
 		}
@@ -367,16 +368,16 @@ public class SupFillInfo3Activity extends BaseActivity implements NormalDataLoad
 
 		switch (state)
 		{
-		case 101:
+		case MyStateUtil.ERROR_NET_CONNECTION:
 			ToastUtil.show(getBaseContext(), "网络连接异常");
 			break;
-		case 100:
+		case MyStateUtil.NOT_NET_CONNECTION:
 			ToastUtil.show(getBaseContext(), "无网络连接");
 			break;
-		case 105:
+		case MyStateUtil.RETURN_FAIL:
 			ToastUtil.show(getBaseContext(), "无对应数据");
 			break;
-		case 1036:
+		case MyStateUtil.UPLOAD_RESULT:
 			ToastUtil.show(getBaseContext(), "店铺logo上传成功");
 
 			if (isGotoNext)
@@ -390,7 +391,7 @@ public class SupFillInfo3Activity extends BaseActivity implements NormalDataLoad
 			}
 
 			break;
-		case 1037:
+		case MyStateUtil.UPLOAD_ERROR:
 			ToastUtil.show(getBaseContext(), "店铺logo上传出错，请重新提交");
 			break;
 		default:

@@ -21,6 +21,7 @@ import com.raldalio.cargo.service.FileUpLoadService;
 import com.raldalio.cargo.service.MyServiceFactory;
 import com.raldalio.cargo.service.RevampStoreService;
 import com.raldalio.cargo.shared.SupIndexShared;
+import com.raldalio.cargo.state.MyStateUtil;
 import com.raldalio.cargo.util.CheckStateUtil;
 import com.raldalio.cargo.util.DataUtil;
 import com.raldalio.cargo.util.EnvironmentUtil;
@@ -208,7 +209,7 @@ public class SupFillInfo4Activity extends BaseActivity implements NormalDataLoad
 					e.printStackTrace();
 				}
 				// 上传失败：不更新店铺，提示重新提交
-				msg.what = 1037;
+				msg.what = MyStateUtil.UPLOAD_ERROR;
 				return;
 			}
 
@@ -231,11 +232,11 @@ public class SupFillInfo4Activity extends BaseActivity implements NormalDataLoad
 				if (CheckStateUtil.check(gsonBean))
 				{
 					SupIndexShared.saveSupplierAndKey(DataUtil.gson.toJson(supplier));
-					msg.what = 1036;
+					msg.what = MyStateUtil.UPLOAD_RESULT;
 				}
 			} else
 			{
-				msg.what = 100;
+				msg.what = MyStateUtil.NOT_NET_CONNECTION;
 			}
 		}
 	}
@@ -249,23 +250,23 @@ public class SupFillInfo4Activity extends BaseActivity implements NormalDataLoad
 		{
 			switch (state)
 			{
-			case 101:
+			case MyStateUtil.ERROR_NET_CONNECTION:
 				ToastUtil.show(getBaseContext(), "网络连接异常");
 				break;
-			case 100:
+			case MyStateUtil.NOT_NET_CONNECTION:
 				ToastUtil.show(getBaseContext(), "无网络连接");
 				break;
-			case 105:
+			case MyStateUtil.RETURN_FAIL:
 				ToastUtil.show(getBaseContext(), "无对应数据");
 				break;
-			case 1036:
+			case MyStateUtil.UPLOAD_RESULT:
 				ToastUtil.show(getBaseContext(), "店铺图片上传成功");
 
 				setResult(Activity.RESULT_OK);
 				finish();
 
 				break;
-			case 1037:
+			case MyStateUtil.UPLOAD_ERROR:
 				ToastUtil.show(getBaseContext(), "店铺图片上传出错，请重新提交");
 				break;
 			default:

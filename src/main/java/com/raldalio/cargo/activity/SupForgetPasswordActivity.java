@@ -18,6 +18,7 @@ import com.raldalio.cargo.jinbao.R;
 import com.raldalio.cargo.loader.NormalDataLoader;
 import com.raldalio.cargo.service.ForgetPasswordService;
 import com.raldalio.cargo.service.MyServiceFactory;
+import com.raldalio.cargo.state.MyStateUtil;
 import com.raldalio.cargo.util.CheckStateUtil;
 import com.raldalio.cargo.util.EnvironmentUtil;
 import com.raldalio.cargo.util.ToastUtil;
@@ -193,20 +194,20 @@ public class SupForgetPasswordActivity extends BaseActivity implements NormalDat
 		String strEmail = etEmail.getText().toString();
 		String strStoreName = etStoreName.getText().toString();
 		gsonBean = forgetPasswordService.execute(strAccount, strPhone, strEmail, strStoreName);
-		msg.what = 1021;
+		msg.what = MyStateUtil.REVAMP_RESULT;
 	}
 
 	@Override
 	public void afterLoad(int state) {
 		myProgressDialog.dismiss();
 		switch (state) {
-		case 100:
+		case MyStateUtil.NOT_NET_CONNECTION:
 			ToastUtil.show(getBaseContext(), "无网络连接");
 			break;
-		case 101:
+		case MyStateUtil.ERROR_NET_CONNECTION:
 			ToastUtil.show(getBaseContext(), "网络连接异常");
 			break;
-		case 1021:
+		case MyStateUtil.REVAMP_RESULT:
 			try {
 				if (CheckStateUtil.check(this, gsonBean, "提交")) {
 					ToastUtil.show(getBaseContext(), "提交成功！");

@@ -26,6 +26,7 @@ import com.raldalio.cargo.loader.NormalDataLoader;
 import com.raldalio.cargo.loader.SupInfoLoader;
 import com.raldalio.cargo.service.DeleteGoodsService;
 import com.raldalio.cargo.service.MyServiceFactory;
+import com.raldalio.cargo.state.MyStateUtil;
 import com.raldalio.cargo.thread.UploadWorkQueue;
 import com.raldalio.cargo.util.CheckStateUtil;
 import com.raldalio.cargo.util.DataUtil;
@@ -222,17 +223,17 @@ public class SupGoodsDetailsActivity extends BaseActivity implements NormalDataL
 	@Override
 	public void toLoad(Message msg) throws Exception {
 		gsonBean = deleteGoodsService.execute(SupCache.cloth.getClothId());
-		msg.what = 1011;
+		msg.what = MyStateUtil.GOODS_RESULT_CODE_DELETE;
 	}
 	
 	@Override
 	public void afterLoad(int state) {
 		myProgressDialog.dismiss();
 		switch (state) {
-		case 100:
+		case MyStateUtil.NOT_NET_CONNECTION:
 			ToastUtil.show(getBaseContext(), "无网络连接");
 			break;
-		case 1011:
+		case MyStateUtil.GOODS_RESULT_CODE_DELETE:
 			deleteResult();	
 			break;
 		default:

@@ -27,6 +27,7 @@ import com.raldalio.cargo.loader.NormalDataLoader;
 import com.raldalio.cargo.service.GoodsFromSupplierService;
 import com.raldalio.cargo.service.MyServiceFactory;
 import com.raldalio.cargo.service.SearchGoodsFormTextAndSupplier;
+import com.raldalio.cargo.state.MyStateUtil;
 import com.raldalio.cargo.util.CheckStateUtil;
 import com.raldalio.cargo.util.DataUtil;
 import com.raldalio.cargo.util.DisplayUtil;
@@ -204,14 +205,14 @@ public class SupGoodsManagerActivity extends BaseActivity implements NormalDataL
 				synchronized(loadedCloths){
 					loadedCloths.addAll(clothList);
 				}
-				msg.what = 1000;
+				msg.what = MyStateUtil.LIST_CHANGE;
 				tempIsReachLast = mClothsNum>startIndex&&clothList.size()>=length? false : true;
 			}else{
 				if(!"".equals(text)&&startIndex==0){
 					clearLoaded();
 				}
 				tempIsReachLast = true;
-				msg.what = 1001;
+				msg.what = MyStateUtil.LIST_IS_REACH_LAST;
 			}
 			
 			isReachLast = tempIsReachLast;

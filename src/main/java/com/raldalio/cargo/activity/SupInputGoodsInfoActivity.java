@@ -23,6 +23,7 @@ import com.raldalio.cargo.component.MySquarePicture;
 import com.raldalio.cargo.component.MyTextWatcher;
 import com.raldalio.cargo.jinbao.R;
 import com.raldalio.cargo.loader.NormalDataLoader;
+import com.raldalio.cargo.state.MyStateUtil;
 import com.raldalio.cargo.thread.UploadTask;
 import com.raldalio.cargo.thread.UploadWorkQueue;
 import com.raldalio.cargo.util.EnvironmentUtil;
@@ -397,32 +398,32 @@ public class SupInputGoodsInfoActivity extends BaseActivity implements
 				TO_ADD_GOODS);
 		mUploadWorkQueue.startUploadTask(uploadTask);
 
-		msg.what = 1036;
+		msg.what = MyStateUtil.UPLOAD_RESULT;
 	}
 
 	@Override
 	public void afterLoad(int what) {
 		myProgressDialog.dismiss();
 		switch (what) {
-		case 1036:
+		case MyStateUtil.UPLOAD_RESULT:
 			commitResult();
 			break;
-		case 1013:
+		case MyStateUtil.GET_CLASSONE_RETURN:
 			showClassifyDialog.showClassOne();
 			break;
-		case 1014:
+		case MyStateUtil.GET_CLASSTWO_RETURN:
 			showClassifyDialog.showClassTwo();
 			break;
-		case 100:
+		case MyStateUtil.NOT_NET_CONNECTION:
 			ToastUtil.show(getBaseContext(), "无网络连接");
 			break;
-		case 101:
+		case MyStateUtil.ERROR_NET_CONNECTION:
 			ToastUtil.show(getBaseContext(), "网络连接异常");
 			break;
-		case 105:
+		case MyStateUtil.RETURN_FAIL:
 			ToastUtil.show(getBaseContext(), "无对应数据");
 			break;
-		case 1037:
+		case MyStateUtil.UPLOAD_ERROR:
 			ToastUtil.show(getBaseContext(), "上传出错，请重新提交");
 			break;
 		default:

@@ -18,6 +18,7 @@ import com.raldalio.cargo.jinbao.R;
 import com.raldalio.cargo.loader.NormalDataLoader;
 import com.raldalio.cargo.service.LoginSupplierService;
 import com.raldalio.cargo.shared.SupIndexShared;
+import com.raldalio.cargo.state.MyStateUtil;
 import com.raldalio.cargo.util.CheckStateUtil;
 import com.raldalio.cargo.util.EnvironmentUtil;
 import com.raldalio.cargo.util.ToastUtil;
@@ -174,17 +175,17 @@ public class SupLoginActivity extends BaseActivity implements
 	@Override
 	public void toLoad(Message msg) throws Exception {
 		gsonBean = loginService.execute(strAccount, strPassword);
-		msg.what = 1020;
+		msg.what = MyStateUtil.LOGIN_RESULT;
 	}
 
 	@Override
 	public void afterLoad(int what) {
 		myProgressDialog.dismiss();
 		switch (what) {
-		case 1020:
+		case MyStateUtil.LOGIN_RESULT:
 			commitResult();
 			break;
-		case 100:
+		case MyStateUtil.NOT_NET_CONNECTION:
 			ToastUtil.show(getBaseContext(), "无网络连接");
 			break;
 		default:

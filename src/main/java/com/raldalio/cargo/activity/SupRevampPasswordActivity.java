@@ -17,6 +17,7 @@ import com.raldalio.cargo.loader.NormalDataLoader;
 import com.raldalio.cargo.service.MyServiceFactory;
 import com.raldalio.cargo.service.RevampStoreService;
 import com.raldalio.cargo.shared.SupIndexShared;
+import com.raldalio.cargo.state.MyStateUtil;
 import com.raldalio.cargo.util.CheckStateUtil;
 import com.raldalio.cargo.util.EnvironmentUtil;
 import com.raldalio.cargo.util.MD5;
@@ -121,14 +122,14 @@ public class SupRevampPasswordActivity extends BaseActivity implements NormalDat
 		Supplier supplier = SupIndexShared.getSupplier();
 		supplier.setSupPassword(new MD5().encrypt(etNewPassword.getText().toString()));
 		gsonBean = revampStoreService.execute(supplier);
-		msg.what = 1021;
+		msg.what = MyStateUtil.REVAMP_RESULT;
 	}
 
 	@Override
 	public void afterLoad(int state) {
 		myProgressDialog.dismiss();
 		// 101(网络连接异常)已由NormalDataLoader提示
-		if (state == 1021 && CheckStateUtil.check(this, gsonBean, "修改密码")) {
+		if (state == MyStateUtil.REVAMP_RESULT && CheckStateUtil.check(this, gsonBean, "修改密码")) {
 			// 密码变了，key也要重新计算
 			SupIndexShared.saveSupplierAndKey(gsonBean.getStrJson());
 			ToastUtil.show(getBaseContext(), "密码修改成功！");

@@ -32,6 +32,7 @@ import com.raldalio.cargo.service.FileUpLoadService;
 import com.raldalio.cargo.service.MyServiceFactory;
 import com.raldalio.cargo.service.RevampStoreService;
 import com.raldalio.cargo.shared.SupIndexShared;
+import com.raldalio.cargo.state.MyStateUtil;
 import com.raldalio.cargo.util.CheckStateUtil;
 import com.raldalio.cargo.util.DataUtil;
 import com.raldalio.cargo.util.EnvironmentUtil;
@@ -501,7 +502,7 @@ public class SupStoreInformationActivity extends BaseActivity implements
 								gsonBean.getStrJson(), Picture.class);
 						SupCache.pictureList.set(i, pictureReturn);
 					} else {
-						msg.what = 1037;// 上传失败，不保存
+						msg.what = MyStateUtil.UPLOAD_ERROR;// 上传失败，不保存
 						return;
 					}
 				}
@@ -521,13 +522,13 @@ public class SupStoreInformationActivity extends BaseActivity implements
 									gsonBean.getStrJson(), Picture.class);
 							logoPictureList.set(i, pictureReturn);
 						} else {
-							msg.what = 1037;// 上传失败，不保存
+							msg.what = MyStateUtil.UPLOAD_ERROR;// 上传失败，不保存
 							return;
 						}
 					}
 				}
 			} else {
-				msg.what = 100;
+				msg.what = MyStateUtil.NOT_NET_CONNECTION;
 			}
 
 			// 3. 更新供应商信息
@@ -545,12 +546,12 @@ public class SupStoreInformationActivity extends BaseActivity implements
 			// modify supplier
 			if (EnvironmentUtil.checkNetState(getBaseContext())) {
 				supGsonBean = revampStoreService.execute(supplier);
-				msg.what = 1036;
+				msg.what = MyStateUtil.UPLOAD_RESULT;
 			} else {
-				msg.what = 100;
+				msg.what = MyStateUtil.NOT_NET_CONNECTION;
 			}
 		} catch (Exception e) {
-			msg.what = 1037;
+			msg.what = MyStateUtil.UPLOAD_ERROR;
 		}
 	}
 
@@ -558,25 +559,25 @@ public class SupStoreInformationActivity extends BaseActivity implements
 	public void afterLoad(int state) {
 		myProgressDialog.dismiss();
 		switch (state) {
-		case 101:
+		case MyStateUtil.ERROR_NET_CONNECTION:
 			ToastUtil.show(this.getBaseContext(), "网络连接异常");
 			break;
-		case 100:
+		case MyStateUtil.NOT_NET_CONNECTION:
 			ToastUtil.show(this.getBaseContext(), "无网络连接");
 			break;
-		case 1036:
+		case MyStateUtil.UPLOAD_RESULT:
 			commitResult();
 			break;
-		case 105:
+		case MyStateUtil.RETURN_FAIL:
 			ToastUtil.show(this.getBaseContext(), "无对应数据");
 			break;
-		case 1024:
+		case MyStateUtil.GET_CITY_RESULT:
 			showCityAndMarketDialog.showCity();
 			break;
-		case 1025:
+		case MyStateUtil.GET_MARKET_RESULT:
 			showCityAndMarketDialog.showMarket();
 			break;
-		case 1037:
+		case MyStateUtil.UPLOAD_ERROR:
 			ToastUtil.show(this.getBaseContext(), "上传出错，请重新提交");
 			break;
 		default:

@@ -16,6 +16,7 @@ import com.raldalio.cargo.loader.FileLoader;
 import com.raldalio.cargo.loader.NormalDataLoader;
 import com.raldalio.cargo.service.MyServiceFactory;
 import com.raldalio.cargo.service.SystemMessageDetailService;
+import com.raldalio.cargo.state.MyStateUtil;
 import com.raldalio.cargo.util.CheckStateUtil;
 import com.raldalio.cargo.util.ToastUtil;
 import com.avos.avoscloud.AVAnalytics;
@@ -93,22 +94,22 @@ implements NormalDataLoader.OnLoadDataListener {
 	@Override
 	public void toLoad(Message msg) throws Exception {
 		gsonBean = systemMessageDetailService.execute(SupCache.systemMessage.getMessageId());
-		msg.what = 99;
+		msg.what = MyStateUtil.SUCCESS_RESULT;
 	}
 	@Override
 	public void afterLoad(int state) {
 		myProgressDialog.dismiss();
 		switch(state)
 		{
-		case 99 : 
+		case MyStateUtil.SUCCESS_RESULT : 
 			beginShow(); 
 			break;
 		
-		case 100 : 
+		case MyStateUtil.NOT_NET_CONNECTION : 
 			ToastUtil.show(getBaseContext(), "无网络连接"); 
 			break;
 			
-		case 101 :
+		case MyStateUtil.ERROR_NET_CONNECTION :
 			ToastUtil.show(getBaseContext(), "网络连接异常"); 
 			break;
 		}

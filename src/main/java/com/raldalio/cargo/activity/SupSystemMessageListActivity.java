@@ -23,6 +23,7 @@ import com.raldalio.cargo.jinbao.R;
 import com.raldalio.cargo.loader.NormalDataLoader;
 import com.raldalio.cargo.service.MyServiceFactory;
 import com.raldalio.cargo.service.SystemMessageService;
+import com.raldalio.cargo.state.MyStateUtil;
 import com.raldalio.cargo.util.CheckStateUtil;
 import com.raldalio.cargo.util.DataUtil;
 import com.raldalio.cargo.util.ToastUtil;
@@ -105,32 +106,32 @@ implements NormalDataLoader.OnLoadDataListener{
             List<SystemMessage> newUserList=DataUtil.gson.fromJson(gsonBean.getStrJson(), type);
             startIndex += newUserList.size(); 
             loadedMessages = newUserList;
-            msg.what = 1000;
+            msg.what = MyStateUtil.LIST_CHANGE;
         }else{
         	isReachLast = true;
-        	msg.what = 1001;
+        	msg.what = MyStateUtil.LIST_IS_REACH_LAST;
         }
 	}
 	@Override
 	public void afterLoad(int state) {
 		pbListBottom.setVisibility(View.GONE);
 		switch(state){
-		case 1000:
+		case MyStateUtil.LIST_CHANGE:
 			messageList.addAll(loadedMessages);
         	Log.i("listChange","------------------listChange--------------------");
         	tvListBottom.setText("向上拉加载数据");
 			break;
 				
-		case 1001:
+		case MyStateUtil.LIST_IS_REACH_LAST:
 			tvListBottom.setText("没有相应数据哟～");
         	break;
 				
-		case 101:
+		case MyStateUtil.ERROR_NET_CONNECTION:
 			tvListBottom.setText("向上拉加载数据");
 			ToastUtil.show(getBaseContext(), "网络连接异常");
 			break;
 				
-		case 100:
+		case MyStateUtil.NOT_NET_CONNECTION:
 			tvListBottom.setText("无网络连接～");
 			break;
 		}
