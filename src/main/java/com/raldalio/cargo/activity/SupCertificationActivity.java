@@ -170,7 +170,7 @@ public class SupCertificationActivity extends BaseActivity implements NormalData
 			case R.id.ivApplyBusinessLicenseAddButton:
 				Intent intent = new Intent(getBaseContext(),
 						ImageGridActivity.class);
-				startActivityForResult(intent, 1040);
+				startActivityForResult(intent, MyStateUtil.CAMERA_OR_FOLDER_for_LICENSE);
 				break;
 			}
 		}
@@ -183,7 +183,7 @@ public class SupCertificationActivity extends BaseActivity implements NormalData
 		if (resultCode == Activity.RESULT_OK) {
 			switch (requestCode) {
 			/* 选择图片 */
-			case 1040:
+			case MyStateUtil.CAMERA_OR_FOLDER_for_LICENSE:
 				ArrayList<String> paths=data.getStringArrayListExtra("data");
 				Picture picture;
 				for (String p : paths) {

@@ -63,7 +63,7 @@ public class SupFillInfo1Activity extends BaseActivity implements
 			Intent data) {
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
-			case 1:
+			case SupSettingActivity.FULL_INFO_SETTING:
 				setResult(RESULT_OK);
 				finish();
 				break;
@@ -188,7 +188,7 @@ public class SupFillInfo1Activity extends BaseActivity implements
 			if (isGotoNext) {
 				Intent intentFillInfo2 = new Intent(getBaseContext(),
 						SupFillInfo2Activity.class);
-				startActivityForResult(intentFillInfo2, 1);
+				startActivityForResult(intentFillInfo2, SupSettingActivity.FULL_INFO_SETTING);
 			} else {
 				setResult(RESULT_OK);
 				finish();

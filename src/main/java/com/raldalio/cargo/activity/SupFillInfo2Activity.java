@@ -56,7 +56,7 @@ private NormalDataLoader normalDataLoader =new NormalDataLoader(this);
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if(resultCode==RESULT_OK){
 			switch (requestCode) {
-			case 1:
+			case SupSettingActivity.FULL_INFO_SETTING:
 				
 				setResult(RESULT_OK);
 				finish();
@@ -166,7 +166,7 @@ private NormalDataLoader normalDataLoader =new NormalDataLoader(this);
 			SupIndexShared.saveSupplier( DataUtil.gson.toJson(supplier));
 			if(isGotoNext){
 				Intent intentFillInfo2=new Intent(getBaseContext(), SupFillInfo3Activity.class);
-				startActivityForResult(intentFillInfo2, 1);
+				startActivityForResult(intentFillInfo2, SupSettingActivity.FULL_INFO_SETTING);
 			}else{
 				setResult(RESULT_OK);
 				

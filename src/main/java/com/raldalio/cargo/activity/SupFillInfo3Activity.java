@@ -117,7 +117,7 @@ public class SupFillInfo3Activity extends BaseActivity implements NormalDataLoad
 		{
 			switch (requestCode)
 			{
-			case 1032:
+			case MyStateUtil.CAMERA_for_LOGO:
 				FileManager m = new FileManager();
 				String logoPath = m.compressBitmap(fileUri.getPath());
 
@@ -133,7 +133,7 @@ public class SupFillInfo3Activity extends BaseActivity implements NormalDataLoad
 				ivLogo.setImageBitmap(ImageUtil.imageCropToSquare(ImageUtil.getImageBitmap(logoPath, 200, 200)));
 				update = true;
 				break;
-			case 1035:
+			case MyStateUtil.FOLDER_for_LOGO:
 
 				try
 				{
@@ -159,7 +159,7 @@ public class SupFillInfo3Activity extends BaseActivity implements NormalDataLoad
 				}
 
 				break;
-			case 1:
+			case SupSettingActivity.FULL_INFO_SETTING:
 				setResult(Activity.RESULT_OK);
 				finish();
 				break;
@@ -194,7 +194,7 @@ public class SupFillInfo3Activity extends BaseActivity implements NormalDataLoad
 				} else
 				{
 					Intent intentNext = new Intent(SupFillInfo3Activity.this, SupFillInfo4Activity.class);
-					startActivityForResult(intentNext, 1);
+					startActivityForResult(intentNext, SupSettingActivity.FULL_INFO_SETTING);
 				}
 				break;
 
@@ -270,12 +270,12 @@ public class SupFillInfo3Activity extends BaseActivity implements NormalDataLoad
 
 				intent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
 
-				startActivityForResult(intent, 1032);
+				startActivityForResult(intent, MyStateUtil.CAMERA_for_LOGO);
 			} else
 			{
 				// 本地
 				Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-				startActivityForResult(intent, 1035);
+				startActivityForResult(intent, MyStateUtil.FOLDER_for_LOGO);
 			}
 		}
 	}
@@ -383,7 +383,7 @@ public class SupFillInfo3Activity extends BaseActivity implements NormalDataLoad
 			if (isGotoNext)
 			{
 				Intent intentNext = new Intent(SupFillInfo3Activity.this, SupFillInfo4Activity.class);
-				startActivityForResult(intentNext, 1);
+				startActivityForResult(intentNext, SupSettingActivity.FULL_INFO_SETTING);
 			} else
 			{
 				setResult(Activity.RESULT_OK);

@@ -104,7 +104,7 @@ public class SupFillInfo4Activity extends BaseActivity implements NormalDataLoad
 		{
 			switch (requestCode)
 			{
-			case 1041:
+			case MyStateUtil.CAMERA_OR_FOLDER_for_FECADE:
 
 				update = true;
 				ArrayList<String> paths = data.getStringArrayListExtra("data");
@@ -137,7 +137,7 @@ public class SupFillInfo4Activity extends BaseActivity implements NormalDataLoad
 				break;
 			case R.id.ivAddPicture_fill_info4:
 				Intent intent = new Intent(getBaseContext(), ImageGridActivity.class);
-				startActivityForResult(intent, 1041);
+				startActivityForResult(intent, MyStateUtil.CAMERA_OR_FOLDER_for_FECADE);
 				break;
 			case R.id.tvFinish_fill_info4:
 				if (update)

@@ -95,7 +95,7 @@ public class SupGoodsDetailsActivity extends BaseActivity implements NormalDataL
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (requestCode == 1&&resultCode == RESULT_OK) {
+		if (requestCode == SupGoodsManagerActivity.FOR_EDIT_GOODS&&resultCode == RESULT_OK) {
 			setResult(RESULT_OK);
 			finish();
 		}
@@ -176,7 +176,7 @@ public class SupGoodsDetailsActivity extends BaseActivity implements NormalDataL
 					SupCache.from = 2;
 					String json = DataUtil.gson.toJson(SupCache.cloth.getPictures());
 					SupCache.pictureList = DataUtil.gson.fromJson(json, new TypeToken<List<Picture>>(){}.getType());
-					startActivityForResult(intent, 1);
+					startActivityForResult(intent, SupGoodsManagerActivity.FOR_EDIT_GOODS);
 				}else{
 					Toast.makeText(SupGoodsDetailsActivity.this, "正在修改商品信息，请稍后再操作！", Toast.LENGTH_SHORT).show();
 				}

@@ -348,14 +348,14 @@ public class SupStoreInformationActivity extends BaseActivity implements
 			picture.setPictureState(-1);
 
 			switch (requestCode) {
-			case 1034:
+			case MyStateUtil.FOLDER_for_FECADE:
 				path = ImageUtil.getAbsoluteImagePath(data.getData(), this);
 				mySquarePicture.getImageView(path, false);
 				picture.setPictureUrl(path);
 				picture.setPictureType(14);
 				SupCache.pictureList.add(picture);
 				break;
-			case 1031:
+			case MyStateUtil.CAMERA_for_FECADE:
 				Bitmap bitmap = (Bitmap) data.getParcelableExtra("data");
 				path = imageManager.saveBitmap(bitmap);
 				mySquarePicture.getImageView(path, false);
@@ -363,29 +363,29 @@ public class SupStoreInformationActivity extends BaseActivity implements
 				picture.setPictureType(14);
 				SupCache.pictureList.add(picture);
 				break;
-			case 1035:
+			case MyStateUtil.FOLDER_for_LOGO:
 				path = ImageUtil.getAbsoluteImagePath(data.getData(), this);
 				getImageViewToStoreLogo(path);
 				picture.setPictureUrl(path);
 				picture.setPictureType(13);
 				logoPictureList.add(picture);
 				break;
-			case 1032:
+			case MyStateUtil.CAMERA_for_LOGO:
 				getImageViewToStoreLogo(mFileUri.getPath());
 				picture.setPictureUrl(mFileUri.getPath());
 				picture.setPictureType(13);
 				logoPictureList.add(picture);
 				break;
 
-			case 1038:
-			case 1039:
+			case MyStateUtil.GALLERY_RETURN:
+			case MyStateUtil.CAMERA_TO_ADD:
 				llStoreFecade.removeAllViews();
 				for (int i = 0; i < SupCache.pictureList.size(); ++i) {
 					picture = SupCache.pictureList.get(i);
 					mySquarePicture.show(picture);
 				}
 				break;
-			case 1041:
+			case MyStateUtil.CAMERA_OR_FOLDER_for_FECADE:
 				if (resultCode == RESULT_OK) {
 					ArrayList<String> paths = data.getStringArrayListExtra("data");
 					Iterator<String> itr = paths.iterator();
@@ -437,7 +437,7 @@ public class SupStoreInformationActivity extends BaseActivity implements
 				break;
 			case R.id.ivInformationStoreFecadeAddButton:
 				Intent i = new Intent(getBaseContext(), ImageGridActivity.class);
-				startActivityForResult(i, 1041);
+				startActivityForResult(i, MyStateUtil.CAMERA_OR_FOLDER_for_FECADE);
 				break;
 			default:
 				break;
@@ -460,12 +460,12 @@ public class SupStoreInformationActivity extends BaseActivity implements
 						.currentTimeMillis()) + ".png");
 				mFileUri = Uri.fromFile(file);
 				intent.putExtra(MediaStore.EXTRA_OUTPUT, mFileUri);
-				startActivityForResult(intent, 1032);
+				startActivityForResult(intent, MyStateUtil.CAMERA_for_LOGO);
 			} else {
 				try {
 					Intent intent = new Intent(Intent.ACTION_PICK,
 							MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-					startActivityForResult(intent, 1035);
+					startActivityForResult(intent, MyStateUtil.FOLDER_for_LOGO);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
