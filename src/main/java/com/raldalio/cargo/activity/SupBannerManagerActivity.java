@@ -195,7 +195,7 @@ public class SupBannerManagerActivity extends NewBaseActivity {
 					}
 					for(Banner banner:mBanners){
 						if(banner.getId()==0){
-							GsonBean gsonBean=mFileUpLoadService.upLoadPicture(banner.getPicUrl(), supplier.getSupId(), 19);
+							GsonBean gsonBean=mFileUpLoadService.upLoadPicture(banner.getPicUrl(), supplier.getSupId(), FileUpLoadService.BANNER_TYPE);
 							if(!CheckStateUtil.check(gsonBean))
 								throw new IllegalStateException("上传banner图片失败");
 							Picture picture=DataUtil.gson.fromJson(gsonBean.getStrJson(), Picture.class);

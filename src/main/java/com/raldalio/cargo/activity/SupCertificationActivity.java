@@ -24,6 +24,7 @@ import com.raldalio.cargo.service.CertificationService;
 import com.raldalio.cargo.service.FileUpLoadService;
 import com.raldalio.cargo.service.MyServiceFactory;
 import com.raldalio.cargo.shared.SupIndexShared;
+import com.raldalio.cargo.state.DataState;
 import com.raldalio.cargo.state.MyStateUtil;
 import com.raldalio.cargo.util.CheckStateUtil;
 import com.raldalio.cargo.util.DataUtil;
@@ -124,7 +125,7 @@ public class SupCertificationActivity extends BaseActivity implements NormalData
 									.getCertificationPicture().get(i);
 							licensesSquarePicture.show(picture);
 							picture.setPictureUrl(picture.getPictureUrl());
-							picture.setPictureType(15);
+							picture.setPictureType(FileUpLoadService.CER_TYPE);
 							SupCache.pictureList.add(picture);// //把所有的认证地址来添加进来
 						}
 					}
@@ -189,10 +190,10 @@ public class SupCertificationActivity extends BaseActivity implements NormalData
 				for (String p : paths) {
 					picture=new Picture();
 					// -1：新添加、尚未上传
-					picture.setPictureState(-1);
+					picture.setPictureState(DataState.INITIAL);
 					licensesSquarePicture.getImageView(p, false);
 					picture.setPictureUrl(p);
-					picture.setPictureType(15);
+					picture.setPictureType(FileUpLoadService.CER_TYPE);
 					SupCache.pictureList.add(picture);// //把所有的认证地址来添加进来
 				}
 				checkAllInput();
@@ -225,7 +226,7 @@ public class SupCertificationActivity extends BaseActivity implements NormalData
 	private boolean checkInputPicture(List<Picture> pictures){
 		boolean checkInputPicture=false;
 		for(int i=0;i<pictures.size();i++){
-			if(3!=pictures.get(i).getPictureState()){
+			if(DataState.HAVE_BUT_DELETE!=pictures.get(i).getPictureState()){
 				checkInputPicture=true;
 				break;
 			}
@@ -272,9 +273,9 @@ public class SupCertificationActivity extends BaseActivity implements NormalData
 			// 图片上传到服务器上面
 			for (int i = 0; i < SupCache.pictureList.size(); i++) {
 				Picture picture = SupCache.pictureList.get(i);
-				if (picture.getPictureState() == -1) {
+				if (picture.getPictureState() == DataState.INITIAL) {
 					GsonBean gsonBean = fileUpLoadService.upLoadPicture(
-							picture.getPictureUrl(), mSupplier.getSupId(), 15);
+							picture.getPictureUrl(), mSupplier.getSupId(), FileUpLoadService.CER_TYPE);
 					// 判断文件传输是否出错，错的话就停止提交,没错就设置图片的标志位
 					if (CheckStateUtil.check(gsonBean)) {
 						Picture pictureReturn = DataUtil.gson.fromJson(gsonBean.getStrJson(), Picture.class);

@@ -26,6 +26,7 @@ import com.raldalio.cargo.service.FileUpLoadService;
 import com.raldalio.cargo.service.MyServiceFactory;
 import com.raldalio.cargo.service.RevampStoreService;
 import com.raldalio.cargo.shared.SupIndexShared;
+import com.raldalio.cargo.state.DataState;
 import com.raldalio.cargo.state.MyStateUtil;
 import com.raldalio.cargo.util.CheckStateUtil;
 import com.raldalio.cargo.util.DataUtil;
@@ -127,8 +128,8 @@ public class SupFillInfo3Activity extends BaseActivity implements NormalDataLoad
 					break;
 				}
 				logo.setPictureUrl(logoPath);
-				logo.setPictureType(13);
-				logo.setPictureState(-1);
+				logo.setPictureType(FileUpLoadService.LOGO_TYPE);
+				logo.setPictureState(DataState.INITIAL);
 
 				ivLogo.setImageBitmap(ImageUtil.imageCropToSquare(ImageUtil.getImageBitmap(logoPath, 200, 200)));
 				update = true;
@@ -147,8 +148,8 @@ public class SupFillInfo3Activity extends BaseActivity implements NormalDataLoad
 					}
 
 					logo.setPictureUrl(path);
-					logo.setPictureType(13);
-					logo.setPictureState(-1);
+					logo.setPictureType(FileUpLoadService.LOGO_TYPE);
+					logo.setPictureState(DataState.INITIAL);
 
 					ivLogo.setImageBitmap(ImageUtil.imageCropToSquare(floderBitmap));
 					update = true;
@@ -234,7 +235,7 @@ public class SupFillInfo3Activity extends BaseActivity implements NormalDataLoad
 		myListDialog = new MyListDialog(this);
 
 		if (supplier != null && supplier.getSupLogo() != null && !supplier.getSupLogo().isEmpty()
-				&& supplier.getSupLogo().get(0).getPictureState() == 1)
+				&& supplier.getSupLogo().get(0).getPictureState() == DataState.SUCCESS)
 		{
 			String path = supplier.getSupLogo().get(0).getPictureUrl() + "s.png";
 			fileLoader.displayImage(path, ivLogo, null, false);
@@ -291,10 +292,10 @@ public class SupFillInfo3Activity extends BaseActivity implements NormalDataLoad
 	public void toLoad(Message msg) throws Exception
 	{
 		// 上传logo
-		if (logo.getPictureType() == 13)
+		if (logo.getPictureType() == FileUpLoadService.LOGO_TYPE)
 		{
 			List<Picture> logos = new ArrayList<Picture>();
-			GsonBean gsonBean = fileUpLoadService.upLoadPicture(logo.getPictureUrl(), supplier.getSupId(), 13);
+			GsonBean gsonBean = fileUpLoadService.upLoadPicture(logo.getPictureUrl(), supplier.getSupId(), FileUpLoadService.LOGO_TYPE);
 			try
 			{
 
@@ -310,7 +311,7 @@ public class SupFillInfo3Activity extends BaseActivity implements NormalDataLoad
 						{
 							for (int i = 0; i < supplier.getSupLogo().size(); i++)
 							{
-								supplier.getSupLogo().get(i).setPictureState(0);
+								supplier.getSupLogo().get(i).setPictureState(DataState.DELETE);
 							}
 							gsonBean = revampStoreService.execute(supplier);
 						}

@@ -21,6 +21,7 @@ import com.raldalio.cargo.service.FileUpLoadService;
 import com.raldalio.cargo.service.MyServiceFactory;
 import com.raldalio.cargo.service.RevampStoreService;
 import com.raldalio.cargo.shared.SupIndexShared;
+import com.raldalio.cargo.state.DataState;
 import com.raldalio.cargo.state.MyStateUtil;
 import com.raldalio.cargo.util.CheckStateUtil;
 import com.raldalio.cargo.util.DataUtil;
@@ -90,7 +91,7 @@ public class SupFillInfo4Activity extends BaseActivity implements NormalDataLoad
 			@Override
 			public void onDeletePicture(int index, int state)
 			{
-				if (state == 1 || state == 2)
+				if (state == DataState.SUCCESS || state == DataState.ADD)
 					update = true;
 			}
 		});
@@ -112,10 +113,10 @@ public class SupFillInfo4Activity extends BaseActivity implements NormalDataLoad
 				for (String p : paths)
 				{
 					Picture picture = new Picture();
-					picture.setPictureState(-1);
+					picture.setPictureState(DataState.INITIAL);
 					mySquarePicture.getImageView(p, false);
 					picture.setPictureUrl(p);
-					picture.setPictureType(14);
+					picture.setPictureType(FileUpLoadService.STALL_TYPE);
 					SupCache.pictureList.add(picture);
 				}
 
@@ -161,7 +162,7 @@ public class SupFillInfo4Activity extends BaseActivity implements NormalDataLoad
 			for (int i = 0; i < supplier.getSupCompanyPicture().size(); i++)
 			{
 				Picture picture = supplier.getSupCompanyPicture().get(i);
-				if (picture.getPictureState() == 1)
+				if (picture.getPictureState() == DataState.SUCCESS)
 				{
 					mySquarePicture.show(picture);
 					SupCache.pictureList.add(picture);
@@ -185,10 +186,10 @@ public class SupFillInfo4Activity extends BaseActivity implements NormalDataLoad
 		{
 			Picture picture = SupCache.pictureList.get(i);
 			// 上传 本地图片
-			if (picture.getPictureState() == -1)
+			if (picture.getPictureState() == DataState.INITIAL)
 			{
 				// 上传图片
-				GsonBean gsonBean = fileUpLoadService.upLoadPicture(picture.getPictureUrl(), supplier.getSupId(), 14);
+				GsonBean gsonBean = fileUpLoadService.upLoadPicture(picture.getPictureUrl(), supplier.getSupId(), FileUpLoadService.STALL_TYPE);
 
 				update = true;
 				try
@@ -213,7 +214,7 @@ public class SupFillInfo4Activity extends BaseActivity implements NormalDataLoad
 				return;
 			}
 
-			if (picture.getPictureState() == 0)
+			if (picture.getPictureState() == DataState.DELETE)
 			{
 				update = true;
 			}

@@ -26,6 +26,7 @@ import com.raldalio.cargo.service.MyService;
 import com.raldalio.cargo.service.MyServiceFactory;
 import com.raldalio.cargo.service.SupplierInformationService;
 import com.raldalio.cargo.shared.SupIndexShared;
+import com.raldalio.cargo.state.DataState;
 import com.raldalio.cargo.util.DataUtil;
 import com.raldalio.cargo.util.ExitApplication;
 import com.raldalio.cargo.util.ScreenUtil;
@@ -230,7 +231,7 @@ public class SupIndexActivity extends NewBaseActivity {
 				}
 			});
 			if (supplier.getSupLogo() != null && !supplier.getSupLogo().isEmpty()
-					&& ((Picture) supplier.getSupLogo().get(0)).getPictureState() == 1) {
+					&& ((Picture) supplier.getSupLogo().get(0)).getPictureState() == DataState.SUCCESS) {
 				String path = ((Picture) supplier.getSupLogo().get(0)).getPictureUrl() + "s.png";
 				imageLoader.displayImage(path, mSupplierLogo, mLogoLoading,false);
 			}

@@ -23,6 +23,8 @@ import com.raldalio.cargo.component.MySquarePicture;
 import com.raldalio.cargo.component.MyTextWatcher;
 import com.raldalio.cargo.jinbao.R;
 import com.raldalio.cargo.loader.NormalDataLoader;
+import com.raldalio.cargo.service.FileUpLoadService;
+import com.raldalio.cargo.state.DataState;
 import com.raldalio.cargo.state.MyStateUtil;
 import com.raldalio.cargo.thread.UploadTask;
 import com.raldalio.cargo.thread.UploadWorkQueue;
@@ -244,8 +246,8 @@ public class SupInputGoodsInfoActivity extends BaseActivity implements
 	private boolean checkInputPicture(List<Picture> picList) {
 		if (picList != null) {
 			for (int i = 0; i < picList.size(); i++) {
-				if (picList.get(i).getPictureState() != 0
-						&& 3 != picList.get(i).getPictureState()) {
+				if (picList.get(i).getPictureState() != DataState.DELETE
+						&& DataState.HAVE_BUT_DELETE != picList.get(i).getPictureState()) {
 					return true;
 				}
 			}
@@ -294,10 +296,10 @@ public class SupInputGoodsInfoActivity extends BaseActivity implements
 							.getStringArrayListExtra("data");
 					for (String p : pathList) {
 						Picture picture = new Picture();
-						picture.setPictureState(-1);
+						picture.setPictureState(DataState.INITIAL);
 						mySquarePicture.getImageView(p, false);
 						picture.setPictureUrl(p);
-						picture.setPictureType(16);
+						picture.setPictureType(FileUpLoadService.CLOTH_TYPE);
 						if (SupCache.pictureList == null) {
 							SupCache.pictureList = new ArrayList<Picture>();
 						}

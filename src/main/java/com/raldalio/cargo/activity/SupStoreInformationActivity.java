@@ -32,6 +32,7 @@ import com.raldalio.cargo.service.FileUpLoadService;
 import com.raldalio.cargo.service.MyServiceFactory;
 import com.raldalio.cargo.service.RevampStoreService;
 import com.raldalio.cargo.shared.SupIndexShared;
+import com.raldalio.cargo.state.DataState;
 import com.raldalio.cargo.state.MyStateUtil;
 import com.raldalio.cargo.util.CheckStateUtil;
 import com.raldalio.cargo.util.DataUtil;
@@ -226,14 +227,14 @@ public class SupStoreInformationActivity extends BaseActivity implements
 			--tempI;
 
 			switch (logoPictureList.get(tempI).getPictureState()) {
-			case -1:
+			case DataState.INITIAL:
 				logoPictureList.remove(tempI);
 				break;
-			case 1:
-				logoPictureList.get(tempI).setPictureState(0);
+			case DataState.SUCCESS:
+				logoPictureList.get(tempI).setPictureState(DataState.DELETE);
 				break;
-			case 2:
-				logoPictureList.get(tempI).setPictureState(3);
+			case DataState.ADD:
+				logoPictureList.get(tempI).setPictureState(DataState.HAVE_BUT_DELETE);
 				break;
 			default:
 				break;
@@ -293,7 +294,7 @@ public class SupStoreInformationActivity extends BaseActivity implements
 	private boolean checkInputPicture(List<Picture> pictures) {
 		boolean flag = false;
 		for (int i = 0; i < pictures.size(); ++i) {
-			if (3 != pictures.get(i).getPictureState()) {
+			if (DataState.HAVE_BUT_DELETE != pictures.get(i).getPictureState()) {
 				flag = true;
 				return flag;
 			}
@@ -345,14 +346,14 @@ public class SupStoreInformationActivity extends BaseActivity implements
 		if (resultCode == RESULT_OK) {
 			String path;
 			Picture picture = new Picture();
-			picture.setPictureState(-1);
+			picture.setPictureState(DataState.INITIAL);
 
 			switch (requestCode) {
 			case MyStateUtil.FOLDER_for_FECADE:
 				path = ImageUtil.getAbsoluteImagePath(data.getData(), this);
 				mySquarePicture.getImageView(path, false);
 				picture.setPictureUrl(path);
-				picture.setPictureType(14);
+				picture.setPictureType(FileUpLoadService.STALL_TYPE);
 				SupCache.pictureList.add(picture);
 				break;
 			case MyStateUtil.CAMERA_for_FECADE:
@@ -360,20 +361,20 @@ public class SupStoreInformationActivity extends BaseActivity implements
 				path = imageManager.saveBitmap(bitmap);
 				mySquarePicture.getImageView(path, false);
 				picture.setPictureUrl(path);
-				picture.setPictureType(14);
+				picture.setPictureType(FileUpLoadService.STALL_TYPE);
 				SupCache.pictureList.add(picture);
 				break;
 			case MyStateUtil.FOLDER_for_LOGO:
 				path = ImageUtil.getAbsoluteImagePath(data.getData(), this);
 				getImageViewToStoreLogo(path);
 				picture.setPictureUrl(path);
-				picture.setPictureType(13);
+				picture.setPictureType(FileUpLoadService.LOGO_TYPE);
 				logoPictureList.add(picture);
 				break;
 			case MyStateUtil.CAMERA_for_LOGO:
 				getImageViewToStoreLogo(mFileUri.getPath());
 				picture.setPictureUrl(mFileUri.getPath());
-				picture.setPictureType(13);
+				picture.setPictureType(FileUpLoadService.LOGO_TYPE);
 				logoPictureList.add(picture);
 				break;
 
@@ -392,10 +393,10 @@ public class SupStoreInformationActivity extends BaseActivity implements
 					while (itr.hasNext()) {
 						String p = itr.next();
 						picture = new Picture();
-						picture.setPictureState(-1);
+						picture.setPictureState(DataState.INITIAL);
 						mySquarePicture.getImageView(p, false);
 						picture.setPictureUrl(p);
-						picture.setPictureType(14);
+						picture.setPictureType(FileUpLoadService.STALL_TYPE);
 						SupCache.pictureList.add(picture);
 					}
 				}
@@ -493,10 +494,10 @@ public class SupStoreInformationActivity extends BaseActivity implements
 			for (i = 0; i < SupCache.pictureList.size(); ++i) {
 				picture = SupCache.pictureList.get(i);
 
-				if (picture.getPictureState() == -1) {
+				if (picture.getPictureState() == DataState.INITIAL) {
 					gsonBean = fileUpLoadService.upLoadPicture(
 							picture.getPictureUrl(), supplier.getSupId(),
-							14);
+							FileUpLoadService.STALL_TYPE);
 					if (CheckStateUtil.check(gsonBean)) {
 						pictureReturn = DataUtil.gson.fromJson(
 								gsonBean.getStrJson(), Picture.class);
@@ -513,10 +514,10 @@ public class SupStoreInformationActivity extends BaseActivity implements
 				for (i = 0; i < logoPictureList.size(); ++i) {
 					picture = logoPictureList.get(i);
 
-					if (picture.getPictureState() == -1) {
+					if (picture.getPictureState() == DataState.INITIAL) {
 						gsonBean = fileUpLoadService.upLoadPicture(
 								picture.getPictureUrl(), supplier.getSupId(),
-								13);
+								FileUpLoadService.LOGO_TYPE);
 						if (CheckStateUtil.check(gsonBean)) {
 							pictureReturn = DataUtil.gson.fromJson(
 									gsonBean.getStrJson(), Picture.class);
