@@ -16,7 +16,6 @@ import com.raldalio.cargo.adapter.GalleryAdapter;
 import com.raldalio.cargo.bean.Cloth;
 import com.raldalio.cargo.bean.GsonBean;
 import com.raldalio.cargo.bean.Picture;
-import com.raldalio.cargo.bean.Price;
 import com.raldalio.cargo.cache.SupCache;
 import com.raldalio.cargo.component.MyAlertDialog;
 import com.raldalio.cargo.component.MyCallBack;
@@ -141,7 +140,7 @@ public class SupGoodsDetailsActivity extends BaseActivity implements NormalDataL
 				supInfoLoader.displayInfo(mCloth.getSupId(), tvSupCompany, tvSupAddress, ivSupCertification, rlSupInformation);
 				tvGoodsName.setText(mCloth.getClothName());
 				tvGoodsNumber.setText("款号："+mCloth.getClothItemNumber());
-				tvGoodsPrice.setText("￥ "+((Price) mCloth.getPrices().get(0)).getPrice()+"/件");
+				tvGoodsPrice.setText("￥ "+mCloth.getPrices().get(0).getPrice()+"/件");
 				if (mCloth.getClothDescribe()!=null) {
 					tvGoodDescr.setText(mCloth.getClothDescribe());
 				}

@@ -16,7 +16,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.raldalio.cargo.bean.GsonBean;
-import com.raldalio.cargo.bean.Picture;
 import com.raldalio.cargo.bean.Supplier;
 import com.raldalio.cargo.cache.keyCache;
 import com.raldalio.cargo.component.DrawerMenu;
@@ -231,8 +230,8 @@ public class SupIndexActivity extends NewBaseActivity {
 				}
 			});
 			if (supplier.getSupLogo() != null && !supplier.getSupLogo().isEmpty()
-					&& ((Picture) supplier.getSupLogo().get(0)).getPictureState() == DataState.SUCCESS) {
-				String path = ((Picture) supplier.getSupLogo().get(0)).getPictureUrl() + "s.png";
+					&& supplier.getSupLogo().get(0).getPictureState() == DataState.SUCCESS) {
+				String path = supplier.getSupLogo().get(0).getPictureUrl() + "s.png";
 				imageLoader.displayImage(path, mSupplierLogo, mLogoLoading,false);
 			}
 		}
