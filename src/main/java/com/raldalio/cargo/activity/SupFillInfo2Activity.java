@@ -165,8 +165,8 @@ private NormalDataLoader normalDataLoader =new NormalDataLoader(this);
 			ToastUtil.show(getBaseContext(), "卖场信息更新成功");
 			SupIndexShared.saveSupplier( DataUtil.gson.toJson(supplier));
 			if(isGotoNext){
-				Intent intentFillInfo2=new Intent(getBaseContext(), SupFillInfo3Activity.class);
-				startActivityForResult(intentFillInfo2, SupSettingActivity.FULL_INFO_SETTING);
+				Intent intentFillInfo3=new Intent(getBaseContext(), SupFillInfo3Activity.class);
+				startActivityForResult(intentFillInfo3, SupSettingActivity.FULL_INFO_SETTING);
 			}else{
 				setResult(RESULT_OK);
 				

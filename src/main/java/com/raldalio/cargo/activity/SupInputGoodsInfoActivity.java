@@ -142,7 +142,7 @@ public class SupInputGoodsInfoActivity extends BaseActivity implements
 		mySquarePicture
 				.setmDeleteListener(new MySquarePicture.DeleteListener() {
 					@Override
-					public void onDeletePicture(int pictureCount, int position) {
+					public void onDeletePicture(int index, int state) {
 						checkAllInput();
 					}
 				});

@@ -214,7 +214,7 @@ public class SupStoreInformationActivity extends BaseActivity implements
 
 	private void getImageViewToStoreLogo(String path) {
 		try {
-			int tempI;
+			int lastIndex;
 			ivStoreLogo.setTag(path);
 			Bitmap bitmap = ImageUtil.getImageBitmap(path, 200, 200);
 			ivStoreLogo.setImageBitmap(ImageUtil.imageCropToSquare(bitmap));
@@ -222,19 +222,19 @@ public class SupStoreInformationActivity extends BaseActivity implements
 			ivStoreLogoAddButton.setVisibility(View.GONE);
 
 			// 取最后一张LOGO的下标
-			for (tempI = 0; tempI < logoPictureList.size(); tempI++)
+			for (lastIndex = 0; lastIndex < logoPictureList.size(); lastIndex++)
 				;
-			--tempI;
+			--lastIndex;
 
-			switch (logoPictureList.get(tempI).getPictureState()) {
+			switch (logoPictureList.get(lastIndex).getPictureState()) {
 			case DataState.INITIAL:
-				logoPictureList.remove(tempI);
+				logoPictureList.remove(lastIndex);
 				break;
 			case DataState.SUCCESS:
-				logoPictureList.get(tempI).setPictureState(DataState.DELETE);
+				logoPictureList.get(lastIndex).setPictureState(DataState.DELETE);
 				break;
 			case DataState.ADD:
-				logoPictureList.get(tempI).setPictureState(DataState.HAVE_BUT_DELETE);
+				logoPictureList.get(lastIndex).setPictureState(DataState.HAVE_BUT_DELETE);
 				break;
 			default:
 				break;

@@ -103,9 +103,9 @@ implements NormalDataLoader.OnLoadDataListener{
         if(CheckStateUtil.check(gsonBean)) // 返回数据不为空，对返回数据处理
         {
             Type type=new TypeToken<List<SystemMessage>>(){}.getType();  
-            List<SystemMessage> newUserList=DataUtil.gson.fromJson(gsonBean.getStrJson(), type);
-            startIndex += newUserList.size(); 
-            loadedMessages = newUserList;
+            List<SystemMessage> newMessages=DataUtil.gson.fromJson(gsonBean.getStrJson(), type);
+            startIndex += newMessages.size(); 
+            loadedMessages = newMessages;
             msg.what = MyStateUtil.LIST_CHANGE;
         }else{
         	isReachLast = true;
