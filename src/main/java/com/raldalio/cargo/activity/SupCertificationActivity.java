@@ -24,6 +24,8 @@ import com.raldalio.cargo.service.CertificationService;
 import com.raldalio.cargo.service.FileUpLoadService;
 import com.raldalio.cargo.service.MyServiceFactory;
 import com.raldalio.cargo.shared.SupIndexShared;
+import com.raldalio.cargo.state.DataState;
+import com.raldalio.cargo.state.MyStateUtil;
 import com.raldalio.cargo.util.CheckStateUtil;
 import com.raldalio.cargo.util.DataUtil;
 import com.raldalio.cargo.util.EnvironmentUtil;
@@ -123,7 +125,7 @@ public class SupCertificationActivity extends BaseActivity implements NormalData
 									.getCertificationPicture().get(i);
 							licensesSquarePicture.show(picture);
 							picture.setPictureUrl(picture.getPictureUrl());
-							picture.setPictureType(15);
+							picture.setPictureType(FileUpLoadService.CER_TYPE);
 							SupCache.pictureList.add(picture);// //把所有的认证地址来添加进来
 						}
 					}
@@ -169,7 +171,7 @@ public class SupCertificationActivity extends BaseActivity implements NormalData
 			case R.id.ivApplyBusinessLicenseAddButton:
 				Intent intent = new Intent(getBaseContext(),
 						ImageGridActivity.class);
-				startActivityForResult(intent, 1040);
+				startActivityForResult(intent, MyStateUtil.CAMERA_OR_FOLDER_for_LICENSE);
 				break;
 			}
 		}
@@ -182,16 +184,16 @@ public class SupCertificationActivity extends BaseActivity implements NormalData
 		if (resultCode == Activity.RESULT_OK) {
 			switch (requestCode) {
 			/* 选择图片 */
-			case 1040:
+			case MyStateUtil.CAMERA_OR_FOLDER_for_LICENSE:
 				ArrayList<String> paths=data.getStringArrayListExtra("data");
 				Picture picture;
 				for (String p : paths) {
 					picture=new Picture();
 					// -1：新添加、尚未上传
-					picture.setPictureState(-1);
+					picture.setPictureState(DataState.INITIAL);
 					licensesSquarePicture.getImageView(p, false);
 					picture.setPictureUrl(p);
-					picture.setPictureType(15);
+					picture.setPictureType(FileUpLoadService.CER_TYPE);
 					SupCache.pictureList.add(picture);// //把所有的认证地址来添加进来
 				}
 				checkAllInput();
@@ -224,7 +226,7 @@ public class SupCertificationActivity extends BaseActivity implements NormalData
 	private boolean checkInputPicture(List<Picture> pictures){
 		boolean checkInputPicture=false;
 		for(int i=0;i<pictures.size();i++){
-			if(3!=pictures.get(i).getPictureState()){
+			if(DataState.HAVE_BUT_DELETE!=pictures.get(i).getPictureState()){
 				checkInputPicture=true;
 				break;
 			}
@@ -271,15 +273,15 @@ public class SupCertificationActivity extends BaseActivity implements NormalData
 			// 图片上传到服务器上面
 			for (int i = 0; i < SupCache.pictureList.size(); i++) {
 				Picture picture = SupCache.pictureList.get(i);
-				if (picture.getPictureState() == -1) {
+				if (picture.getPictureState() == DataState.INITIAL) {
 					GsonBean gsonBean = fileUpLoadService.upLoadPicture(
-							picture.getPictureUrl(), mSupplier.getSupId(), 15);
+							picture.getPictureUrl(), mSupplier.getSupId(), FileUpLoadService.CER_TYPE);
 					// 判断文件传输是否出错，错的话就停止提交,没错就设置图片的标志位
 					if (CheckStateUtil.check(gsonBean)) {
 						Picture pictureReturn = DataUtil.gson.fromJson(gsonBean.getStrJson(), Picture.class);
 						SupCache.pictureList.set(i, pictureReturn);
 					} else {
-						msg.what = 1037;
+						msg.what = MyStateUtil.UPLOAD_ERROR;
 						return;
 					}
 				}
@@ -289,12 +291,12 @@ public class SupCertificationActivity extends BaseActivity implements NormalData
 			supplier.setSupCompanyFullName(etCompanyName.getText().toString());
 			if (EnvironmentUtil.checkNetState(getBaseContext())) {
 				supGsonBean = certificationService.execute(supplier);
-				msg.what = 1036;
+				msg.what = MyStateUtil.UPLOAD_RESULT;
 			} else {
-				msg.what = 100;
+				msg.what = MyStateUtil.NOT_NET_CONNECTION;
 			}
 		} catch (Exception e) {
-			msg.what = 1037;
+			msg.what = MyStateUtil.UPLOAD_ERROR;
 		}
 	}
 
@@ -302,19 +304,19 @@ public class SupCertificationActivity extends BaseActivity implements NormalData
 	public void afterLoad(int state) {
 		myProgressDialog.dismiss();
 		switch (state) {
-		case 1036:
+		case MyStateUtil.UPLOAD_RESULT:
 			commitResult();
 			break;
-		case 1037:
+		case MyStateUtil.UPLOAD_ERROR:
 			ToastUtil.show(getBaseContext(), "上传出错，请重新提交");
 			break;
-		case 100:
+		case MyStateUtil.NOT_NET_CONNECTION:
 			ToastUtil.show(getBaseContext(), "无网络连接");
 			break;
-		case 101:
+		case MyStateUtil.ERROR_NET_CONNECTION:
 			ToastUtil.show(getBaseContext(), "网络连接异常");
 			break;
-		case 105:
+		case MyStateUtil.RETURN_FAIL:
 			ToastUtil.show(getBaseContext(), "无对应数据");
 			break;
 		}

@@ -26,6 +26,8 @@ import com.raldalio.cargo.service.FileUpLoadService;
 import com.raldalio.cargo.service.MyServiceFactory;
 import com.raldalio.cargo.service.RevampStoreService;
 import com.raldalio.cargo.shared.SupIndexShared;
+import com.raldalio.cargo.state.DataState;
+import com.raldalio.cargo.state.MyStateUtil;
 import com.raldalio.cargo.util.CheckStateUtil;
 import com.raldalio.cargo.util.DataUtil;
 import com.raldalio.cargo.util.EnvironmentUtil;
@@ -116,7 +118,7 @@ public class SupFillInfo3Activity extends BaseActivity implements NormalDataLoad
 		{
 			switch (requestCode)
 			{
-			case 1032:
+			case MyStateUtil.CAMERA_for_LOGO:
 				FileManager m = new FileManager();
 				String logoPath = m.compressBitmap(fileUri.getPath());
 
@@ -126,13 +128,13 @@ public class SupFillInfo3Activity extends BaseActivity implements NormalDataLoad
 					break;
 				}
 				logo.setPictureUrl(logoPath);
-				logo.setPictureType(13);
-				logo.setPictureState(-1);
+				logo.setPictureType(FileUpLoadService.LOGO_TYPE);
+				logo.setPictureState(DataState.INITIAL);
 
 				ivLogo.setImageBitmap(ImageUtil.imageCropToSquare(ImageUtil.getImageBitmap(logoPath, 200, 200)));
 				update = true;
 				break;
-			case 1035:
+			case MyStateUtil.FOLDER_for_LOGO:
 
 				try
 				{
@@ -146,8 +148,8 @@ public class SupFillInfo3Activity extends BaseActivity implements NormalDataLoad
 					}
 
 					logo.setPictureUrl(path);
-					logo.setPictureType(13);
-					logo.setPictureState(-1);
+					logo.setPictureType(FileUpLoadService.LOGO_TYPE);
+					logo.setPictureState(DataState.INITIAL);
 
 					ivLogo.setImageBitmap(ImageUtil.imageCropToSquare(floderBitmap));
 					update = true;
@@ -158,7 +160,7 @@ public class SupFillInfo3Activity extends BaseActivity implements NormalDataLoad
 				}
 
 				break;
-			case 1:
+			case SupSettingActivity.FULL_INFO_SETTING:
 				setResult(Activity.RESULT_OK);
 				finish();
 				break;
@@ -193,7 +195,7 @@ public class SupFillInfo3Activity extends BaseActivity implements NormalDataLoad
 				} else
 				{
 					Intent intentNext = new Intent(SupFillInfo3Activity.this, SupFillInfo4Activity.class);
-					startActivityForResult(intentNext, 1);
+					startActivityForResult(intentNext, SupSettingActivity.FULL_INFO_SETTING);
 				}
 				break;
 
@@ -233,7 +235,7 @@ public class SupFillInfo3Activity extends BaseActivity implements NormalDataLoad
 		myListDialog = new MyListDialog(this);
 
 		if (supplier != null && supplier.getSupLogo() != null && !supplier.getSupLogo().isEmpty()
-				&& supplier.getSupLogo().get(0).getPictureState() == 1)
+				&& supplier.getSupLogo().get(0).getPictureState() == DataState.SUCCESS)
 		{
 			String path = supplier.getSupLogo().get(0).getPictureUrl() + "s.png";
 			fileLoader.displayImage(path, ivLogo, null, false);
@@ -269,12 +271,12 @@ public class SupFillInfo3Activity extends BaseActivity implements NormalDataLoad
 
 				intent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
 
-				startActivityForResult(intent, 1032);
+				startActivityForResult(intent, MyStateUtil.CAMERA_for_LOGO);
 			} else
 			{
 				// 本地
 				Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-				startActivityForResult(intent, 1035);
+				startActivityForResult(intent, MyStateUtil.FOLDER_for_LOGO);
 			}
 		}
 	}
@@ -290,10 +292,10 @@ public class SupFillInfo3Activity extends BaseActivity implements NormalDataLoad
 	public void toLoad(Message msg) throws Exception
 	{
 		// 上传logo
-		if (logo.getPictureType() == 13)
+		if (logo.getPictureType() == FileUpLoadService.LOGO_TYPE)
 		{
 			List<Picture> logos = new ArrayList<Picture>();
-			GsonBean gsonBean = fileUpLoadService.upLoadPicture(logo.getPictureUrl(), supplier.getSupId(), 13);
+			GsonBean gsonBean = fileUpLoadService.upLoadPicture(logo.getPictureUrl(), supplier.getSupId(), FileUpLoadService.LOGO_TYPE);
 			try
 			{
 
@@ -309,7 +311,7 @@ public class SupFillInfo3Activity extends BaseActivity implements NormalDataLoad
 						{
 							for (int i = 0; i < supplier.getSupLogo().size(); i++)
 							{
-								supplier.getSupLogo().get(i).setPictureState(0);
+								supplier.getSupLogo().get(i).setPictureState(DataState.DELETE);
 							}
 							gsonBean = revampStoreService.execute(supplier);
 						}
@@ -326,35 +328,35 @@ public class SupFillInfo3Activity extends BaseActivity implements NormalDataLoad
 									if (CheckStateUtil.check(bean))
 									{
 										SupIndexShared.saveSupplierAndKey(DataUtil.gson.toJson(supplier));
-										msg.what = 1036;
+										msg.what = MyStateUtil.UPLOAD_RESULT;
 									} else
 									{
-										msg.what = 1037;
+										msg.what = MyStateUtil.UPLOAD_ERROR;
 									}
 								} catch (Exception e)
 								{
-									msg.what = 1037;
+									msg.what = MyStateUtil.UPLOAD_ERROR;
 									e.printStackTrace();
 								}
 							} else
 							{
-								msg.what = 100;
+								msg.what = MyStateUtil.NOT_NET_CONNECTION;
 							}
 						}
 
 					} else
 					{
-						msg.what = 1037;
+						msg.what = MyStateUtil.UPLOAD_ERROR;
 					}
 
 				}
 			} catch (JsonSyntaxException e)
 			{
-				msg.what = 1037;
+				msg.what = MyStateUtil.UPLOAD_ERROR;
 				e.printStackTrace();
 			} catch (Exception e)
 			{
-				msg.what = 101;
+				msg.what = MyStateUtil.ERROR_NET_CONNECTION;
 				e.printStackTrace();
 			}
 		}
@@ -367,22 +369,22 @@ public class SupFillInfo3Activity extends BaseActivity implements NormalDataLoad
 
 		switch (state)
 		{
-		case 101:
+		case MyStateUtil.ERROR_NET_CONNECTION:
 			ToastUtil.show(getBaseContext(), "网络连接异常");
 			break;
-		case 100:
+		case MyStateUtil.NOT_NET_CONNECTION:
 			ToastUtil.show(getBaseContext(), "无网络连接");
 			break;
-		case 105:
+		case MyStateUtil.RETURN_FAIL:
 			ToastUtil.show(getBaseContext(), "无对应数据");
 			break;
-		case 1036:
+		case MyStateUtil.UPLOAD_RESULT:
 			ToastUtil.show(getBaseContext(), "店铺logo上传成功");
 
 			if (isGotoNext)
 			{
 				Intent intentNext = new Intent(SupFillInfo3Activity.this, SupFillInfo4Activity.class);
-				startActivityForResult(intentNext, 1);
+				startActivityForResult(intentNext, SupSettingActivity.FULL_INFO_SETTING);
 			} else
 			{
 				setResult(Activity.RESULT_OK);
@@ -390,7 +392,7 @@ public class SupFillInfo3Activity extends BaseActivity implements NormalDataLoad
 			}
 
 			break;
-		case 1037:
+		case MyStateUtil.UPLOAD_ERROR:
 			ToastUtil.show(getBaseContext(), "店铺logo上传出错，请重新提交");
 			break;
 		default:

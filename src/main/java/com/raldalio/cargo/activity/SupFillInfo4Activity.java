@@ -21,6 +21,8 @@ import com.raldalio.cargo.service.FileUpLoadService;
 import com.raldalio.cargo.service.MyServiceFactory;
 import com.raldalio.cargo.service.RevampStoreService;
 import com.raldalio.cargo.shared.SupIndexShared;
+import com.raldalio.cargo.state.DataState;
+import com.raldalio.cargo.state.MyStateUtil;
 import com.raldalio.cargo.util.CheckStateUtil;
 import com.raldalio.cargo.util.DataUtil;
 import com.raldalio.cargo.util.EnvironmentUtil;
@@ -89,7 +91,7 @@ public class SupFillInfo4Activity extends BaseActivity implements NormalDataLoad
 			@Override
 			public void onDeletePicture(int index, int state)
 			{
-				if (state == 1 || state == 2)
+				if (state == DataState.SUCCESS || state == DataState.ADD)
 					update = true;
 			}
 		});
@@ -103,7 +105,7 @@ public class SupFillInfo4Activity extends BaseActivity implements NormalDataLoad
 		{
 			switch (requestCode)
 			{
-			case 1041:
+			case MyStateUtil.CAMERA_OR_FOLDER_for_FECADE:
 
 				update = true;
 				ArrayList<String> paths = data.getStringArrayListExtra("data");
@@ -111,10 +113,10 @@ public class SupFillInfo4Activity extends BaseActivity implements NormalDataLoad
 				for (String p : paths)
 				{
 					Picture picture = new Picture();
-					picture.setPictureState(-1);
+					picture.setPictureState(DataState.INITIAL);
 					mySquarePicture.getImageView(p, false);
 					picture.setPictureUrl(p);
-					picture.setPictureType(14);
+					picture.setPictureType(FileUpLoadService.STALL_TYPE);
 					SupCache.pictureList.add(picture);
 				}
 
@@ -136,7 +138,7 @@ public class SupFillInfo4Activity extends BaseActivity implements NormalDataLoad
 				break;
 			case R.id.ivAddPicture_fill_info4:
 				Intent intent = new Intent(getBaseContext(), ImageGridActivity.class);
-				startActivityForResult(intent, 1041);
+				startActivityForResult(intent, MyStateUtil.CAMERA_OR_FOLDER_for_FECADE);
 				break;
 			case R.id.tvFinish_fill_info4:
 				if (update)
@@ -160,7 +162,7 @@ public class SupFillInfo4Activity extends BaseActivity implements NormalDataLoad
 			for (int i = 0; i < supplier.getSupCompanyPicture().size(); i++)
 			{
 				Picture picture = supplier.getSupCompanyPicture().get(i);
-				if (picture.getPictureState() == 1)
+				if (picture.getPictureState() == DataState.SUCCESS)
 				{
 					mySquarePicture.show(picture);
 					SupCache.pictureList.add(picture);
@@ -184,10 +186,10 @@ public class SupFillInfo4Activity extends BaseActivity implements NormalDataLoad
 		{
 			Picture picture = SupCache.pictureList.get(i);
 			// 上传 本地图片
-			if (picture.getPictureState() == -1)
+			if (picture.getPictureState() == DataState.INITIAL)
 			{
 				// 上传图片
-				GsonBean gsonBean = fileUpLoadService.upLoadPicture(picture.getPictureUrl(), supplier.getSupId(), 14);
+				GsonBean gsonBean = fileUpLoadService.upLoadPicture(picture.getPictureUrl(), supplier.getSupId(), FileUpLoadService.STALL_TYPE);
 
 				update = true;
 				try
@@ -208,11 +210,11 @@ public class SupFillInfo4Activity extends BaseActivity implements NormalDataLoad
 					e.printStackTrace();
 				}
 				// 上传失败：不更新店铺，提示重新提交
-				msg.what = 1037;
+				msg.what = MyStateUtil.UPLOAD_ERROR;
 				return;
 			}
 
-			if (picture.getPictureState() == 0)
+			if (picture.getPictureState() == DataState.DELETE)
 			{
 				update = true;
 			}
@@ -231,11 +233,11 @@ public class SupFillInfo4Activity extends BaseActivity implements NormalDataLoad
 				if (CheckStateUtil.check(gsonBean))
 				{
 					SupIndexShared.saveSupplierAndKey(DataUtil.gson.toJson(supplier));
-					msg.what = 1036;
+					msg.what = MyStateUtil.UPLOAD_RESULT;
 				}
 			} else
 			{
-				msg.what = 100;
+				msg.what = MyStateUtil.NOT_NET_CONNECTION;
 			}
 		}
 	}
@@ -249,23 +251,23 @@ public class SupFillInfo4Activity extends BaseActivity implements NormalDataLoad
 		{
 			switch (state)
 			{
-			case 101:
+			case MyStateUtil.ERROR_NET_CONNECTION:
 				ToastUtil.show(getBaseContext(), "网络连接异常");
 				break;
-			case 100:
+			case MyStateUtil.NOT_NET_CONNECTION:
 				ToastUtil.show(getBaseContext(), "无网络连接");
 				break;
-			case 105:
+			case MyStateUtil.RETURN_FAIL:
 				ToastUtil.show(getBaseContext(), "无对应数据");
 				break;
-			case 1036:
+			case MyStateUtil.UPLOAD_RESULT:
 				ToastUtil.show(getBaseContext(), "店铺图片上传成功");
 
 				setResult(Activity.RESULT_OK);
 				finish();
 
 				break;
-			case 1037:
+			case MyStateUtil.UPLOAD_ERROR:
 				ToastUtil.show(getBaseContext(), "店铺图片上传出错，请重新提交");
 				break;
 			default:

@@ -16,7 +16,6 @@ import com.raldalio.cargo.adapter.GalleryAdapter;
 import com.raldalio.cargo.bean.Cloth;
 import com.raldalio.cargo.bean.GsonBean;
 import com.raldalio.cargo.bean.Picture;
-import com.raldalio.cargo.bean.Price;
 import com.raldalio.cargo.cache.SupCache;
 import com.raldalio.cargo.component.MyAlertDialog;
 import com.raldalio.cargo.component.MyCallBack;
@@ -26,6 +25,7 @@ import com.raldalio.cargo.loader.NormalDataLoader;
 import com.raldalio.cargo.loader.SupInfoLoader;
 import com.raldalio.cargo.service.DeleteGoodsService;
 import com.raldalio.cargo.service.MyServiceFactory;
+import com.raldalio.cargo.state.MyStateUtil;
 import com.raldalio.cargo.thread.UploadWorkQueue;
 import com.raldalio.cargo.util.CheckStateUtil;
 import com.raldalio.cargo.util.DataUtil;
@@ -94,7 +94,7 @@ public class SupGoodsDetailsActivity extends BaseActivity implements NormalDataL
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (requestCode == 1&&resultCode == RESULT_OK) {
+		if (requestCode == SupGoodsManagerActivity.FOR_EDIT_GOODS&&resultCode == RESULT_OK) {
 			setResult(RESULT_OK);
 			finish();
 		}
@@ -140,7 +140,7 @@ public class SupGoodsDetailsActivity extends BaseActivity implements NormalDataL
 				supInfoLoader.displayInfo(mCloth.getSupId(), tvSupCompany, tvSupAddress, ivSupCertification, rlSupInformation);
 				tvGoodsName.setText(mCloth.getClothName());
 				tvGoodsNumber.setText("款号："+mCloth.getClothItemNumber());
-				tvGoodsPrice.setText("￥ "+((Price) mCloth.getPrices().get(0)).getPrice()+"/件");
+				tvGoodsPrice.setText("￥ "+mCloth.getPrices().get(0).getPrice()+"/件");
 				if (mCloth.getClothDescribe()!=null) {
 					tvGoodDescr.setText(mCloth.getClothDescribe());
 				}
@@ -175,7 +175,7 @@ public class SupGoodsDetailsActivity extends BaseActivity implements NormalDataL
 					SupCache.from = 2;
 					String json = DataUtil.gson.toJson(SupCache.cloth.getPictures());
 					SupCache.pictureList = DataUtil.gson.fromJson(json, new TypeToken<List<Picture>>(){}.getType());
-					startActivityForResult(intent, 1);
+					startActivityForResult(intent, SupGoodsManagerActivity.FOR_EDIT_GOODS);
 				}else{
 					Toast.makeText(SupGoodsDetailsActivity.this, "正在修改商品信息，请稍后再操作！", Toast.LENGTH_SHORT).show();
 				}
@@ -222,17 +222,17 @@ public class SupGoodsDetailsActivity extends BaseActivity implements NormalDataL
 	@Override
 	public void toLoad(Message msg) throws Exception {
 		gsonBean = deleteGoodsService.execute(SupCache.cloth.getClothId());
-		msg.what = 1011;
+		msg.what = MyStateUtil.GOODS_RESULT_CODE_DELETE;
 	}
 	
 	@Override
 	public void afterLoad(int state) {
 		myProgressDialog.dismiss();
 		switch (state) {
-		case 100:
+		case MyStateUtil.NOT_NET_CONNECTION:
 			ToastUtil.show(getBaseContext(), "无网络连接");
 			break;
-		case 1011:
+		case MyStateUtil.GOODS_RESULT_CODE_DELETE:
 			deleteResult();	
 			break;
 		default:

@@ -16,7 +16,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.raldalio.cargo.bean.GsonBean;
-import com.raldalio.cargo.bean.Picture;
 import com.raldalio.cargo.bean.Supplier;
 import com.raldalio.cargo.cache.keyCache;
 import com.raldalio.cargo.component.DrawerMenu;
@@ -26,6 +25,7 @@ import com.raldalio.cargo.service.MyService;
 import com.raldalio.cargo.service.MyServiceFactory;
 import com.raldalio.cargo.service.SupplierInformationService;
 import com.raldalio.cargo.shared.SupIndexShared;
+import com.raldalio.cargo.state.DataState;
 import com.raldalio.cargo.util.DataUtil;
 import com.raldalio.cargo.util.ExitApplication;
 import com.raldalio.cargo.util.ScreenUtil;
@@ -230,8 +230,8 @@ public class SupIndexActivity extends NewBaseActivity {
 				}
 			});
 			if (supplier.getSupLogo() != null && !supplier.getSupLogo().isEmpty()
-					&& ((Picture) supplier.getSupLogo().get(0)).getPictureState() == 1) {
-				String path = ((Picture) supplier.getSupLogo().get(0)).getPictureUrl() + "s.png";
+					&& supplier.getSupLogo().get(0).getPictureState() == DataState.SUCCESS) {
+				String path = supplier.getSupLogo().get(0).getPictureUrl() + "s.png";
 				imageLoader.displayImage(path, mSupplierLogo, mLogoLoading,false);
 			}
 		}

@@ -23,6 +23,9 @@ import com.raldalio.cargo.component.MySquarePicture;
 import com.raldalio.cargo.component.MyTextWatcher;
 import com.raldalio.cargo.jinbao.R;
 import com.raldalio.cargo.loader.NormalDataLoader;
+import com.raldalio.cargo.service.FileUpLoadService;
+import com.raldalio.cargo.state.DataState;
+import com.raldalio.cargo.state.MyStateUtil;
 import com.raldalio.cargo.thread.UploadTask;
 import com.raldalio.cargo.thread.UploadWorkQueue;
 import com.raldalio.cargo.util.EnvironmentUtil;
@@ -139,7 +142,7 @@ public class SupInputGoodsInfoActivity extends BaseActivity implements
 		mySquarePicture
 				.setmDeleteListener(new MySquarePicture.DeleteListener() {
 					@Override
-					public void onDeletePicture(int pictureCount, int position) {
+					public void onDeletePicture(int index, int state) {
 						checkAllInput();
 					}
 				});
@@ -243,8 +246,8 @@ public class SupInputGoodsInfoActivity extends BaseActivity implements
 	private boolean checkInputPicture(List<Picture> picList) {
 		if (picList != null) {
 			for (int i = 0; i < picList.size(); i++) {
-				if (picList.get(i).getPictureState() != 0
-						&& 3 != picList.get(i).getPictureState()) {
+				if (picList.get(i).getPictureState() != DataState.DELETE
+						&& DataState.HAVE_BUT_DELETE != picList.get(i).getPictureState()) {
 					return true;
 				}
 			}
@@ -293,10 +296,10 @@ public class SupInputGoodsInfoActivity extends BaseActivity implements
 							.getStringArrayListExtra("data");
 					for (String p : pathList) {
 						Picture picture = new Picture();
-						picture.setPictureState(-1);
+						picture.setPictureState(DataState.INITIAL);
 						mySquarePicture.getImageView(p, false);
 						picture.setPictureUrl(p);
-						picture.setPictureType(16);
+						picture.setPictureType(FileUpLoadService.CLOTH_TYPE);
 						if (SupCache.pictureList == null) {
 							SupCache.pictureList = new ArrayList<Picture>();
 						}
@@ -397,32 +400,32 @@ public class SupInputGoodsInfoActivity extends BaseActivity implements
 				TO_ADD_GOODS);
 		mUploadWorkQueue.startUploadTask(uploadTask);
 
-		msg.what = 1036;
+		msg.what = MyStateUtil.UPLOAD_RESULT;
 	}
 
 	@Override
 	public void afterLoad(int what) {
 		myProgressDialog.dismiss();
 		switch (what) {
-		case 1036:
+		case MyStateUtil.UPLOAD_RESULT:
 			commitResult();
 			break;
-		case 1013:
+		case MyStateUtil.GET_CLASSONE_RETURN:
 			showClassifyDialog.showClassOne();
 			break;
-		case 1014:
+		case MyStateUtil.GET_CLASSTWO_RETURN:
 			showClassifyDialog.showClassTwo();
 			break;
-		case 100:
+		case MyStateUtil.NOT_NET_CONNECTION:
 			ToastUtil.show(getBaseContext(), "无网络连接");
 			break;
-		case 101:
+		case MyStateUtil.ERROR_NET_CONNECTION:
 			ToastUtil.show(getBaseContext(), "网络连接异常");
 			break;
-		case 105:
+		case MyStateUtil.RETURN_FAIL:
 			ToastUtil.show(getBaseContext(), "无对应数据");
 			break;
-		case 1037:
+		case MyStateUtil.UPLOAD_ERROR:
 			ToastUtil.show(getBaseContext(), "上传出错，请重新提交");
 			break;
 		default:

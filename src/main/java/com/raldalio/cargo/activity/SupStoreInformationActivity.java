@@ -32,6 +32,8 @@ import com.raldalio.cargo.service.FileUpLoadService;
 import com.raldalio.cargo.service.MyServiceFactory;
 import com.raldalio.cargo.service.RevampStoreService;
 import com.raldalio.cargo.shared.SupIndexShared;
+import com.raldalio.cargo.state.DataState;
+import com.raldalio.cargo.state.MyStateUtil;
 import com.raldalio.cargo.util.CheckStateUtil;
 import com.raldalio.cargo.util.DataUtil;
 import com.raldalio.cargo.util.EnvironmentUtil;
@@ -212,7 +214,7 @@ public class SupStoreInformationActivity extends BaseActivity implements
 
 	private void getImageViewToStoreLogo(String path) {
 		try {
-			int tempI;
+			int lastIndex;
 			ivStoreLogo.setTag(path);
 			Bitmap bitmap = ImageUtil.getImageBitmap(path, 200, 200);
 			ivStoreLogo.setImageBitmap(ImageUtil.imageCropToSquare(bitmap));
@@ -220,19 +222,19 @@ public class SupStoreInformationActivity extends BaseActivity implements
 			ivStoreLogoAddButton.setVisibility(View.GONE);
 
 			// 取最后一张LOGO的下标
-			for (tempI = 0; tempI < logoPictureList.size(); tempI++)
+			for (lastIndex = 0; lastIndex < logoPictureList.size(); lastIndex++)
 				;
-			--tempI;
+			--lastIndex;
 
-			switch (logoPictureList.get(tempI).getPictureState()) {
-			case -1:
-				logoPictureList.remove(tempI);
+			switch (logoPictureList.get(lastIndex).getPictureState()) {
+			case DataState.INITIAL:
+				logoPictureList.remove(lastIndex);
 				break;
-			case 1:
-				logoPictureList.get(tempI).setPictureState(0);
+			case DataState.SUCCESS:
+				logoPictureList.get(lastIndex).setPictureState(DataState.DELETE);
 				break;
-			case 2:
-				logoPictureList.get(tempI).setPictureState(3);
+			case DataState.ADD:
+				logoPictureList.get(lastIndex).setPictureState(DataState.HAVE_BUT_DELETE);
 				break;
 			default:
 				break;
@@ -292,7 +294,7 @@ public class SupStoreInformationActivity extends BaseActivity implements
 	private boolean checkInputPicture(List<Picture> pictures) {
 		boolean flag = false;
 		for (int i = 0; i < pictures.size(); ++i) {
-			if (3 != pictures.get(i).getPictureState()) {
+			if (DataState.HAVE_BUT_DELETE != pictures.get(i).getPictureState()) {
 				flag = true;
 				return flag;
 			}
@@ -344,57 +346,57 @@ public class SupStoreInformationActivity extends BaseActivity implements
 		if (resultCode == RESULT_OK) {
 			String path;
 			Picture picture = new Picture();
-			picture.setPictureState(-1);
+			picture.setPictureState(DataState.INITIAL);
 
 			switch (requestCode) {
-			case 1034:
+			case MyStateUtil.FOLDER_for_FECADE:
 				path = ImageUtil.getAbsoluteImagePath(data.getData(), this);
 				mySquarePicture.getImageView(path, false);
 				picture.setPictureUrl(path);
-				picture.setPictureType(14);
+				picture.setPictureType(FileUpLoadService.STALL_TYPE);
 				SupCache.pictureList.add(picture);
 				break;
-			case 1031:
+			case MyStateUtil.CAMERA_for_FECADE:
 				Bitmap bitmap = (Bitmap) data.getParcelableExtra("data");
 				path = imageManager.saveBitmap(bitmap);
 				mySquarePicture.getImageView(path, false);
 				picture.setPictureUrl(path);
-				picture.setPictureType(14);
+				picture.setPictureType(FileUpLoadService.STALL_TYPE);
 				SupCache.pictureList.add(picture);
 				break;
-			case 1035:
+			case MyStateUtil.FOLDER_for_LOGO:
 				path = ImageUtil.getAbsoluteImagePath(data.getData(), this);
 				getImageViewToStoreLogo(path);
 				picture.setPictureUrl(path);
-				picture.setPictureType(13);
+				picture.setPictureType(FileUpLoadService.LOGO_TYPE);
 				logoPictureList.add(picture);
 				break;
-			case 1032:
+			case MyStateUtil.CAMERA_for_LOGO:
 				getImageViewToStoreLogo(mFileUri.getPath());
 				picture.setPictureUrl(mFileUri.getPath());
-				picture.setPictureType(13);
+				picture.setPictureType(FileUpLoadService.LOGO_TYPE);
 				logoPictureList.add(picture);
 				break;
 
-			case 1038:
-			case 1039:
+			case MyStateUtil.GALLERY_RETURN:
+			case MyStateUtil.CAMERA_TO_ADD:
 				llStoreFecade.removeAllViews();
 				for (int i = 0; i < SupCache.pictureList.size(); ++i) {
 					picture = SupCache.pictureList.get(i);
 					mySquarePicture.show(picture);
 				}
 				break;
-			case 1041:
+			case MyStateUtil.CAMERA_OR_FOLDER_for_FECADE:
 				if (resultCode == RESULT_OK) {
 					ArrayList<String> paths = data.getStringArrayListExtra("data");
 					Iterator<String> itr = paths.iterator();
 					while (itr.hasNext()) {
 						String p = itr.next();
 						picture = new Picture();
-						picture.setPictureState(-1);
+						picture.setPictureState(DataState.INITIAL);
 						mySquarePicture.getImageView(p, false);
 						picture.setPictureUrl(p);
-						picture.setPictureType(14);
+						picture.setPictureType(FileUpLoadService.STALL_TYPE);
 						SupCache.pictureList.add(picture);
 					}
 				}
@@ -436,7 +438,7 @@ public class SupStoreInformationActivity extends BaseActivity implements
 				break;
 			case R.id.ivInformationStoreFecadeAddButton:
 				Intent i = new Intent(getBaseContext(), ImageGridActivity.class);
-				startActivityForResult(i, 1041);
+				startActivityForResult(i, MyStateUtil.CAMERA_OR_FOLDER_for_FECADE);
 				break;
 			default:
 				break;
@@ -459,12 +461,12 @@ public class SupStoreInformationActivity extends BaseActivity implements
 						.currentTimeMillis()) + ".png");
 				mFileUri = Uri.fromFile(file);
 				intent.putExtra(MediaStore.EXTRA_OUTPUT, mFileUri);
-				startActivityForResult(intent, 1032);
+				startActivityForResult(intent, MyStateUtil.CAMERA_for_LOGO);
 			} else {
 				try {
 					Intent intent = new Intent(Intent.ACTION_PICK,
 							MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-					startActivityForResult(intent, 1035);
+					startActivityForResult(intent, MyStateUtil.FOLDER_for_LOGO);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -492,16 +494,16 @@ public class SupStoreInformationActivity extends BaseActivity implements
 			for (i = 0; i < SupCache.pictureList.size(); ++i) {
 				picture = SupCache.pictureList.get(i);
 
-				if (picture.getPictureState() == -1) {
+				if (picture.getPictureState() == DataState.INITIAL) {
 					gsonBean = fileUpLoadService.upLoadPicture(
 							picture.getPictureUrl(), supplier.getSupId(),
-							14);
+							FileUpLoadService.STALL_TYPE);
 					if (CheckStateUtil.check(gsonBean)) {
 						pictureReturn = DataUtil.gson.fromJson(
 								gsonBean.getStrJson(), Picture.class);
 						SupCache.pictureList.set(i, pictureReturn);
 					} else {
-						msg.what = 1037;// 上传失败，不保存
+						msg.what = MyStateUtil.UPLOAD_ERROR;// 上传失败，不保存
 						return;
 					}
 				}
@@ -512,22 +514,22 @@ public class SupStoreInformationActivity extends BaseActivity implements
 				for (i = 0; i < logoPictureList.size(); ++i) {
 					picture = logoPictureList.get(i);
 
-					if (picture.getPictureState() == -1) {
+					if (picture.getPictureState() == DataState.INITIAL) {
 						gsonBean = fileUpLoadService.upLoadPicture(
 								picture.getPictureUrl(), supplier.getSupId(),
-								13);
+								FileUpLoadService.LOGO_TYPE);
 						if (CheckStateUtil.check(gsonBean)) {
 							pictureReturn = DataUtil.gson.fromJson(
 									gsonBean.getStrJson(), Picture.class);
 							logoPictureList.set(i, pictureReturn);
 						} else {
-							msg.what = 1037;// 上传失败，不保存
+							msg.what = MyStateUtil.UPLOAD_ERROR;// 上传失败，不保存
 							return;
 						}
 					}
 				}
 			} else {
-				msg.what = 100;
+				msg.what = MyStateUtil.NOT_NET_CONNECTION;
 			}
 
 			// 3. 更新供应商信息
@@ -545,12 +547,12 @@ public class SupStoreInformationActivity extends BaseActivity implements
 			// modify supplier
 			if (EnvironmentUtil.checkNetState(getBaseContext())) {
 				supGsonBean = revampStoreService.execute(supplier);
-				msg.what = 1036;
+				msg.what = MyStateUtil.UPLOAD_RESULT;
 			} else {
-				msg.what = 100;
+				msg.what = MyStateUtil.NOT_NET_CONNECTION;
 			}
 		} catch (Exception e) {
-			msg.what = 1037;
+			msg.what = MyStateUtil.UPLOAD_ERROR;
 		}
 	}
 
@@ -558,25 +560,25 @@ public class SupStoreInformationActivity extends BaseActivity implements
 	public void afterLoad(int state) {
 		myProgressDialog.dismiss();
 		switch (state) {
-		case 101:
+		case MyStateUtil.ERROR_NET_CONNECTION:
 			ToastUtil.show(this.getBaseContext(), "网络连接异常");
 			break;
-		case 100:
+		case MyStateUtil.NOT_NET_CONNECTION:
 			ToastUtil.show(this.getBaseContext(), "无网络连接");
 			break;
-		case 1036:
+		case MyStateUtil.UPLOAD_RESULT:
 			commitResult();
 			break;
-		case 105:
+		case MyStateUtil.RETURN_FAIL:
 			ToastUtil.show(this.getBaseContext(), "无对应数据");
 			break;
-		case 1024:
+		case MyStateUtil.GET_CITY_RESULT:
 			showCityAndMarketDialog.showCity();
 			break;
-		case 1025:
+		case MyStateUtil.GET_MARKET_RESULT:
 			showCityAndMarketDialog.showMarket();
 			break;
-		case 1037:
+		case MyStateUtil.UPLOAD_ERROR:
 			ToastUtil.show(this.getBaseContext(), "上传出错，请重新提交");
 			break;
 		default:
