@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.raldalio.cargo.jinbao.R;
 import com.raldalio.cargo.loader.NormalDataLoader;
+import com.raldalio.cargo.state.MyStateUtil;
 import com.raldalio.cargo.util.ToastUtil;
 import com.raldalio.cargo.view.MyGridView;
 import com.raldalio.cargo.view.MyScrollView;
@@ -143,10 +144,10 @@ public class WaterFallShowGoods implements MyScrollView.OnScrollListener,NormalD
 	@Override
 	public void toLoad(Message msg) throws Exception {
 		if (toLoad.doLoad())//goodsList发生变化
-			msg.what = 1000;//GoodsListAdapter has changed ,please notifyDataSetChanged
+			msg.what = MyStateUtil.LIST_CHANGE;//GoodsListAdapter has changed ,please notifyDataSetChanged
 		else {
 			isReachLast = true;
-			msg.what = 1001;//reach the last page
+			msg.what = MyStateUtil.LIST_IS_REACH_LAST;//reach the last page
 		}
 	}
 
@@ -157,18 +158,18 @@ public class WaterFallShowGoods implements MyScrollView.OnScrollListener,NormalD
 	public void afterLoad(int state) {
 		progressBar.setVisibility(View.GONE);
 		switch (state) {
-		case 100:
+		case MyStateUtil.NOT_NET_CONNECTION:
 			tvLoading.setText("无网络连接～");
 			break;
-		case 1000:
+		case MyStateUtil.LIST_CHANGE:
 			Log.i("listChange", "------------------listChange--------------------");
 			tvLoading.setText("向上拉加载数据");
 			adapter.notifyDataSetChanged();
 			break;
-		case 1001:
+		case MyStateUtil.LIST_IS_REACH_LAST:
 			tvLoading.setText("没有相应数据咯～");
 			break;
-		case 101:
+		case MyStateUtil.ERROR_NET_CONNECTION:
 			tvLoading.setText("向上拉加载数据");
 			ToastUtil.show(activity, "网络连接异常");
 			break;
