@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.raldalio.cargo.bean.GsonBean;
 import com.raldalio.cargo.service.SupGetPlaceListService;
+import com.raldalio.cargo.state.MyStateUtil;
 import com.raldalio.cargo.util.CheckStateUtil;
 import com.raldalio.cargo.util.EnvironmentUtil;
 import com.raldalio.cargo.util.ExecutorUtil;
@@ -102,17 +103,17 @@ public class CityAndMarketDialog {
 								strCitys = gson.fromJson(bean.getStrJson(), String[].class);
 								startIndex_1 += strCitys.length;// 向下一index进
 								if (show)
-									msg.what = 1024;// 展示城市
+									msg.what = MyStateUtil.GET_CITY_RESULT;// 展示城市
 							} else {
 								if (show)
-									msg.what = 105;
+									msg.what = MyStateUtil.RETURN_FAIL;
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
-							msg.what = 101;
+							msg.what = MyStateUtil.ERROR_NET_CONNECTION;
 						}
 					} else {
-						msg.what = 100;
+						msg.what = MyStateUtil.NOT_NET_CONNECTION;
 					}
 					handler.sendMessage(msg);
 					isLoading = false;
@@ -139,18 +140,18 @@ public class CityAndMarketDialog {
 									strMarkets = markets;
 									startIndex_2 += strMarkets.length;
 									if (show)
-										msg.what = 1025;// 正确执行
+										msg.what = MyStateUtil.GET_MARKET_RESULT;// 正确执行
 								}
 							} else {
 								if (show)
-									msg.what = 105;
+									msg.what = MyStateUtil.RETURN_FAIL;
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
-							msg.what = 101;
+							msg.what = MyStateUtil.ERROR_NET_CONNECTION;
 						}
 					} else {
-						msg.what = 100;
+						msg.what = MyStateUtil.NOT_NET_CONNECTION;
 					}
 					handler.sendMessage(msg);
 					if (strCity.equals(loadingCity))

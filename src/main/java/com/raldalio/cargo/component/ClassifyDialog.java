@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.raldalio.cargo.bean.GsonBean;
 import com.raldalio.cargo.service.SupGetClassifyListService;
+import com.raldalio.cargo.state.MyStateUtil;
 import com.raldalio.cargo.util.CheckStateUtil;
 import com.raldalio.cargo.util.EnvironmentUtil;
 import com.raldalio.cargo.util.ExecutorUtil;
@@ -111,18 +112,18 @@ public class ClassifyDialog {
 								strClassOnes=gson.fromJson(gsonBean.getStrJson(), String[].class);
 								startIndex_1+=strClassOnes.length;
 								if(isViewHandler){
-									msg.what=1013;
+									msg.what=MyStateUtil.GET_CLASSONE_RETURN;
 								}
 							}else{
 								if(isViewHandler)
-									msg.what=105;
+									msg.what=MyStateUtil.RETURN_FAIL;
 							}
 						}catch(Exception e){
 							e.printStackTrace();
-							msg.what=101;
+							msg.what=MyStateUtil.ERROR_NET_CONNECTION;
 						}
 					}else{
-						msg.what=100;
+						msg.what=MyStateUtil.NOT_NET_CONNECTION;
 					}
 					handler.sendMessage(msg);
 					isLoading=false;
@@ -152,19 +153,19 @@ public class ClassifyDialog {
 									strClassTwos=classTwos;
 									startIndex_2+=strClassTwos.length;
 									if(isViewHandler){
-										msg.what=1014;
+										msg.what=MyStateUtil.GET_CLASSTWO_RETURN;
 									}
 								}
 							}else{
 								if(isViewHandler)
-									msg.what=105;
+									msg.what=MyStateUtil.RETURN_FAIL;
 							}
 						}catch(Exception e){
 							e.printStackTrace();
-							msg.what=101;
+							msg.what=MyStateUtil.ERROR_NET_CONNECTION;
 						}
 					}else{
-						msg.what=100;
+						msg.what=MyStateUtil.NOT_NET_CONNECTION;
 					}
 					handler.sendMessage(msg);
 					if(strClassifyOne.equals(loadingClassOne))
