@@ -14,6 +14,8 @@ import com.raldalio.cargo.bean.Picture;
 import com.raldalio.cargo.cache.SupCache;
 import com.raldalio.cargo.jinbao.R;
 import com.raldalio.cargo.loader.FileLoader;
+import com.raldalio.cargo.state.DataState;
+import com.raldalio.cargo.state.MyStateUtil;
 import com.raldalio.cargo.util.ImageUtil;
 
 /**
@@ -60,12 +62,12 @@ public class MySquarePicture {
 	 * @param picture 图片
 	 */
 	public void show(Picture picture) {
-		if (picture.getPictureState() == 3
-				|| picture.getPictureState() == 0)
+		if (picture.getPictureState() == DataState.HAVE_BUT_DELETE
+				|| picture.getPictureState() == DataState.DELETE)
 			return;
 
-		if (picture.getPictureState() == -1
-				|| picture.getPictureState() == -2) {
+		if (picture.getPictureState() == DataState.INITIAL
+				|| picture.getPictureState() == DataState.CAMERE_INITIAL) {
 			getImageView(picture.getPictureUrl(), false);
 		} else {
 			getImageView(picture.getPictureUrl(), true);
@@ -91,13 +93,13 @@ public class MySquarePicture {
 							int state = SupCache.pictureList.get(i)
 									.getPictureState();
 							switch (state) {
-							case 1:
-								SupCache.pictureList.get(i).setPictureState(0);
+							case DataState.SUCCESS:
+								SupCache.pictureList.get(i).setPictureState(DataState.DELETE);
 								break;
-							case 2:
-								SupCache.pictureList.get(i).setPictureState(3);
+							case DataState.ADD:
+								SupCache.pictureList.get(i).setPictureState(DataState.HAVE_BUT_DELETE);
 								break;
-							case -1:
+							case DataState.INITIAL:
 								SupCache.pictureList.remove(i);
 								return;
 							}
@@ -121,7 +123,7 @@ public class MySquarePicture {
 					SupCache.fromCamera = !loadFromNet;
 					Intent intent = new Intent(activity.getBaseContext(), PubPicturePagerActivity.class);
 					PubPicturePagerActivity.ROOT = isRoot;
-					activity.startActivityForResult(intent, 1038);
+					activity.startActivityForResult(intent, MyStateUtil.GALLERY_RETURN);
 				}
 			});
 			
