@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.raldalio.cargo.bean.Picture;
 import com.raldalio.cargo.jinbao.R;
 import com.raldalio.cargo.loader.FileLoader;
+import com.raldalio.cargo.state.DataState;
 import com.raldalio.cargo.util.ImageUtil;
 
 import java.util.List;
@@ -88,7 +89,7 @@ public class GalleryAdapter extends BaseAdapter implements MyAdapter {
 		try {
 			Picture picture = pictureList.get(position);
 			viewHolder.tvPicIndex.setText((position + 1) + "/" + pictureList.size());
-			if (picture.getPictureState() == -1) {
+			if (picture.getPictureState() == DataState.INITIAL) {
 				String path = picture.getPictureUrl();
 				viewHolder.ivItemPicture
 						.setImageBitmap(ImageUtil.getImageBitmap(path, 600, 600));
