@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.raldalio.cargo.jinbao.R;
 import com.raldalio.cargo.photo.ImageItem;
+import com.raldalio.cargo.state.MyStateUtil;
 import com.raldalio.cargo.util.FileDirectories;
 import com.raldalio.cargo.util.ImageUtil;
 
@@ -94,7 +95,7 @@ public class ImageGridAdapter extends BaseAdapter {
 							System.currentTimeMillis() + ".png"));
 					Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 					intent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
-					activity.startActivityForResult(intent, 102);
+					activity.startActivityForResult(intent, MyStateUtil.SYSTEM_CAMERA_RETURN);
 				}
 			});
 			return convertView;
