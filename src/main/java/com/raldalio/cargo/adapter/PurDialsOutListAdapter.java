@@ -18,6 +18,7 @@ import com.raldalio.cargo.jinbao.R;
 import com.raldalio.cargo.loader.FileLoader;
 import com.raldalio.cargo.service.MyServiceFactory;
 import com.raldalio.cargo.service.RecordDialService;
+import com.raldalio.cargo.state.MyStateUtil;
 import com.raldalio.cargo.util.CurrentTimeUtil;
 import com.raldalio.cargo.util.ExecutorUtil;
 import com.raldalio.cargo.util.ToastUtil;
@@ -138,8 +139,8 @@ public class PurDialsOutListAdapter extends BaseAdapter  implements MyAdapter{
 										rd.setToPhone(supplier.getSupPhone());
 										recordDialService.execute(rd);
 										int toId = supplier.getSupId();
-										dataService.insertStat(telMgr.getDeviceId(), toId, 3, time);
-										dataService.insertSupplier(supplier, 0);
+										dataService.insertStat(telMgr.getDeviceId(), toId, MyStateUtil.PHONE_RECORD, time);
+										dataService.insertSupplier(supplier, MyStateUtil.COMMOM);
 									}
 								} catch (Exception e) {
 									ToastUtil.show(activity, "供应商电话信息出错!");

@@ -21,6 +21,7 @@ import com.raldalio.cargo.bean.Price;
 import com.raldalio.cargo.database.DataService;
 import com.raldalio.cargo.jinbao.R;
 import com.raldalio.cargo.loader.FileLoader;
+import com.raldalio.cargo.state.MyStateUtil;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -77,7 +78,7 @@ public class PurGoodsGridAdapter extends BaseAdapter implements MyAdapter{
 	        Map.Entry<Cloth, Boolean> entry = iter.next();
 	        Cloth key = entry.getKey();
 	        dataService.deleteCollection(deviceId,key.getClothId(),
-	        		4);
+	        		MyStateUtil.COLLECTION_CLOTH);
 
 	        cloths.remove(key);
 	        ischange = true;

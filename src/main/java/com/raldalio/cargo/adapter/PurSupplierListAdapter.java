@@ -17,6 +17,7 @@ import com.raldalio.cargo.bean.Supplier;
 import com.raldalio.cargo.database.DataService;
 import com.raldalio.cargo.jinbao.R;
 import com.raldalio.cargo.loader.FileLoader;
+import com.raldalio.cargo.state.MyStateUtil;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -66,7 +67,7 @@ public class PurSupplierListAdapter extends BaseAdapter implements MyAdapter {
 		for (Iterator<Map.Entry<Supplier, Boolean>> iter = state.entrySet().iterator(); iter.hasNext();) {
 	        Map.Entry<Supplier, Boolean> entry = iter.next();
 	        Supplier key = entry.getKey();
-	        dataService.deleteCollection(deviceId, key.getSupId(), 2);
+	        dataService.deleteCollection(deviceId, key.getSupId(), MyStateUtil.COLLECTION_SUPPLIER);
 	        suppliers.remove(key);
 	        ischange = true;
 	    }

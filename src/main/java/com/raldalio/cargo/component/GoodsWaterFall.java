@@ -21,6 +21,7 @@ import com.raldalio.cargo.loader.FileLoader;
 import com.raldalio.cargo.loader.NormalDataLoader;
 import com.raldalio.cargo.service.MyService;
 import com.raldalio.cargo.service.MyServiceFactory;
+import com.raldalio.cargo.state.MyStateUtil;
 import com.raldalio.cargo.util.CheckStateUtil;
 import com.raldalio.cargo.util.DataUtil;
 import com.google.gson.reflect.TypeToken;
@@ -165,7 +166,7 @@ public class GoodsWaterFall extends WaterFall implements NormalDataLoader.OnLoad
 		} catch (Exception e) {
 			// 网络加载失败时从本地数据库读取
 			Log.v("cloths", " get database's Clothes");
-			cloths.addAll(dataService.getClothes(0, 12, 1));
+			cloths.addAll(dataService.getClothes(0, 12, MyStateUtil.HOME_PAGE_HOT));
 		}
 	}
 
