@@ -16,8 +16,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.raldalio.cargo.bean.Cloth;
-import com.raldalio.cargo.bean.Picture;
-import com.raldalio.cargo.bean.Price;
 import com.raldalio.cargo.database.DataService;
 import com.raldalio.cargo.jinbao.R;
 import com.raldalio.cargo.loader.FileLoader;
@@ -165,7 +163,7 @@ public class PurGoodsGridAdapter extends BaseAdapter implements MyAdapter{
 			String path = null;
 
 			// 没有价格的商品也要往下设好勾选，否则复用的格子勾的是上一件商品
-			viewHolder.tvGoodsPrice.setText(cloth.getPrices() != null && cloth.getPrices().size() > 0 ? "¥" + ((Price) cloth.getPrices().get(0)).getPrice() : "");
+			viewHolder.tvGoodsPrice.setText(cloth.getPrices() != null && cloth.getPrices().size() > 0 ? "¥" + cloth.getPrices().get(0).getPrice() : "");
 			viewHolder.tvGoodsCollectNum.setText("" + cloth.getCollectedNum());
 			if(isShowCheck) {
 				viewHolder.cbChoose.setVisibility(View.VISIBLE);
@@ -188,9 +186,9 @@ public class PurGoodsGridAdapter extends BaseAdapter implements MyAdapter{
 
 			viewHolder.view.setImageResource(R.drawable.loading);// 没有图片的商品在下面出错，不留上一件商品的图片
 			if (cloth.getPictures().size() <= 1) {
-				path = ((Picture) cloth.getPictures().get(0)).getPictureUrl()+"m.png";
+				path = cloth.getPictures().get(0).getPictureUrl()+"m.png";
 			} else {
-				path =((Picture) cloth.getPictures().get(0)).getPictureUrl()+"m.png";
+				path =cloth.getPictures().get(0).getPictureUrl()+"m.png";
 			}
 
 			if (!isBusy) {

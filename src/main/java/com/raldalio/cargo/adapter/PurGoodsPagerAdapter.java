@@ -17,7 +17,6 @@ import android.widget.TextView;
 
 import com.raldalio.cargo.activity.PubPicturePagerActivity;
 import com.raldalio.cargo.bean.Cloth;
-import com.raldalio.cargo.bean.Price;
 import com.raldalio.cargo.cache.SupCache;
 import com.raldalio.cargo.jinbao.R;
 import com.raldalio.cargo.loader.SupInfoLoader;
@@ -121,7 +120,7 @@ public class PurGoodsPagerAdapter extends PagerAdapter {
 
 				tvGoodsName.setText(cloth.getClothName());
 				tvGoodsNumber.setText("款号："+cloth.getClothItemNumber());
-				if (cloth.getPrices() != null && cloth.getPrices().size() > 0) tvGoodsPrice.setText("￥ " + ((Price) cloth.getPrices().get(0)).getPrice() + "/件");
+				if (cloth.getPrices() != null && cloth.getPrices().size() > 0) tvGoodsPrice.setText("￥ " + cloth.getPrices().get(0).getPrice() + "/件");
 				if (cloth.getClothDescribe() != null) tvGoodDescr.setText(cloth.getClothDescribe());
 				if (cloth.getPictures() != null) {
 					GalleryAdapter adapter = new GalleryAdapter(activity.getBaseContext(), cloth.getPictures(), true);

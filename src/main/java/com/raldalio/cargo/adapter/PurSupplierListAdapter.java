@@ -12,7 +12,6 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.raldalio.cargo.bean.Picture;
 import com.raldalio.cargo.bean.Supplier;
 import com.raldalio.cargo.database.DataService;
 import com.raldalio.cargo.jinbao.R;
@@ -190,7 +189,7 @@ public class PurSupplierListAdapter extends BaseAdapter implements MyAdapter {
 
 			viewHolder.ivSupplierLogo.setImageResource(R.drawable.loading);
 			if(supplier.getSupLogo() != null && supplier.getSupLogo().size() > 0 && supplier.getSupLogo().get(0)!=null) {
-				String path = ((Picture) supplier.getSupLogo().get(0)).getPictureUrl() + "s.png";
+				String path = supplier.getSupLogo().get(0).getPictureUrl() + "s.png";
 				if (!isBusy) {
 					myImageLoader.displayImage(path, viewHolder.ivSupplierLogo,
 							viewHolder.progressBar, false);

@@ -13,8 +13,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.raldalio.cargo.bean.Cloth;
-import com.raldalio.cargo.bean.Picture;
-import com.raldalio.cargo.bean.Price;
 import com.raldalio.cargo.jinbao.R;
 import com.raldalio.cargo.loader.FileLoader;
 import com.raldalio.cargo.service.DeleteGoodsService;
@@ -165,8 +163,8 @@ public class SupGoodsListAdapter extends BaseAdapter implements MyAdapter {
 		try {
 			final Cloth cloth = cloths.get(position);
 			// 没有价格或图片的商品也要设好整行，否则复用的行留着上一件商品的名称和操作
-			String price = cloth.getPrices() != null && cloth.getPrices().size() > 0 ? "￥"+((Price) cloth.getPrices().get(0)).getPrice() : "";
-			String pictureUrl = cloth.getPictures() != null && cloth.getPictures().size() > 0 ? ((Picture) cloth.getPictures().get(0)).getPictureUrl()+"s.png" : null;
+			String price = cloth.getPrices() != null && cloth.getPrices().size() > 0 ? "￥"+cloth.getPrices().get(0).getPrice() : "";
+			String pictureUrl = cloth.getPictures() != null && cloth.getPictures().size() > 0 ? cloth.getPictures().get(0).getPictureUrl()+"s.png" : null;
 
 			viewHolder.tvGoodsName.setText(cloth.getClothName());
 			viewHolder.tvGoodsPrice.setText(price);

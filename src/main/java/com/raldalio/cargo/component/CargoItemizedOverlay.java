@@ -49,7 +49,7 @@ public class CargoItemizedOverlay extends ItemizedOverlay<CargoOverlayItem> {
 			store_name = (TextView)popView.findViewById(R.id.store_name);
 			telephone = (TextView)popView.findViewById(R.id.telephone);
 			address = (TextView)popView.findViewById(R.id.address);
-			sup_detail = (View)popView.findViewById(R.id.sup_detail);
+			sup_detail = popView.findViewById(R.id.sup_detail);
 		}
 		sup_detail.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -40,7 +40,7 @@ class MyViewPager extends ViewPager {
 		float x = event.getX();
 		
 		int screenWidth = EnvironmentUtil.getScreenWidth((Activity) getContext()); 
-		int edge = (int) (screenWidth / 20);
+		int edge = screenWidth / 20;
 		
 		// 触点不在屏幕边缘时由本控件处理滑动
 		if (x > edge && x < screenWidth - edge) {

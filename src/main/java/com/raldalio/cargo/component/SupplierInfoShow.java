@@ -9,7 +9,6 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.raldalio.cargo.activity.SupFillInfo1Activity;
-import com.raldalio.cargo.bean.Picture;
 import com.raldalio.cargo.bean.Supplier;
 import com.raldalio.cargo.jinbao.R;
 import com.raldalio.cargo.loader.FileLoader;
@@ -49,7 +48,7 @@ public class SupplierInfoShow {
 		}
 		
         try {
-        	String path = ((Picture)supplier.getSupLogo().get(0)).getPictureUrl()+"s.png";
+        	String path = supplier.getSupLogo().get(0).getPictureUrl()+"s.png";
 			imageLoader.displayImage(path, ivLogoPicture, null,false);
 		} catch (Exception e1) {
 			e1.printStackTrace();

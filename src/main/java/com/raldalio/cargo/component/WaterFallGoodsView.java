@@ -16,8 +16,6 @@ import android.widget.TextView;
 
 import com.raldalio.cargo.activity.PurGoodsPagerActivity;
 import com.raldalio.cargo.bean.Cloth;
-import com.raldalio.cargo.bean.Picture;
-import com.raldalio.cargo.bean.Price;
 import com.raldalio.cargo.cache.PurCache;
 import com.raldalio.cargo.database.DataService;
 import com.raldalio.cargo.jinbao.R;
@@ -222,10 +220,10 @@ public class WaterFallGoodsView implements
 			String path = "";
 			if (cloth.getPictures() != null && !cloth.getPictures().isEmpty()) {
 				if (cloth.getPictures().size() <= 1) {
-					path = ((Picture) cloth.getPictures().get(0))
+					path = cloth.getPictures().get(0)
 							.getPictureUrl() + "m.png";
 				} else {
-					path = ((Picture) cloth.getPictures().get(0))
+					path = cloth.getPictures().get(0)
 							.getPictureUrl() + "m.png";
 				}
 			}
@@ -243,7 +241,7 @@ public class WaterFallGoodsView implements
 					.findViewById(R.id.tvGoodsPrice);
 			if (cloth.getPrices() != null && !cloth.getPrices().isEmpty()) {
 				tvGoodsPrice.setText("￥"
-						+ ((Price) cloth.getPrices().get(0)).getPrice());
+						+ cloth.getPrices().get(0).getPrice());
 			}
 			TextView tvGoodsCollectNum = (TextView) itemView
 					.findViewById(R.id.tvGoodsCollectNum);
