@@ -12,11 +12,11 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.raldalio.cargo.bean.Picture;
 import com.raldalio.cargo.bean.Supplier;
 import com.raldalio.cargo.database.DataService;
 import com.raldalio.cargo.jinbao.R;
 import com.raldalio.cargo.loader.FileLoader;
+import com.raldalio.cargo.state.MyStateUtil;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -66,7 +66,7 @@ public class PurSupplierListAdapter extends BaseAdapter implements MyAdapter {
 		for (Iterator<Map.Entry<Supplier, Boolean>> iter = state.entrySet().iterator(); iter.hasNext();) {
 	        Map.Entry<Supplier, Boolean> entry = iter.next();
 	        Supplier key = entry.getKey();
-	        dataService.deleteCollection(deviceId, key.getSupId(), 2);
+	        dataService.deleteCollection(deviceId, key.getSupId(), MyStateUtil.COLLECTION_SUPPLIER);
 	        suppliers.remove(key);
 	        ischange = true;
 	    }
@@ -189,7 +189,7 @@ public class PurSupplierListAdapter extends BaseAdapter implements MyAdapter {
 
 			viewHolder.ivSupplierLogo.setImageResource(R.drawable.loading);
 			if(supplier.getSupLogo() != null && supplier.getSupLogo().size() > 0 && supplier.getSupLogo().get(0)!=null) {
-				String path = ((Picture) supplier.getSupLogo().get(0)).getPictureUrl() + "s.png";
+				String path = supplier.getSupLogo().get(0).getPictureUrl() + "s.png";
 				if (!isBusy) {
 					myImageLoader.displayImage(path, viewHolder.ivSupplierLogo,
 							viewHolder.progressBar, false);
