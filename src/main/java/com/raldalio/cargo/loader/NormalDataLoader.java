@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Handler;
 import android.os.Message;
 
+import com.raldalio.cargo.state.MyStateUtil;
 import com.raldalio.cargo.util.ExecutorUtil;
 import com.raldalio.cargo.util.ToastUtil;
 
@@ -25,7 +26,7 @@ public class NormalDataLoader {
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			if (msg.what == 101) {
+			if (msg.what == MyStateUtil.ERROR_NET_CONNECTION) {
 				ToastUtil.show(activity, "网络连接异常");
 			}
 			onloadDataListener.afterLoad(msg.what);
@@ -83,7 +84,7 @@ public class NormalDataLoader {
 					onloadDataListener.toLoad(msg);
 				} catch (Exception e) {
 					e.printStackTrace();
-					msg.what = 101;
+					msg.what = MyStateUtil.ERROR_NET_CONNECTION;
 				}
 				handler.sendMessage(msg);
 			}
