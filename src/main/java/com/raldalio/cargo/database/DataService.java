@@ -5,6 +5,7 @@ import android.database.Cursor;
 
 import com.raldalio.cargo.bean.Cloth;
 import com.raldalio.cargo.bean.Supplier;
+import com.raldalio.cargo.state.MyStateUtil;
 import com.raldalio.cargo.util.DataUtil;
 
 import java.util.ArrayList;
@@ -64,7 +65,7 @@ public class DataService {
 		try{
 
 			List<Supplier> cs=new ArrayList<Supplier>();
-			if(type==3){
+			if(type==MyStateUtil.PHONE_RECORD){
 				List<Supplier> CallList=new ArrayList<Supplier>();
 				List<Map<String,String>> maps = getToId(fromId, from,size,type,true);
 				for(int i =0;i<maps.size();i++){
@@ -97,7 +98,7 @@ public class DataService {
 			List<String> ss=new ArrayList<String>();
 			Cursor cursor ;
 			switch(type){
-			case 0:
+			case MyStateUtil.COMMOM:
 				sql+=" where(fromId = ?)";
 				cursor= dbHelper.getReadableDatabase().rawQuery(sql, new String[] {String.valueOf(userId) });
 				break;
@@ -149,7 +150,7 @@ public class DataService {
 			Cursor cursor ;
 			if(fromId!=null){
 				switch(type){
-				case 0:
+				case MyStateUtil.COMMOM:
 					sql+=" where(fromId = ?)";
 					cursor= dbHelper.getReadableDatabase().rawQuery(sql, new String[] {String.valueOf(fromId) });
 					break;
@@ -323,7 +324,7 @@ public class DataService {
 	public boolean deleteCallRecord(String phone,int userId, String time) {
 		String sql = "delete from stat where (fromId = ? and toId = ? and type =? and time =?)";
 		try{
-			dbHelper.getWritableDatabase().execSQL(sql, new String[] {String.valueOf(phone),String.valueOf(userId),String.valueOf(3),time});
+			dbHelper.getWritableDatabase().execSQL(sql, new String[] {String.valueOf(phone),String.valueOf(userId),String.valueOf(MyStateUtil.PHONE_RECORD),time});
 		}catch(Exception ex){
 			ex.printStackTrace();
 			return false;
