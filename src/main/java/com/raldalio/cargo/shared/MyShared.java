@@ -12,7 +12,7 @@ public abstract class MyShared {
 	protected static Gson gson = DataUtil.gson;
 	
 	public static final void setSharedPreferences(Context context){
-		sp = context.getSharedPreferences("MyShared", 0);
+		sp = context.getSharedPreferences("MyShared", Context.MODE_PRIVATE);
 	}
 	
 	public static final void saveDate(String where,String strData){
