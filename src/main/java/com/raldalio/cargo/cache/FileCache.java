@@ -20,8 +20,7 @@ public class FileCache {
 	public File getFile(String url) {
 		// 存储路径 文件名
 
-		File f = new File(getSavePath(url));
-		return f;
+		return new File(getSavePath(url));
 	}
 
 	public void clear() {

@@ -27,8 +27,7 @@ public class SupIndexShared extends MyShared {
 	}
 	
 	public static String getKey(){
-		String key = sp.getString("Key", "");
-		return key;
+		return sp.getString("Key", "");
 	}
 	
 	/**
