@@ -96,7 +96,7 @@ public class PurMapActivity extends BaseActivity {
 
 	private LinearLayout popView;
 
-	private HotSupplierService closeSupplierService = (HotSupplierService) MyServiceFactory
+	private HotSupplierService hotSupplierService = (HotSupplierService) MyServiceFactory
 			.getInstance("HotSupplierService");
 
 	private GeoPoint suploc_point;
@@ -116,7 +116,7 @@ public class PurMapActivity extends BaseActivity {
 		@Override
 		public void run() {
 
-			GsonBean gsonBean = closeSupplierService.execute(0, 15);
+			GsonBean gsonBean = hotSupplierService.execute(0, 15);
 			try {
 				if (CheckStateUtil.check(context, gsonBean, "获取商家")) {
 					suppliers = DataUtil.gson.fromJson(gsonBean.getStrJson(),
