@@ -43,7 +43,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
 
-public class MapNoteJobsTest extends AppTest {
+public class MapNoteTest extends AppTest {
 
 	@After
 	public void noLocation() {

@@ -55,7 +55,7 @@ import java.util.Set;
 
 import com.google.gson.JsonObject;
 
-public class SearchCollectCallJobsTest extends AppTest {
+public class SearchCollectCallTest extends AppTest {
 	static final String IMEI = "860000000000001";
 	DataService db;
 

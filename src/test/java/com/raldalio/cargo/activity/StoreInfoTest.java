@@ -53,7 +53,7 @@ import java.util.List;
 import javax.imageio.ImageIO;
 
 /** 店铺信息 1-4 步、店铺信息页、申请认证、图片选择 */
-public class StoreInfoJobsTest extends AppTest {
+public class StoreInfoTest extends AppTest {
 	static final List<File> pics = new ArrayList<File>();
 
 	/** 手机相册(MediaStore)：测试做的十张图片，“相机”两张，“下载”八张 */

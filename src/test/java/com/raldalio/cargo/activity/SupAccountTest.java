@@ -45,7 +45,7 @@ import java.util.Map;
 import javax.imageio.ImageIO;
 
 /** 供应商登录、忘记密码、修改密码、管理中心、设置与分享、系统消息 */
-public class SupAccountJobsTest extends AppTest {
+public class SupAccountTest extends AppTest {
 	private static final File PNG = new File("stubs/server/class.png");
 
 	private static Map<String, Object> map(Object... kv) {

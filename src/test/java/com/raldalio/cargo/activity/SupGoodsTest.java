@@ -40,7 +40,7 @@ import java.util.List;
 import java.util.Map;
 
 /** 供应商的商品管理、商品详情、添加和修改商品、banner 管理 */
-public class GoodsJobsTest extends AppTest {
+public class SupGoodsTest extends AppTest {
 	static final File PIC = new File("stubs/server/class.png");
 
 	/** 以种子供应商登录 */

@@ -56,7 +56,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
-public class SupplierJobsTest extends AppTest {
+public class SupplierTest extends AppTest {
 
 	private static int sup(String store, int hot, int cer, String market) {
 		Map<String, Object> s = new HashMap<String, Object>();
@@ -398,7 +398,7 @@ public class SupplierJobsTest extends AppTest {
 
 		a.findViewById(R.id.ivPublicTitleOther).performClick();
 		assertEquals(PurMapActivity.class.getName(), next(a).getComponent().getClassName());
-		assertEquals(1, PurMapActivity.LAUNCH_MODE);
+		assertEquals(PurMapActivity.MY_LOC_AND_SUP, PurMapActivity.LAUNCH_MODE);
 		assertEquals("阿美", PurMapActivity.supplier.getStoreName());
 	}
 
